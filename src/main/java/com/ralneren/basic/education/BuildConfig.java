@@ -1,0 +1,9 @@
+package com.ralneren.basic.education;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.ralneren.basic.education.htyk";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 79;
+  public static final String VERSION_NAME = "4.1.5";
+}

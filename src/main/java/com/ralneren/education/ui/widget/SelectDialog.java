@@ -1,0 +1,4 @@
+package com.ralneren.education.ui.widget;
+
+public class SelectDialog {
+}
