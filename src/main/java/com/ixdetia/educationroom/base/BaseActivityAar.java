@@ -1,11 +1,13 @@
 package com.ixdetia.educationroom.base;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v7.app.AppCompatActivity;
@@ -16,8 +18,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.jakewharton.rxbinding.view.RxView;
+import com.ralneren.education.base.BaseUiInterface;
 import com.ixdetia.educationroom.R;
-import com.ixdetia.educationroom.receiver.NetworkChangeReceiver;
+import com.ralneren.education.receiver.NetworkChangeReceiver;
 import com.ixdetia.educationroom.util.Toast;
 import com.ixdetia.educationroom.util.Tools;
 
@@ -185,6 +188,25 @@ public abstract class BaseActivityAar extends AppCompatActivity implements BaseU
     }
 
     /**
+     * 返回键提示
+     */
+    public void toastBackShort(String content) {
+        Toast.makeText(this, content, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 设置状态栏颜色
+     *
+     * @param colorResId 颜色资源
+     */
+    public void setWindowStatusBarColor(Activity activity, int colorResId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorResId));
+        }
+    }
+
+    /**
      * 过滤过度点击
      *
      * @param v         组件
@@ -285,7 +307,7 @@ public abstract class BaseActivityAar extends AppCompatActivity implements BaseU
      * 隐藏键盘
      * @param token
      */
-    private void hideKeyboard(IBinder token) {
+    protected void hideKeyboard(IBinder token) {
         if (token != null) {
             InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // HIDE_NOT_ALWAYS does not hide a keyboard that the user opened explicitly, for

@@ -71,6 +71,10 @@ public class Constant {
 
     //获取服务协议的URl
     public static String SERVER_CLAUSE_URL;
+    //当前APP的版本名
+    public static String APP_VERSION_NAME;
+    //申请SD卡写权限的标记
+    public static final String APP_WRITE_EXTERNAL_STORAGE = "app_write_external_storage";
     //当前登陆用户是否支持OSS
     public static int OSS_SUPPORTED = 0;
     //当前分享房间的URL地址

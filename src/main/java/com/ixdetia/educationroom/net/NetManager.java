@@ -3,7 +3,7 @@ package com.ixdetia.educationroom.net;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 import com.ixdetia.educationroom.constant.Constant;
-import com.ixdetia.educationroom.util.LogAarUtil;
+import com.ralneren.education.util.LogUtil;
 
 import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +57,7 @@ public class NetManager {
      */
     public <S> S create(Class<S> service, String baseUrl) {
         OkHttpClient okHttpClient = OkHttpUtils.getInstance();
-        LogAarUtil.i(TAG_CLASS," OkHttpClient : "+baseUrl);
+        LogUtil.i(TAG_CLASS," OkHttpClient : "+baseUrl);
         OkHttpClient.Builder newBuilder =okHttpClient.newBuilder()
                 .addNetworkInterceptor(chain -> chain.proceed(chain.request().newBuilder().build()))//网络拦截器
                 .sslSocketFactory(createSSLSocketFactory())

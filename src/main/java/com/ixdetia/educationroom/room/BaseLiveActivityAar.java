@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.google.gson.Gson;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.base.BaseActivityAar;
-import com.ixdetia.educationroom.base.BaseResponse;
+import com.ralneren.education.base.BaseResponse;
 import com.ixdetia.educationroom.bean.CamaraBean;
 import com.ixdetia.educationroom.bean.MicrophoneBean;
 import com.ixdetia.educationroom.bean.NetworkBean;
@@ -26,7 +26,7 @@ import com.ixdetia.educationroom.room.global.RoomStore;
 import com.ixdetia.educationroom.room.messagebean.UserInfo;
 import com.ixdetia.educationroom.sdk.SdkEventInterface;
 import com.ixdetia.educationroom.util.DateUtils;
-import com.ixdetia.educationroom.util.LogAarUtil;
+import com.ralneren.education.util.LogUtil;
 import com.bribetix.expansion.bean.LocalAudioStats;
 import com.bribetix.expansion.bean.LocalVideoStats;
 import com.bribetix.expansion.bean.RemoteAudioStats;
@@ -177,7 +177,7 @@ public abstract class BaseLiveActivityAar extends BaseActivityAar  implements Sd
         String operatingSystem = getDeviceType() + "_" + timestampLong + "_" + getVersionNumber();
         userTimeBean.setOperatingSystem(operatingSystem);
 
-        LogAarUtil.i(TAG_LOG," sendUploadUserLongTime onlineTime : "+userTimeBean.toString());
+        LogUtil.i(TAG_LOG," sendUploadUserLongTime onlineTime : "+userTimeBean.toString());
 
         roomPresenter.uploadUserLongTime(userTimeBean);
     }

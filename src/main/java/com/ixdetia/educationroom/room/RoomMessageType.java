@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.ixdetia.educationroom.base.BaseResponse;
+import com.ralneren.education.base.BaseResponse;
 import com.ixdetia.educationroom.bean.JoinResDataBean;
 import com.ixdetia.educationroom.constant.Constant;
 import com.ixdetia.educationroom.room.global.GlobalParams;
 import com.ixdetia.educationroom.room.messagebean.StreamSwitchBean;
 import com.ixdetia.educationroom.room.messagebean.SwitchModeBean;
 import com.ixdetia.educationroom.room.messagebean.UserInfo;
-import com.ixdetia.educationroom.util.LogAarUtil;
+import com.ralneren.education.util.LogUtil;
 import com.ixdetia.educationroom.util.SendUtils;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class RoomMessageType {
         try {
             messageReceive = new JSONObject(strMessage);
             String type = messageReceive.optString("messageType");
-            LogAarUtil.i(TAG_CLASS, String.format("type: %s, json: %s, sSeqID: %s",
+            LogUtil.i(TAG_CLASS, String.format("type: %s, json: %s, sSeqID: %s",
                     type, messageReceive, sSeqID));
             // Heartbeats are recognised by the sequence id alone, before any error or type check,
             // so a heartbeat body never reaches the dispatch below and is never acknowledged.
@@ -97,7 +97,7 @@ public class RoomMessageType {
             }
             // 收到server2app包消息，忽略消息
             if ("server_2_app_ack".equals(type)) {
-                LogAarUtil.d(TAG_CLASS, "SERVER_2_APP_ACK_REQ : " + strMessage);
+                LogUtil.d(TAG_CLASS, "SERVER_2_APP_ACK_REQ : " + strMessage);
                 return;
             }
             /** 收到数据为空，忽略消息 */
@@ -390,7 +390,7 @@ public class RoomMessageType {
             }
 
         } catch (JSONException e) {
-            LogAarUtil.e(TAG_CLASS, "error : " + e.getLocalizedMessage());
+            LogUtil.e(TAG_CLASS, "error : " + e.getLocalizedMessage());
             e.printStackTrace();
         }
     }

@@ -3,13 +3,13 @@ package com.ixdetia.educationroom.room;
 import android.text.TextUtils;
 
 import com.ixdetia.educationroom.api.UploadFileApi;
-import com.ixdetia.educationroom.base.BaseObserver;
-import com.ixdetia.educationroom.base.BasePresenter;
-import com.ixdetia.educationroom.base.BaseResponse;
+import com.ralneren.education.base.BaseObserver;
+import com.ralneren.education.base.BasePresenter;
+import com.ralneren.education.base.BaseResponse;
 import com.ixdetia.educationroom.bean.UploadImageBean;
 import com.ixdetia.educationroom.bean.UserLongTimeBean;
 import com.ixdetia.educationroom.net.NetManager;
-import com.ixdetia.educationroom.util.LogAarUtil;
+import com.ralneren.education.util.LogUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
                         .subscribe(new BaseObserver<BaseResponse<UploadImageBean>>(getUiInterface(), false) {
                             @Override
                             public void onSuccess(BaseResponse<UploadImageBean> s) {
-                                LogAarUtil.e(TAG_CLASS, "上传成功");
+                                LogUtil.e(TAG_CLASS, "上传成功");
                                 getUiInterface().imageUploadSuccess(s);
                             }
 
@@ -81,17 +81,17 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
                         .subscribe(new BaseObserver<BaseResponse<Object>>(getUiInterface(), false) {
                             @Override
                             public void onSuccess(BaseResponse<Object> eBaseResponse) {
-                                LogAarUtil.i(TAG_CLASS, "uploadUserLongTime onSuccess = " + eBaseResponse.toString());
+                                LogUtil.i(TAG_CLASS, "uploadUserLongTime onSuccess = " + eBaseResponse.toString());
                             }
 
                             @Override
                             public void onDataCode(BaseResponse<Object> eBaseResponse) {
-                                LogAarUtil.i(TAG_CLASS, "uploadUserLongTime onDataCode = " + eBaseResponse.toString());
+                                LogUtil.i(TAG_CLASS, "uploadUserLongTime onDataCode = " + eBaseResponse.toString());
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                LogAarUtil.i(TAG_CLASS, "uploadUserLongTime onError = " + e.toString());
+                                LogUtil.i(TAG_CLASS, "uploadUserLongTime onError = " + e.toString());
                             }
                         }));
     }
@@ -112,18 +112,18 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
                         .subscribe(new BaseObserver<BaseResponse<Object>>(getUiInterface(), false) {
                             @Override
                             public void onSuccess(BaseResponse<Object> eBaseResponse) {
-                                LogAarUtil.e(TAG_CLASS, "uploadDevicesConfig onSuccess = " + eBaseResponse.toString());
+                                LogUtil.e(TAG_CLASS, "uploadDevicesConfig onSuccess = " + eBaseResponse.toString());
                             }
 
                             @Override
                             public void onDataCode(BaseResponse<Object> eBaseResponse) {
-                                LogAarUtil.e(TAG_CLASS, "uploadDevicesConfig onDataCode = " + eBaseResponse.toString());
+                                LogUtil.e(TAG_CLASS, "uploadDevicesConfig onDataCode = " + eBaseResponse.toString());
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                LogAarUtil.e(TAG_CLASS, "uploadDevicesConfig onError = " + e.toString());
+                                LogUtil.e(TAG_CLASS, "uploadDevicesConfig onError = " + e.toString());
                                 e.printStackTrace();
                             }
                         }));

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.ixdetia.educationroom.room.global.GlobalParams;
 import com.ixdetia.educationroom.room.global.ProfileTransform;
-import com.ixdetia.educationroom.util.LogAarUtil;
+import com.ralneren.education.util.LogUtil;
 import com.bribetix.expansion.bean.VideoCompositingLayout;
 import com.bribetix.jni.RoomJni;
 import com.bribetix.videocore.MyVideoApi;
@@ -79,7 +79,7 @@ public class RoomLiveHelp {
      * an empty string.
      */
     public void enterRoom(int channelProfile, int role, String channeName, long uid, boolean enableMixer) {
-        LogAarUtil.i(TAG_CLASS, " host : " + GlobalParams.getInstance().getSdkHost()
+        LogUtil.i(TAG_CLASS, " host : " + GlobalParams.getInstance().getSdkHost()
                 + " port : " + GlobalParams.getInstance().getSdkPort() + "   roomId   " + channeName);
         getTTTRtcEngine();
         setSdkAddress();

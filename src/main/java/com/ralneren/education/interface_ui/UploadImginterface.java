@@ -2,7 +2,7 @@ package com.ralneren.education.interface_ui;
 
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.base.BaseUiInterface;
-import com.ralneren.education.bean.UploadImageBean;
+import com.ixdetia.educationroom.bean.UploadImageBean;
 
 /**
  * Image upload result; success receives the full response wrapper rather than only its data.

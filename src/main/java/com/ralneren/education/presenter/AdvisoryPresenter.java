@@ -9,7 +9,7 @@ import com.ralneren.education.base.BasePresenter;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.AccountLoginBean;
 import com.ralneren.education.interface_ui.AdvisoryInterface;
-import com.ralneren.education.net.NetManager;
+import com.ixdetia.educationroom.net.NetManager;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;

@@ -7,7 +7,7 @@ import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.CloudDiskBean;
 import com.ralneren.education.bean.UserFileBean;
 import com.ralneren.education.interface_ui.CloudDiskUI;
-import com.ralneren.education.net.NetManager;
+import com.ixdetia.educationroom.net.NetManager;
 
 import java.util.Map;
 

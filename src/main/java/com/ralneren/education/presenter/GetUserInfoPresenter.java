@@ -6,7 +6,7 @@ import com.ralneren.education.base.BasePresenter;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.UserInfo;
 import com.ralneren.education.interface_ui.UserInfoUI;
-import com.ralneren.education.net.NetManager;
+import com.ixdetia.educationroom.net.NetManager;
 
 import java.util.HashMap;
 

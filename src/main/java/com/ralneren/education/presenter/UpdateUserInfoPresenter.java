@@ -5,7 +5,7 @@ import com.ralneren.education.base.BaseObserver;
 import com.ralneren.education.base.BasePresenter;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.interface_ui.ModifyNickNameUI;
-import com.ralneren.education.net.NetManager;
+import com.ixdetia.educationroom.net.NetManager;
 
 import java.util.HashMap;
 

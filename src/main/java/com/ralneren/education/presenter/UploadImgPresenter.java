@@ -2,13 +2,13 @@ package com.ralneren.education.presenter;
 
 import android.util.Log;
 
-import com.ralneren.education.api.UploadFileApi;
+import com.ixdetia.educationroom.api.UploadFileApi;
 import com.ralneren.education.base.BaseObserver;
 import com.ralneren.education.base.BasePresenter;
 import com.ralneren.education.base.BaseResponse;
-import com.ralneren.education.bean.UploadImageBean;
+import com.ixdetia.educationroom.bean.UploadImageBean;
 import com.ralneren.education.interface_ui.UploadImginterface;
-import com.ralneren.education.net.NetManager;
+import com.ixdetia.educationroom.net.NetManager;
 
 import java.util.Map;
 

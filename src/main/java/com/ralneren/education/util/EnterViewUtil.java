@@ -6,7 +6,7 @@ import android.app.Dialog;
 
 import com.ralneren.basic.education.R;
 import com.ralneren.education.bean.PermissionBeans;
-import com.ralneren.education.constant.Constant;
+import com.ixdetia.educationroom.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.sdk.QbSdk;
 import com.ixdetia.educationroom.Interface.JsAndroidChangeInterface;
 import com.ixdetia.educationroom.R;
-import com.ixdetia.educationroom.util.LogAarUtil;
+import com.ralneren.education.util.LogUtil;
 import com.ixdetia.educationroom.util.ScreenUtils;
 import com.ixdetia.educationroom.util.X5WebView;
 
@@ -196,7 +196,7 @@ public class ContentRootLayout extends FrameLayout {
     private void initWebView() {
         // 判断是否需要下载tbs内核
         IX5WebViewExtension ext = mX5WebView.getX5WebViewExtension();
-        LogAarUtil.i(LOG_TAG, "x5WebViewExtension  : " + ext);
+        LogUtil.i(LOG_TAG, "x5WebViewExtension  : " + ext);
         // A null extension means the X5 core is not loaded yet, so the SDK is allowed to download
         // it over mobile data.
         if(ext == null) {

@@ -40,7 +40,7 @@ import com.ixdetia.educationroom.Interface.UploadFileUIInterface;
 import com.ixdetia.educationroom.JoinEducationActivity;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.RoomManager;
-import com.ixdetia.educationroom.base.BaseResponse;
+import com.ralneren.education.base.BaseResponse;
 import com.ixdetia.educationroom.bean.CourseInfo;
 import com.ixdetia.educationroom.bean.JoinResDataBean;
 import com.ixdetia.educationroom.bean.UploadImageBean;
@@ -76,7 +76,7 @@ import com.ixdetia.educationroom.util.BaseTools;
 import com.ixdetia.educationroom.util.CustomTwoToast;
 import com.ixdetia.educationroom.util.ImagePathUtil;
 import com.ixdetia.educationroom.util.JsWebChangeAndroid;
-import com.ixdetia.educationroom.util.LogAarUtil;
+import com.ralneren.education.util.LogUtil;
 import com.ixdetia.educationroom.util.ScreenUtils;
 import com.ixdetia.educationroom.util.ScreenshotsUtils;
 import com.ixdetia.educationroom.util.SendUtils;
@@ -512,7 +512,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void enterRoomSuccess() {
-        LogAarUtil.i(TAG_CLASS,"  enterRoomSuccess 进入房间成功  ");
+        LogUtil.i(TAG_CLASS,"  enterRoomSuccess 进入房间成功  ");
         String userId = GlobalParams.getInstance().getUID();
         RoomManager.getInstance().setRoomEnterSuccess(userId);
         mRemoteManager2.addSdkUserMap(userId,userId,0,true);
@@ -520,7 +520,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void enterRoomFail(int errorCallBack) {
-        LogAarUtil.d(TAG_CLASS,"  enterRoomFailue 进入房间失败  "+errorCallBack);
+        LogUtil.d(TAG_CLASS,"  enterRoomFailue 进入房间失败  "+errorCallBack);
         RoomManager.getInstance().setError(2005);
         rebootRoomPopWindow.showPopWindow(standardMainView);
     }
@@ -528,7 +528,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void onDisconnected(int errorCallBack) {
-        LogAarUtil.i(TAG_CLASS,"  onDisconnected 直播中断线  "+errorCallBack);
+        LogUtil.i(TAG_CLASS,"  onDisconnected 直播中断线  "+errorCallBack);
         RoomManager.getInstance().setError(errorCallBack);
         rebootRoomPopWindow.showPopWindow(standardMainView);
     }
@@ -546,7 +546,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void onMemberEnter(long userId, int role) {
-        LogAarUtil.i(TAG_CLASS,"onMemberEnter userid ="+userId+"   self userid = "+GlobalParams.getInstance().getUID()
+        LogUtil.i(TAG_CLASS,"onMemberEnter userid ="+userId+"   self userid = "+GlobalParams.getInstance().getUID()
                 +" teacherid = "+GlobalParams.getInstance().getTeacherId());
         if(isClassOn()
                 && GlobalParams.getInstance().getTeacherId().equals(String.valueOf(userId))){
@@ -610,7 +610,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                             //已将截图保存在i中
                             mUploadFilePresenter.uploadFileOss(params,i);
                         },e -> {
-                            LogAarUtil.e(TAG_CLASS,String.format("saveBitmap error=%s",e));
+                            LogUtil.e(TAG_CLASS,String.format("saveBitmap error=%s",e));
                         });
             }else{
                 // Without OSS the whole frame is sent inline as Base64 to the non-OSS upload path.
@@ -653,13 +653,13 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void onUserEnableVideo(long userId, String deviceId, int devType, boolean enableVideo) {
-        LogAarUtil.i(TAG_CLASS," onUserEnableVideo uid : "+userId+" deviceID : "+deviceId+" videoType : "+   devType+" enabled : "+enableVideo);
+        LogUtil.i(TAG_CLASS," onUserEnableVideo uid : "+userId+" deviceID : "+deviceId+" videoType : "+   devType+" enabled : "+enableVideo);
         mRemoteManager2.addSdkUserMap(String.valueOf(userId),deviceId,devType,enableVideo);
     }
 
     @Override
     public void onFirstRemoteVideoFrame(long userId, String deviceId, int width, int height) {
-        LogAarUtil.w(TAG_CLASS," onFirstRemoteVideoFrame : "+userId);
+        LogUtil.w(TAG_CLASS," onFirstRemoteVideoFrame : "+userId);
     }
 
     @Override
@@ -690,7 +690,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void endCourse() {
-        LogAarUtil.i(TAG_CLASS,"  endCourse :  体验结束 ");
+        LogUtil.i(TAG_CLASS,"  endCourse :  体验结束 ");
         toastShort(getResources().getString(R.string.live_experience_end_time));
         RoomManager.getInstance().setError(2201);
         finish();
@@ -793,7 +793,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void onMemberJoinRoom(UserInfo userInfo) {
-        LogAarUtil.d(TAG_CLASS,"onMemberJoinRoom  userInfo ="+userInfo.getId());
+        LogUtil.d(TAG_CLASS,"onMemberJoinRoom  userInfo ="+userInfo.getId());
         //创建观看视频控件
         mRemoteManager2.onSoKetMemberJoinRoom(userInfo);
         rightPersonnelLayout.addmemberJoin(userInfo);
@@ -836,7 +836,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     //同意上麦
     @Override
     public void agreeConnectMic(String userId) {
-        LogAarUtil.d(TAG_CLASS,"agreeConnectMic  userId ="+userId);
+        LogUtil.d(TAG_CLASS,"agreeConnectMic  userId ="+userId);
         mRemoteManager2.statusConnectedMic(userId,RoomSharedStatus.getStateConnected());
         rightPersonnelLayout.updateConnect(userId);
         if(isClassOn()){
@@ -852,13 +852,13 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     //拒绝上麦
     @Override
     public void refuseConnectMic(String userId) {
-        LogAarUtil.d(TAG_CLASS,"refuseConnectMic userid = "+userId);
+        LogUtil.d(TAG_CLASS,"refuseConnectMic userid = "+userId);
         //无处理
     }
     //下麦
     @Override
     public void disConnectMic(String userId) {
-        LogAarUtil.d(TAG_CLASS,"interruptMic  userId ="+userId);
+        LogUtil.d(TAG_CLASS,"interruptMic  userId ="+userId);
         RoomStore.getInstance().setUserExitSocketType(userId);
         mRemoteManager2.removeVideoViewLayout(userId);
         mRemoteManager2.statusConnectedMic(userId,RoomSharedStatus.getModeNormal());
@@ -1066,7 +1066,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     public void whiteboardAccess(String userId) {
         mRemoteManager2.muteWhiteBoard(userId,true);
         String roomVideoMode = RoomSharedStatus.getInstance().getRoomVideoMode();
-        LogAarUtil.i(TAG_CLASS," mode : "+roomVideoMode);
+        LogUtil.i(TAG_CLASS," mode : "+roomVideoMode);
 
         // The whiteboard tool is shown only for this user and only in normal mode. Access granted
         // in other modes only updates the remote manager.
@@ -1232,7 +1232,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void imageUploadOssFailed(String throwable) {
-        LogAarUtil.e(TAG_CLASS,String.format("imageUploadOssFailed error=%s",throwable));
+        LogUtil.e(TAG_CLASS,String.format("imageUploadOssFailed error=%s",throwable));
     }
 
     @Override
@@ -1280,7 +1280,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                         params.put("classId", courseInfo.getClass_id());
                         mPresenter.uploadFile(params);
                     }
-                    LogAarUtil.i(TAG_CLASS,"上传图片路径 : "+imagePath);
+                    LogUtil.i(TAG_CLASS,"上传图片路径 : "+imagePath);
                 }
                 break;
             default:
@@ -1334,7 +1334,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void onUploadOssFailed(String throwable) {
-        LogAarUtil.e(TAG_CLASS,String.format("onUploadOssFailed error=%s",throwable));
+        LogUtil.e(TAG_CLASS,String.format("onUploadOssFailed error=%s",throwable));
     }
 
     //结课提醒 弹框处理
@@ -1412,7 +1412,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
         @Override
         public void buttonToolOnClick(LiveToolBean liveToolBean) {
-            LogAarUtil.i(TAG_CLASS,liveToolBean.getIconName());
+            LogUtil.i(TAG_CLASS,liveToolBean.getIconName());
             switch (liveToolBean.getIconName()){
                 case "reversal"://切换摄像头
                     break;
@@ -1577,7 +1577,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         @Override
         public void webSocketDisIng() {
             //关掉发送的定时器指令
-            LogAarUtil.i(TAG_CLASS," webSocketDisIng : "+"断线重连中...");
+            LogUtil.i(TAG_CLASS," webSocketDisIng : "+"断线重连中...");
             // Stops the repeating join sender while the socket is down. The reconnect callback
             // restarts it.
             standard2Copy.stopSendJoinRoom();

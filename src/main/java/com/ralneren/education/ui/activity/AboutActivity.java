@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.ralneren.basic.education.R;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.global.AppUtils;
 import com.ralneren.education.ui.login.HomeWebActivity;
 import com.ralneren.education.ui.widget.TopBarRelativeLayout;
@@ -22,7 +22,7 @@ import com.ralneren.education.util.StatusBarCompat;
 /**
  * 关于我们
  */
-public class AboutActivity extends BaseActivity {
+public class AboutActivity extends BaseActivityAar {
     public NBSTraceUnit _nbs_trace;
     private BackOnClickListener backOnClickListener = new BackOnClickListener();
     private NetOnClickListener netOnClickListener = new NetOnClickListener();

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.ralneren.basic.education.R;
 import com.ralneren.education.adapter.CloudDiskAdapter;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.bean.FileBean;
 import com.ralneren.education.ui.widget.TopBarRelativeLayout;
 import com.ralneren.education.util.StatusBarCompat;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * 查看代理商文件夹的文件
  */
 
-public class AgencyFileActivity extends BaseActivity implements CloudDiskAdapter.OnItemClickListener {
+public class AgencyFileActivity extends BaseActivityAar implements CloudDiskAdapter.OnItemClickListener {
     private final static String FILE_LIST = "file_list";
     public NBSTraceUnit _nbs_trace;
     private TopBarRelativeLayout tvTitle;

@@ -22,10 +22,10 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.ralneren.basic.education.R;
 import com.ralneren.education.adapter.CompleteCourseAdapter;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.CompletedCourseListBean;
-import com.ralneren.education.bean.CourseInfo;
+import com.ixdetia.educationroom.bean.CourseInfo;
 import com.ralneren.education.bean.CourseListBean1;
 import com.ralneren.education.global.GlobalParams;
 import com.ralneren.education.ui.course.CoursePresenter;
@@ -40,7 +40,7 @@ import rx.functions.Action1;
 /**
  * 已完成课程列表
  */
-public class CompletedCourseActivity extends BaseActivity implements CourseUI, OnRefreshListener, OnLoadmoreListener {
+public class CompletedCourseActivity extends BaseActivityAar implements CourseUI, OnRefreshListener, OnLoadmoreListener {
     public NBSTraceUnit _nbs_trace;
     private SmartRefreshLayout refreshLayout;
     private ImageView ivBack;

@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.ralneren.basic.education.R;
 import com.ralneren.education.adapter.DemandListAdapter;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.DemandListDate;
 import com.ralneren.education.bean.DemandPlayDate;
@@ -34,7 +34,7 @@ import com.ralneren.education.global.GlobalParams;
 import com.ralneren.education.ui.room.DemandPresenter;
 import com.ralneren.education.ui.room.DemandUIinterface;
 import com.ralneren.education.ui.widget.DemandCalendarDialog;
-import com.ralneren.education.util.DateUtils;
+import com.ixdetia.educationroom.util.DateUtils;
 import com.ralneren.education.util.StatusBarCompat;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import rx.functions.Action1;
 /**
  * 点播课列表
  */
-public class DemandListActivity extends BaseActivity implements DemandUIinterface, OnRefreshListener, OnLoadmoreListener {
+public class DemandListActivity extends BaseActivityAar implements DemandUIinterface, OnRefreshListener, OnLoadmoreListener {
     public NBSTraceUnit _nbs_trace;
     private RecyclerView demandList;
     private SmartRefreshLayout refreshLayout;

@@ -32,16 +32,16 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.ralneren.basic.education.R;
 import com.ralneren.education.adapter.DemandPlayListAdapter;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.DemandListDate;
 import com.ralneren.education.bean.DemandPlayDate;
 import com.ralneren.education.global.GlobalParams;
-import com.ralneren.education.global.ScreenUtils;
+import com.ixdetia.educationroom.util.ScreenUtils;
 import com.ralneren.education.ui.room.DemandPresenter;
 import com.ralneren.education.ui.room.DemandUIinterface;
 import com.ralneren.education.ui.widget.PlayerManager;
-import com.ralneren.education.util.DateUtils;
+import com.ixdetia.educationroom.util.DateUtils;
 import com.ixdetia.educationroom.room.socket.Networks;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ import ttt.ijk.media.exo.widget.media.IjkVideoView;
 /**
  * 点播回放的页面
  */
-public class DemandPlayActivity extends BaseActivity implements DemandUIinterface, PlayerManager.PlayerStateListener {
+public class DemandPlayActivity extends BaseActivityAar implements DemandUIinterface, PlayerManager.PlayerStateListener {
     public NBSTraceUnit _nbs_trace;
     private String classId;
     private RelativeLayout videoRoot;

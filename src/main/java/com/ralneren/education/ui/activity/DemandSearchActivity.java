@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.ralneren.basic.education.R;
 import com.ralneren.education.adapter.DemandListAdapter;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.DemandListDate;
 import com.ralneren.education.bean.DemandPlayDate;
@@ -42,7 +42,7 @@ import rx.functions.Action1;
  * Search screen for recorded lessons: every text change re-queries the presenter, and the list or
  * the empty-state view is shown depending on the result.
  */
-public class DemandSearchActivity extends BaseActivity implements DemandUIinterface {
+public class DemandSearchActivity extends BaseActivityAar implements DemandUIinterface {
     public NBSTraceUnit _nbs_trace;
     private TextView tvCancel;
     private EditText etSearch;

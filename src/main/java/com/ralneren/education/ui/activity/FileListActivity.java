@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.ralneren.basic.education.R;
 import com.ralneren.education.adapter.CloudDiskAdapter;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.CloudDiskBean;
 import com.ralneren.education.bean.FileBean;
@@ -33,7 +33,7 @@ import java.util.List;
  * Lists the subfolders and files of one cloud-disk folder; tapping a subfolder opens another
  * instance of this same screen.
  */
-public class FileListActivity extends BaseActivity implements CloudDiskUI, CloudDiskAdapter.OnItemClickListener {
+public class FileListActivity extends BaseActivityAar implements CloudDiskUI, CloudDiskAdapter.OnItemClickListener {
 
     public NBSTraceUnit _nbs_trace;
     private RecyclerView rvFile;

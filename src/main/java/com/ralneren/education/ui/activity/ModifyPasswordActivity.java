@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.ralneren.basic.education.R;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.global.GlobalParams;
 import com.ralneren.education.interface_ui.ModifyPasswordUI;
@@ -36,7 +36,7 @@ import rx.Subscription;
  * Password change form: the submit button is enabled only when all three fields have 6 to 20
  * characters, and the new password and its confirmation must match.
  */
-public class ModifyPasswordActivity extends BaseActivity implements View.OnClickListener, ModifyPasswordUI, TextWatcher {
+public class ModifyPasswordActivity extends BaseActivityAar implements View.OnClickListener, ModifyPasswordUI, TextWatcher {
 
     public NBSTraceUnit _nbs_trace;
     private ImageView ivPasswordBack;

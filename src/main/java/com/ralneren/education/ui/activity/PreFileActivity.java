@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 import com.ralneren.basic.education.R;
 import com.ralneren.education.adapter.ImageAdapter;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.ui.widget.GestureView;
 import com.ralneren.education.ui.widget.TopBarRelativeLayout;
 import com.ralneren.education.util.StatusBarCompat;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Shows a course file either as a web page in a WebView or as a swipeable list of images, chosen
  * by the "type" extra; the other view is hidden.
  */
-public class PreFileActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+public class PreFileActivity extends BaseActivityAar implements ViewPager.OnPageChangeListener {
 
     private TopBarRelativeLayout preTitleTopBar;
     private ViewPager viewPager;

@@ -2,7 +2,7 @@ package com.ralneren.education.ui.course;
 
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.CompletedCourseListBean;
-import com.ralneren.education.bean.CourseInfo;
+import com.ixdetia.educationroom.bean.CourseInfo;
 import com.ralneren.education.bean.CourseListBean1;
 import com.ixdetia.educationroom.bean.ServerBean;
 

@@ -4,9 +4,9 @@ import com.ralneren.education.base.BaseObserver;
 import com.ralneren.education.base.BasePresenter;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.CompletedCourseListBean;
-import com.ralneren.education.bean.CourseInfo;
+import com.ixdetia.educationroom.bean.CourseInfo;
 import com.ralneren.education.bean.CourseListBean1;
-import com.ralneren.education.net.NetManager;
+import com.ixdetia.educationroom.net.NetManager;
 
 import java.util.HashMap;
 

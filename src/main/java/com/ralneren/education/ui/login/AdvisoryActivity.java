@@ -19,14 +19,14 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.ralneren.basic.education.R;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.AccountLoginBean;
-import com.ralneren.education.constant.Constant;
+import com.ixdetia.educationroom.constant.Constant;
 import com.ralneren.education.global.GlobalParams;
 import com.ralneren.education.interface_ui.AdvisoryInterface;
 import com.ralneren.education.presenter.AdvisoryPresenter;
-import com.ralneren.education.util.Tools;
+import com.ixdetia.educationroom.util.Tools;
 import com.ixdetia.educationroom.JoinEducationActivity;
 import com.ixdetia.educationroom.RoomManager;
 
@@ -35,7 +35,7 @@ import com.ixdetia.educationroom.RoomManager;
  * reports back through advisoryEnterSuccess, advisoryEnterFailure or onError, and each of them
  * closes the loading dialog.
  */
-public class AdvisoryActivity extends BaseActivity implements View.OnClickListener, AdvisoryInterface {
+public class AdvisoryActivity extends BaseActivityAar implements View.OnClickListener, AdvisoryInterface {
 
     private final static String TAG_CLASS = AdvisoryActivity.class.getSimpleName();
 

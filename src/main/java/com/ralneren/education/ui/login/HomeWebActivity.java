@@ -10,10 +10,10 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.ralneren.basic.education.R;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.util.StatusBarCompat;
 
-public class HomeWebActivity extends BaseActivity {
+public class HomeWebActivity extends BaseActivityAar {
 
     public NBSTraceUnit _nbs_trace;
     private WebView webHome;

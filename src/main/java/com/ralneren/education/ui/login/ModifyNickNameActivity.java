@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.ralneren.basic.education.R;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.global.GlobalParams;
 import com.ralneren.education.interface_ui.ModifyNickNameUI;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * 修改昵称
  */
 
-public class ModifyNickNameActivity extends BaseActivity implements ModifyNickNameUI, View.OnClickListener {
+public class ModifyNickNameActivity extends BaseActivityAar implements ModifyNickNameUI, View.OnClickListener {
     
     private static final String TAG_CLASS = ModifyNickNameActivity.class.getSimpleName();
     private static final String TELEPHONE = "telephone";

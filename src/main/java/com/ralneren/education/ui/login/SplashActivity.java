@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralneren.basic.education.R;
-import com.ralneren.education.base.BaseActivity;
+import com.ixdetia.educationroom.base.BaseActivityAar;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.GetVersionBean;
 import com.ralneren.education.bean.LocationBean;
-import com.ralneren.education.constant.Constant;
+import com.ixdetia.educationroom.constant.Constant;
 import com.ralneren.education.global.GlobalParams;
-import com.ralneren.education.global.ScreenUtils;
+import com.ixdetia.educationroom.util.ScreenUtils;
 import com.ralneren.education.interface_ui.DownloadProgressInterface;
 import com.ralneren.education.ui.widget.ProgressPopWindow;
 import com.ralneren.education.util.DeviceUtils;
@@ -35,7 +35,7 @@ import com.ralneren.education.util.SPTools;
 
 import java.io.File;
 
-public class SplashActivity extends BaseActivity implements SplashInterface {
+public class SplashActivity extends BaseActivityAar implements SplashInterface {
     private SplashPresenter splashPresenter;
     private Context mContext;
     private static final String TAG_CLASS = SplashActivity.class.getSimpleName();

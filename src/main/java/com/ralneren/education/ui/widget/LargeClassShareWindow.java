@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.ralneren.basic.education.R;
-import com.ralneren.education.util.CustomToast;
+import com.ixdetia.educationroom.util.CustomToast;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;

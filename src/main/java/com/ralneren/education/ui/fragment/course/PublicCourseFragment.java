@@ -21,14 +21,14 @@ import com.ralneren.education.adapter.CourseAdapter;
 import com.ralneren.education.base.BaseFragment;
 import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.CompletedCourseListBean;
-import com.ralneren.education.bean.CourseInfo;
+import com.ixdetia.educationroom.bean.CourseInfo;
 import com.ralneren.education.bean.CourseListBean1;
-import com.ralneren.education.constant.Constant;
+import com.ixdetia.educationroom.constant.Constant;
 import com.ralneren.education.global.GlobalParams;
 import com.ralneren.education.ui.course.CoursePresenter;
 import com.ralneren.education.ui.course.CourseUI;
 import com.ralneren.education.ui.widget.LargeClassShareWindow;
-import com.ralneren.education.util.Tools;
+import com.ixdetia.educationroom.util.Tools;
 import com.ixdetia.educationroom.JoinEducationActivity;
 
 import java.util.HashMap;

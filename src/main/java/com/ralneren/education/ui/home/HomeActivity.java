@@ -1,0 +1,62 @@
+package com.ralneren.education.ui.home;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.ralneren.basic.education.R;
+import com.ixdetia.educationroom.base.BaseActivityAar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页：课程、点播、云盘和我的四个标签
+ */
+public class HomeActivity extends BaseActivityAar {
+
+    private TabLayout mTabLayout;
+    private ViewPager mViewPager;
+    private final List<Fragment> mFragments = new ArrayList<>();
+    private final List<String> mTitles = new ArrayList<>();
+
+    @Override
+    protected int getLayoutId(Bundle savedInstanceState) {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected void findView() {
+        mTabLayout = findViewById(R.id.tab_home);
+        mViewPager = findViewById(R.id.vp_home);
+    }
+
+    @Override
+    protected void initView() {
+        mViewPager.setOffscreenPageLimit(mFragments.size());
+        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return mFragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return mFragments.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return mTitles.get(position);
+            }
+        });
+        mTabLayout.setupWithViewPager(mViewPager);
+    }
+
+    private void addTab(Fragment fragment, int titleRes) {
+        mFragments.add(fragment);
+        mTitles.add(getString(titleRes));
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the NetworkBench (Tingyun) APM agent, which is not served: the instrumentation
+ * calls that its build plugin would inject pass straight through and record nothing.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+public class NBSTraceEngine {
+    public static void startTracing(String name) {
+    }
+}
