@@ -117,8 +117,7 @@ public class PreFileActivity extends BaseActivityAar implements ViewPager.OnPage
         webSettings.setBlockNetworkImage(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setLoadsImagesAutomatically(true);
-        webSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
-        webSettings.setAppCacheEnabled(true);
+        // AppCache 已在 API 33 移除（setAppCachePath/setAppCacheEnabled），不再设置
         // 加载
         fileWebview.loadUrl(htmlUrl);
         // Returning true after loading the URL into the same view keeps every link inside this

@@ -35,6 +35,7 @@ public class HomeActivity extends BaseActivityAar {
 
     @Override
     protected void initView() {
+        addTab(new CloudDiskRootFragment(), R.string.tab_cloud_disk);
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
