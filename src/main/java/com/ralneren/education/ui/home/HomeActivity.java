@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import com.ralneren.basic.education.R;
 import com.ixdetia.educationroom.base.BaseActivityAar;
+import com.ralneren.education.global.GlobalParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ public class HomeActivity extends BaseActivityAar {
 
     @Override
     protected void initView() {
+        addTab(new MineFragment(), R.string.tab_mine);
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -53,6 +55,13 @@ public class HomeActivity extends BaseActivityAar {
             }
         });
         mTabLayout.setupWithViewPager(mViewPager);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 回到首页时检查令牌：快过期就刷新，已过期回到登录
+        GlobalParams.getInstance().checkSafeKey();
     }
 
     private void addTab(Fragment fragment, int titleRes) {
