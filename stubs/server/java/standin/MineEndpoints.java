@@ -21,7 +21,11 @@ class MineEndpoints {
                 AccountEndpoints.loginData(request.server, request.session()).get("userInfo"));
         server.on("/account/update-user-info", request -> {
             JsonObject account = request.session();
-            account.addProperty("nickName", request.required("nickName"));
+            String nickName = request.param("nickName");
+            if (nickName == null || nickName.trim().isEmpty()) {
+                throw new StandInServer.Failure(StandInServer.FAILED, "昵称不能为空");
+            }
+            account.addProperty("nickName", nickName);
             return null;
         });
         server.on("/account/modify-password", request -> {

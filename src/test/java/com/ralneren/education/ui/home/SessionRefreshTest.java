@@ -1,0 +1,66 @@
+package com.ralneren.education.ui.home;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.ralneren.education.global.GlobalParams;
+import com.ralneren.education.ui.login.LoginActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInRule;
+
+import static com.ralneren.education.ui.home.MineFragmentTest.openHome;
+import static com.ralneren.education.ui.home.MineFragmentTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * GlobalParams.checkSafeKey, run each time the home screen comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionRefreshTest {
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void lessThanTwentyMinutesLeftGetsANewSession() {
+        signIn(standIn.server, "10001", 7200 - 700);
+        JsonObject account = standIn.server.accountByUid("10001");
+        String oldKey = account.get("safeKey").getAsString();
+        account.addProperty("expiresIn", 9000);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        GlobalParams params = GlobalParams.getInstance();
+        StandInRule.waitUntil(() -> params.getExpires_in() == 9000);
+        assertNotEquals(oldKey, params.getSafeKey());
+        assertEquals(account.get("safeKey").getAsString(), params.getSafeKey());
+        assertEquals(account.get("timeStamp").getAsString(), params.getTimeStamp());
+    }
+
+    @Test
+    public void aFreshSessionIsLeftAlone() {
+        signIn(standIn.server, "10001", 7200 - 1300);
+        String key = GlobalParams.getInstance().getSafeKey();
+        openHome("小明");
+        assertEquals(key, standIn.server.accountByUid("10001").get("safeKey").getAsString());
+        assertEquals(key, GlobalParams.getInstance().getSafeKey());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExpiredSessionGoesBackToLogin() {
+        signIn(standIn.server, "10001", 7200 + 10);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}
