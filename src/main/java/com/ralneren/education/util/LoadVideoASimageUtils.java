@@ -20,7 +20,7 @@ public class LoadVideoASimageUtils {
 
     public LoadVideoASimageUtils() {
         // Example: a 256 MB heap gives 64 MB, counted in bytes by sizeOf below.
-        int maxSize = (int) Runtime.getRuntime().maxMemory() / 4;// 取运行内存的1/4作为图片对象缓存
+        int maxSize = (int) (Runtime.getRuntime().maxMemory() / 4);// 取运行内存的1/4作为图片对象缓存
 
         lruCache = new LruCache<String, Bitmap>(maxSize) {
 
@@ -93,7 +93,7 @@ public class LoadVideoASimageUtils {
             } finally {
                 try {
                     media.release();
-                } catch (RuntimeException ex) {
+                } catch (RuntimeException | java.io.IOException ex) {
                 }
             }
             //异步获取的缩略图增加到缓存

@@ -201,11 +201,11 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
         calendar.clear();
         calendar.set(today.getYear(), today.getMonth(), today.getDay());
         currentDate = new StringBuffer().append(today.getYear())
-                .append(today.getMonth() < 10 ? "0" + today.getMonth() : today.getMonth())
+                .append(today.getMonth() + 1 < 10 ? "0" + (today.getMonth() + 1) : today.getMonth() + 1)
                 .append(today.getDay() < 10 ? "0" + today.getDay() : today.getDay()).toString();
 
         String clickTime = new StringBuffer().append(today.getYear()).append("-")
-                .append(today.getMonth()).append("-").append(today.getDay())
+                .append(today.getMonth() + 1).append("-").append(today.getDay())
                 .toString();
 
         calendarTv.setVisibility(View.VISIBLE);
@@ -223,15 +223,11 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
         liveCount = Integer.valueOf(demandListDateBaseResponse.getData().getCount());
         if (loadMode == 1) {
             currentPage = currentPage + 1;
-            dates.addAll(demandListDateBaseResponse.getData().getList());
-            Collections.sort(dates);
-            demandListAdapter.setDate(dates);
+            demandListAdapter.setDate(addTitleDate(demandListDateBaseResponse));
         } else if (loadMode == 0) {
             currentPage = 1;
             dates.clear();
-            dates.addAll(demandListDateBaseResponse.getData().getList());
-            Collections.sort(dates);
-            demandListAdapter.setDate(dates);
+            demandListAdapter.setDate(addTitleDate(demandListDateBaseResponse));
         }
         if (demandListAdapter.getSmglist() != null && demandListAdapter.getSmglist().size() > 0) {
             notDemandRoot.setVisibility(View.GONE);
@@ -278,6 +274,9 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
                     listDemandListBeans.add(dates.get(i));
                 }
             }
+        }
+        if (index >= 0) {
+            listDemandListBeans.get(index).setCount(count);
         }
         return listDemandListBeans;
     }

@@ -152,13 +152,16 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
          */
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            // Playback resumes and seeks to the released position only if the drag began while
+            // Seeks to the released position; playback resumes only if the drag began while
             // playing. The check on notDemandRoot ignores drags when there is no list.
-            if (isStart&&notDemandRoot.getVisibility()!=View.VISIBLE) {
-                mVideoView.start();
+            if (mVideoView != null && notDemandRoot.getVisibility()!=View.VISIBLE) {
+                if (isStart) {
+                    mVideoView.start();
+                    isPause = false;
+                }
                 mVideoView.seekTo(seekBar.getProgress());
-                isPause = false;
             }
+            isStart = false;
         }
     };
     private boolean isFull = false;

@@ -35,6 +35,7 @@ public class HomeActivity extends BaseActivityAar {
 
     @Override
     protected void initView() {
+        addTab(new DemandFragment(), R.string.tab_demand);
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
