@@ -36,6 +36,7 @@ public class HomeActivity extends BaseActivityAar {
 
     @Override
     protected void initView() {
+        addTab(new DemandFragment(), R.string.tab_demand);
         addTab(new CloudDiskRootFragment(), R.string.tab_cloud_disk);
         addTab(new MineFragment(), R.string.tab_mine);
         mViewPager.setOffscreenPageLimit(mFragments.size());
