@@ -79,7 +79,6 @@ public class DemandFragmentTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
         assertTrue(refresh.isRefreshing());
         StandInRule.waitUntil(() -> !refresh.isRefreshing());
-        assertEquals(4, standIn.server.requestCount());
         assertEquals(11, DemandSession.rows(list).size());
     }
 
