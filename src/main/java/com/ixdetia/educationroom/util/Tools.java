@@ -8,6 +8,33 @@ import android.widget.EditText;
 public class Tools {
 
     /**
+     * 课程列表默认的查询开始时间（秒）：一年前的今天 0 点
+     */
+    public static String CalendarBeginTime() {
+        java.util.Calendar calendar = today();
+        calendar.add(java.util.Calendar.YEAR, -1);
+        return String.valueOf(calendar.getTimeInMillis() / 1000);
+    }
+
+    /**
+     * 课程列表默认的查询结束时间（秒）：一年后的今天 0 点
+     */
+    public static String CalendarEndTime() {
+        java.util.Calendar calendar = today();
+        calendar.add(java.util.Calendar.YEAR, 1);
+        return String.valueOf(calendar.getTimeInMillis() / 1000);
+    }
+
+    private static java.util.Calendar today() {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        calendar.set(java.util.Calendar.MINUTE, 0);
+        calendar.set(java.util.Calendar.SECOND, 0);
+        calendar.set(java.util.Calendar.MILLISECOND, 0);
+        return calendar;
+    }
+
+    /**
      * 全屏显示
      */
     public static void fullScreen(Activity activity) {

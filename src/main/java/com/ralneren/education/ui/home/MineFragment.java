@@ -20,6 +20,7 @@ import com.ralneren.education.interface_ui.UserInfoUI;
 import com.ralneren.education.presenter.GetUserInfoPresenter;
 import com.ralneren.education.presenter.UploadImgPresenter;
 import com.ralneren.education.ui.activity.AboutActivity;
+import com.ralneren.education.ui.activity.CompletedCourseActivity;
 import com.ralneren.education.ui.activity.ModifyPasswordActivity;
 import com.ralneren.education.ui.login.LoginActivity;
 import com.ralneren.education.ui.login.ModifyNickNameActivity;
@@ -30,7 +31,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 
 /**
- * 我的：昵称、头像、修改密码、关于我们和退出登录
+ * 我的：昵称、头像、已完成课程、修改密码、关于我们和退出登录
  */
 public class MineFragment extends BaseFragment implements UserInfoUI, UploadImginterface {
 
@@ -55,6 +56,7 @@ public class MineFragment extends BaseFragment implements UserInfoUI, UploadImgi
         ivAvatar.setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK_IMAGE));
         tvNickname.setOnClickListener(v -> ModifyNickNameActivity.actionStart(mMentActivity, tvNickname.getText().toString()));
+        rootView.findViewById(R.id.tv_mine_completed_course).setOnClickListener(v -> CompletedCourseActivity.actionStart(mMentActivity));
         rootView.findViewById(R.id.tv_mine_password).setOnClickListener(v -> ModifyPasswordActivity.actionStart(mMentActivity));
         rootView.findViewById(R.id.tv_mine_about).setOnClickListener(v -> AboutActivity.actionStart(mMentActivity));
         rootView.findViewById(R.id.tv_mine_logout).setOnClickListener(v -> logout());

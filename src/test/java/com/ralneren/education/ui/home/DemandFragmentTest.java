@@ -36,6 +36,7 @@ public class DemandFragmentTest {
 
     private HomeActivity home;
     private RecyclerView list;
+    private View demand;
 
     @Before
     public void setUp() {
@@ -46,6 +47,8 @@ public class DemandFragmentTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StandInRule.waitUntil(() -> home.findViewById(R.id.largeclass_demand_list) != null);
         list = home.findViewById(R.id.largeclass_demand_list);
+        // 课程页也有 refreshLayout 和 not_demand_root：在点播页里找
+        demand = (View) list.getParent().getParent();
     }
 
     @Test
@@ -72,7 +75,7 @@ public class DemandFragmentTest {
     public void pullingDownReloadsInsteadOfAdding() {
         open();
         StandInRule.waitUntil(() -> list.getAdapter().getItemCount() == 11);
-        SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
+        SmartRefreshLayout refresh = demand.findViewById(R.id.refreshLayout);
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 400, 0));
@@ -88,7 +91,7 @@ public class DemandFragmentTest {
         open();
         StandInRule.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        StandInRule.waitUntil(() -> home.findViewById(R.id.not_demand_root).getVisibility() == View.VISIBLE);
+        StandInRule.waitUntil(() -> demand.findViewById(R.id.not_demand_root).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
     }
 }

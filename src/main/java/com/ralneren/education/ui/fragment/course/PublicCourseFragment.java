@@ -50,7 +50,7 @@ public class PublicCourseFragment extends BaseFragment implements CourseUI, OnRe
     private CoursePresenter presenter;
     /**
      * The type is sent as the "type" list parameter. getCourseInfoSuccess overwrites it with the
-     * tapped lesson's type, so later list requests and new adapters use that value instead of "0".
+     * tapped lesson's type, so later list requests use that value instead of "0".
      */
     private String type = "0", status = "1";  // type 等于0 按照公开课查询课程
     /**
@@ -159,7 +159,11 @@ public class PublicCourseFragment extends BaseFragment implements CourseUI, OnRe
     @Override
     public void getCourseListSuccess(CourseListBean1 body) {
         List<CourseListBean1.ListBean> list = body.getList();
-        adapter = new CourseAdapter(getContext(), type);
+        // 只在第一次建列表，后面的页接在已有的行后面
+        if (adapter == null) {
+            adapter = new CourseAdapter(getContext(), type);
+            recyclerView.setAdapter(adapter);
+        }
         adapter.setListener(this);
         adapter.setShareListener(new CourseAdapter.OnItemClickListener() {
             @Override
@@ -187,7 +191,6 @@ public class PublicCourseFragment extends BaseFragment implements CourseUI, OnRe
                 refreshLayout.setLoadmoreFinished(true);
             }
         }
-        recyclerView.setAdapter(adapter);
         // The empty-state view is shown when the adapter holds no rows. INVISIBLE keeps the list's
         // layout space.
         if (adapter.getmData() != null && adapter.getmData().size() > 0) {

@@ -133,7 +133,11 @@ public class StandCourseFragment extends BaseFragment  implements CourseUI, OnRe
     @Override
     public void getCourseListSuccess(CourseListBean1 body) {
         List<CourseListBean1.ListBean> list = body.getList();
-        adapter = new CourseAdapter(getContext(), type);
+        // 只在第一次建列表，后面的页接在已有的行后面
+        if (adapter == null) {
+            adapter = new CourseAdapter(getContext(), type);
+            recyclerView.setAdapter(adapter);
+        }
         adapter.setListener(this);
         // On the first page, rows are replaced and load-more is re-enabled, then disabled when the
         // total fits. For example, totalCount 15 with pageSize 20 gives 15 <= 20, so it is
@@ -155,7 +159,6 @@ public class StandCourseFragment extends BaseFragment  implements CourseUI, OnRe
                 refreshLayout.setLoadmoreFinished(true);
             }
         }
-        recyclerView.setAdapter(adapter);
         // An empty adapter shows the no-courses view. INVISIBLE keeps the list's space.
         if (adapter.getmData() != null && adapter.getmData().size() > 0) {
             notDemandRoot.setVisibility(View.GONE);
