@@ -107,14 +107,15 @@ class CourseEndpoints {
     }
 
     /**
-     * One page (1-based) of the list.
+     * One page (1-based) of the list; sizeName names the page size parameter.
      */
-    private static <T> List<T> page(StandInServer.Request request, List<T> all) throws StandInServer.Failure {
+    private static <T> List<T> page(StandInServer.Request request, String sizeName, List<T> all)
+            throws StandInServer.Failure {
         int page;
         int size;
         try {
             page = Integer.parseInt(request.required("page"));
-            size = Integer.parseInt(request.required("pageSize"));
+            size = Integer.parseInt(request.required(sizeName));
         } catch (NumberFormatException e) {
             throw new StandInServer.Failure(StandInServer.FAILED, "参数有误 page");
         }
@@ -141,7 +142,7 @@ class CourseEndpoints {
         if (status.equals("2")) {
             found.sort((a, b) -> Long.compare(start(b), start(a)));
         }
-        return listData(found.size(), page(request, found), uid);
+        return listData(found.size(), page(request, "pageSize", found), uid);
     }
 
     private static JsonObject listData(int total, List<JsonObject> classes, String uid) {
@@ -180,7 +181,7 @@ class CourseEndpoints {
         }
         found.sort((a, b) -> Long.compare(start(b), start(a)));
         JsonArray list = new JsonArray();
-        for (JsonObject klass : page(request, found)) {
+        for (JsonObject klass : page(request, "pageSize", found)) {
             JsonObject teacher = teacher(klass);
             String avatar = teacher.get("avatar").getAsString();
             JsonObject item = new JsonObject();
@@ -314,7 +315,6 @@ class CourseEndpoints {
             }
         }
         found.sort((a, b) -> Long.compare(start(a), start(b)));
-        request.params.put("pageSize", request.required("size"));
-        return listData(found.size(), page(request, found), uid);
+        return listData(found.size(), page(request, "size", found), uid);
     }
 }
