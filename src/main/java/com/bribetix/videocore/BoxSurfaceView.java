@@ -560,6 +560,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                         mEglCore.destorySurface(mDualEncodeSurface);
                         mEglCore.destorySurface(pbufferSurface);
                     }
+                    releaseEncoder();
 
                     if (mFullFrameBlit != null) {
                         mFullFrameBlit.release(false);
@@ -1028,7 +1029,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
 
         void setDualEncoderParams(int width, int height, int fps, int maxbps) {
-            localVideoEncoder.setDualEncoderParams(width, height, fps, maxbps);
+            localVideoEncoder.setDualEncoderParams(width, height, maxbps, fps);
         }
 
         /**

@@ -393,6 +393,7 @@ public class LocalVideoEncoder {
                     dualBitrate, dualFps, videoConfig.videoMaxKeyframeInterval, videoConfig.videoBitrateMode);
 
             dualEncoder.setEncoderParams(temp);
+            localDualEncoderParams = temp;
         }
     }
 
