@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bm.library.PhotoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixdetia.educationroom.Interface.UploadFileUIInterface;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.util.BaseTools;
@@ -127,7 +128,7 @@ public class ScreenShotPreviewPopWindow extends PopupWindow {
             // The image loads after showing and fades in, fitted within the 16:9 frame.
             Glide.with(mContext)
                     .load(filePath)
-                    .fitCenter()
+                    .apply(RequestOptions.fitCenterTransform())
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(ivImagePreviewView);
         }

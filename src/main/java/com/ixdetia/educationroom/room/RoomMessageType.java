@@ -396,12 +396,12 @@ public class RoomMessageType {
     }
 
     /**
-     * The ack echoes the incoming sequence id and type, together with the current room id and uid
+     * The ack echoes the incoming sequence id, together with the current uid, room id and app id
      * read from GlobalParams at send time.
      */
     private void sendServerAck(String sSeqID, String type) {
         // 回复server消息
-        SendUtils.sendApp2ServerAck(sSeqID, GlobalParams.getInstance().getRoomId(),
-                GlobalParams.getInstance().getUID(), type);
+        SendUtils.sendApp2ServerAck(GlobalParams.getInstance().getUID(), GlobalParams.getInstance().getRoomId(),
+                GlobalParams.getInstance().getAppId(), sSeqID);
     }
 }

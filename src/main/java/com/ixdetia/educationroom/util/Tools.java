@@ -2,6 +2,8 @@ package com.ixdetia.educationroom.util;
 
 import android.app.Activity;
 import android.text.InputFilter;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -20,5 +22,30 @@ public class Tools {
     public static void setEditTextInhibitInputSpace(EditText editText) {
         InputFilter filter = (source, start, end, dest, dstart, dend) -> source.toString().contains(" ") ? source.toString().replace(" ", "") : null;
         editText.setFilters(new InputFilter[]{filter});
+    }
+
+    /**
+     * 右侧面板滑入或滑出，滑出后面板内容隐藏
+     */
+    public static void rightTranslateAnimation(View view, boolean show) {
+        view.animate().cancel();
+        if (show) {
+            setChildrenVisibility(view, View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
+            view.setTranslationX(view.getWidth());
+            view.animate().translationX(0).setDuration(200).start();
+        } else {
+            view.animate().translationX(view.getWidth()).setDuration(200)
+                    .withEndAction(() -> setChildrenVisibility(view, View.GONE)).start();
+        }
+    }
+
+    private static void setChildrenVisibility(View view, int visibility) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                group.getChildAt(i).setVisibility(visibility);
+            }
+        }
     }
 }

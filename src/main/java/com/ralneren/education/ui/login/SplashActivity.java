@@ -108,6 +108,7 @@ public class SplashActivity extends BaseActivityAar implements SplashInterface {
             String hostHttp = baseResponse.getData().getIpLocation().getHostHttp();
             SPTools.getInstance(this).setKeyIpLocationUrl(hostHttp);
             GlobalParams.getInstance().setiPLocationUrl(hostHttp);
+            Constant.iPLocationUrl = hostHttp;
             Constant.SERVER_CLAUSE_URL = baseResponse.getData().getServerClause();
             startToLoginActivity();
         }

@@ -1,0 +1,8 @@
+package com.ixdetia.educationroom.sdk;
+
+/**
+ * 本地用户在频道中的角色：1 主播，2 副播（连麦），3 观众
+ */
+public class LocalConfig {
+    public static int mRole = 3;
+}
