@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixdetia.educationroom.constant.Constant;
-import com.ixdetia.educationroom.room.global.RoomStore;
 import com.ixdetia.educationroom.room.socket.WebSocketService;
 
 import org.robolectric.Robolectric;
@@ -44,7 +43,22 @@ public class RoomHost {
     public static <T extends Activity> ActivityController<T> enter(StandInServer server, String uid, String classId) {
         Intent next = next(JoinEducationActivity.createIntent(RuntimeEnvironment.getApplication(), uid,
                 session(server, uid), server.accountByUid(uid).get("timeStamp").getAsString(), 7200, classId));
-        return open(next);
+        ActivityController<T> room = open(next);
+        StandInRule.waitUntil(() -> online(server, classId).has(uid));
+        return room;
+    }
+
+    /**
+     * Who the stand-in has in the class now.
+     */
+    public static JsonObject online(StandInServer server, String classId) {
+        for (com.google.gson.JsonElement klass : server.state.getAsJsonObject("rooms").getAsJsonArray("classes")) {
+            JsonObject live = klass.getAsJsonObject().getAsJsonObject("live");
+            if (klass.getAsJsonObject().get("classId").getAsString().equals(classId) && live != null) {
+                return live.getAsJsonObject("users");
+            }
+        }
+        return new JsonObject();
     }
 
     public static String session(StandInServer server, String uid) {
@@ -71,11 +85,39 @@ public class RoomHost {
                 new ComponentName(app, WebSocketService.class), service.onBind(intent));
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-            StandInRule.waitUntil(() -> !RoomStore.getInstance().getRoomUserList().isEmpty());
-            return controller;
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Another user's SDK on the stand-in's media channel: joins the class's channel and opens or
+     * closes a video.
+     */
+    public static class Media extends WebSocketListener {
+        private final WebSocket socket;
+        public final List<String> events = new CopyOnWriteArrayList<>();
+
+        public Media(StandInServer server, String uid, String classId, int role) {
+            String url = server.url().replace("http://", "ws://") + "/sdk";
+            socket = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), this);
+            socket.send(String.format("{\"cmd\":\"join\",\"channel\":\"%s\",\"uid\":%s,\"role\":%d}", classId, uid, role));
+            StandInRule.waitUntil(() -> events.contains("joined"));
+        }
+
+        public void video(String deviceId, boolean enabled) {
+            socket.send(String.format("{\"cmd\":\"video\",\"deviceId\":\"%s\",\"videoType\":0,\"enabled\":%b}", deviceId, enabled));
+        }
+
+        public void kick(String uid) {
+            socket.send(String.format("{\"cmd\":\"kick\",\"uid\":%s}", uid));
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            JsonObject event = new JsonParser().parse(text).getAsJsonObject();
+            events.add(event.get("event").getAsString() + (event.has("enabled") ? ":" + event.get("enabled") : ""));
         }
     }
 

@@ -5,8 +5,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 
+import com.ixdetia.educationroom.JoinEducationActivity;
 import com.ralneren.basic.education.R;
+import com.ralneren.education.global.GlobalParams;
+import com.ralneren.education.ui.widget.TryCourseDialog;
 import com.ixdetia.educationroom.base.BaseActivityAar;
 
 import java.util.ArrayList;
@@ -53,6 +57,23 @@ public class HomeActivity extends BaseActivityAar {
             }
         });
         mTabLayout.setupWithViewPager(mViewPager);
+        //输入教室号进入教室
+        findViewById(R.id.tv_try_course).setOnClickListener(v -> showTryCourseDialog());
+    }
+
+    private void showTryCourseDialog() {
+        TryCourseDialog dialog = new TryCourseDialog(this);
+        dialog.setListener(roomNo -> {
+            if (TextUtils.isEmpty(roomNo)) {
+                toastShort(R.string.room_try_course_error);
+                return;
+            }
+            dialog.dismiss();
+            GlobalParams params = GlobalParams.getInstance();
+            startActivity(JoinEducationActivity.createIntent(this, params.getUID(), params.getSafeKey(),
+                    params.getTimeStamp(), params.getExpires_in(), roomNo));
+        });
+        dialog.show();
     }
 
     private void addTab(Fragment fragment, int titleRes) {

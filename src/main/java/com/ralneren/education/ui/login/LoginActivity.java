@@ -54,6 +54,8 @@ public class LoginActivity extends BaseActivityAar implements LoginUI {
             showLoadingDialog();
             loginPresenter.login(account, password);
         });
+        //咨询码进入教室
+        findViewById(R.id.tv_advisory).setOnClickListener(v -> startActivity(new Intent(this, AdvisoryActivity.class)));
     }
 
     @Override
