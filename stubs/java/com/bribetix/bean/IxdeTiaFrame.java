@@ -1,6 +1,6 @@
 /*
- * Stand-in for the video SDK's captured frame (not served): pixels in buf, ARGB_4444 (2 bytes a
- * pixel), as the room decodes them.
+ * Stand-in for the video SDK's captured frame (not served): pixels in buf, RGBA (4 bytes a pixel),
+ * which the room copies into an ARGB_4444 bitmap: Android makes those ARGB_8888 since KitKat.
  */
 package com.bribetix.bean;
 

@@ -10,7 +10,7 @@
  *                   {"event":"kicked"}
  * and reports these to the handler on the main thread. With no server address it joins a channel
  * of its own. There is no camera: a broadcaster with a local canvas publishes its video, gets
- * onFirstLocalVideoFrame, then a captured frame (a plain grey picture at the configured size)
+ * onFirstLocalVideoFrame, then a captured frame (a plain grey RGBA picture at the configured size)
  * at once and every CAPTURE_INTERVAL_MS.
  */
 package com.bribetix.wstechapi;
@@ -308,9 +308,12 @@ public class TTTRtcEngine {
             IxdeTiaFrame frame = new IxdeTiaFrame();
             frame.width = config.videoWidth;
             frame.height = config.videoHeight;
-            frame.buf = new byte[frame.width * frame.height * 2];
-            // ARGB_4444，不透明的灰色
-            Arrays.fill(frame.buf, (byte) 0x8f);
+            frame.buf = new byte[frame.width * frame.height * 4];
+            // RGBA，不透明的灰色
+            Arrays.fill(frame.buf, (byte) 0xff);
+            for (int i = 0; i < frame.buf.length; i += 4) {
+                frame.buf[i] = frame.buf[i + 1] = frame.buf[i + 2] = (byte) 0x80;
+            }
             frame.timeStamp = System.currentTimeMillis();
             if (mHandler != null) {
                 mHandler.onLocalVideoFrameCaptured(frame, frame.width, frame.height);

@@ -6,100 +6,44 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bribetix.wstechapi.TTTRtcEngine;
-import com.google.gson.JsonObject;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.RoomHost;
 import com.ixdetia.educationroom.room.global.RemoteVideoViewLayout;
 import com.ixdetia.educationroom.room.global.RoomStore;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
+import android.Manifest;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixdetia.educationroom.RoomManager;
+import com.ixdetia.educationroom.constant.Constant;
+import com.ixdetia.educationroom.room.global.GlobalParams;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.StandInRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StandardActivityTwoTest {
-    @Rule
-    public StandInRule standIn = new StandInRule();
-    private ActivityController<StandardActivityTwo> controller;
-    private StandardActivityTwo room;
-    private RoomHost.Client teacher;
-
-    @Before
-    public void enter() {
-        controller = RoomHost.enter(standIn.server, RoomHost.STUDENT, "20001");
-        room = controller.get();
-        teacher = new RoomHost.Client(standIn.server, RoomHost.TEACHER, "20001");
-        StandInRule.waitUntil(() -> RoomStore.getInstance().getRoomUserList().size() == 2);
-    }
-
-    @After
-    public void leave() {
-        if (!room.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private JsonObject live() {
-        return standIn.server.state.getAsJsonObject("rooms").getAsJsonArray("classes").get(0)
-                .getAsJsonObject().getAsJsonObject("live");
-    }
-
-    private RecyclerView laidOut(int id) {
-        RecyclerView list = room.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1400, 1000);
-        return list;
-    }
-
-    private List<String> tools() {
-        RecyclerView list = laidOut(R.id.rv_live_tool_view);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_tool_name)).getText().toString());
-        }
-        return titles;
-    }
-
-    private void clickTool(String title) {
-        RecyclerView list = laidOut(R.id.rv_live_tool_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (title.equals(((TextView) item.findViewById(R.id.tv_tool_name)).getText().toString())) {
-                item.performClick();
-                return;
-            }
-        }
-        fail("no tool " + title);
-    }
-
-    private List<RemoteVideoViewLayout> tiles() {
-        return RoomStore.getInstance().getVideoLayoutMapList();
-    }
-
-    /**
-     * Class on and the student on the mic: the local video goes out and its tile shows.
-     */
-    private void connectStudent() {
-        teacher.send("control_class_req", "{\"classOn\":true}");
-        teacher.send("connect_req", "{\"userId\":\"10001\"}");
-        StandInRule.waitUntil(() -> teacher.find("stream_open_req") != null);
-    }
-
+public class StandardActivityTwoTest extends RoomTestBase {
     @Test
     public void theSecondClientJoinsTheListAndItsLeavingRemovesIt() {
         assertEquals("王老师", RoomStore.getInstance().findUser(RoomHost.TEACHER).getNickName());
@@ -179,5 +123,87 @@ public class StandardActivityTwoTest {
         StandInRule.waitUntil(() -> tiles().isEmpty());
         assertTrue(tools().contains("举手"));
         assertEquals(TTTRtcEngine.CLIENT_ROLE_AUDIENCE, engine.getClientRole());
+    }
+
+    @Test
+    public void theStatusBarShowsTheNetworkAndChangesOfTheConnectionToast() {
+        ViewGroup status = room.findViewById(R.id.in_network_view);
+        TextView net = (TextView) status.getChildAt(3);
+        StandInRule.waitUntil(() -> net.getText().toString().matches("延迟 \\d+ms 丢包 0%"));
+
+        ConnectivityManager manager = room.getSystemService(ConnectivityManager.class);
+        room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
+    }
+
+    private JsonArray reports(String kind) {
+        return standIn.server.state.getAsJsonObject("rooms").getAsJsonObject("reports").getAsJsonArray(kind);
+    }
+
+    @Test
+    public void theOnlineTimeAndTheDevicesAreReportedAndTheTimeAgainOnLeaving() {
+        StandInRule.waitUntil(() -> reports("onlineTimes").size() == 1 && reports("devices").size() == 1);
+        JsonObject online = reports("onlineTimes").get(0).getAsJsonObject();
+        assertEquals("20001", online.get("classId").getAsString());
+        assertEquals("0", online.get("onlineTime").getAsString());
+        assertEquals("0", online.get("connected").getAsString());
+        assertTrue(reports("devices").get(0).getAsJsonObject().get("camera").getAsString().contains("\"checkResult\":1"));
+
+        controller.pause().stop().destroy();
+        StandInRule.waitUntil(() -> reports("onlineTimes").size() == 2);
+        assertEquals("退出教室", reports("onlineTimes").get(1).getAsJsonObject().get("remark").getAsString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCapturedFrameOnTheMicIsUploadedThenTheDevicesReportedAgain() {
+        Constant.OSS_SUPPORTED = 1;
+        shadowOf(room.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        StandInRule.waitUntil(() -> reports("devices").size() == 1);
+        connectStudent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TTTRtcEngine.CAPTURE_INTERVAL_MS));
+        StandInRule.waitUntil(() -> reports("devices").size() == 2);
+        String url = reports("screenshots").get(0).getAsJsonObject().get("screenshot").getAsString();
+        String name = url.substring(url.indexOf("/uploads/") + "/uploads/".length());
+        JsonObject upload = standIn.server.state.getAsJsonObject("rooms").getAsJsonObject("reports")
+                .getAsJsonObject("uploads").getAsJsonObject(name);
+        assertEquals("image/jpeg", upload.get("contentType").getAsString());
+        assertTrue(reports("devices").get(1).getAsJsonObject().get("camera").getAsString().contains(url));
+        Constant.OSS_SUPPORTED = 0;
+    }
+
+    @Test
+    public void anSdkDropOffersToRejoinWhichEntersTheRoomAgain() {
+        new RoomHost.Media(standIn.server, RoomHost.TEACHER, "20001", 1).kick(RoomHost.STUDENT);
+        StandInRule.waitUntil(() -> RoomManager.getInstance().getError() == TTTRtcEngine.ERROR_KICKED);
+        PopupWindow reboot = shadowOf(room.getApplication()).getLatestPopupWindow();
+        assertTrue(reboot.isShowing());
+        reboot.getContentView().findViewById(R.id.ll_reboot_view).performClick();
+        assertTrue(room.isFinishing());
+        Intent again = shadowOf(room).getNextStartedActivity();
+        assertEquals("20001", again.getStringExtra("roomId"));
+        assertEquals(GlobalParams.getInstance().getSafeKey(), again.getStringExtra("safeKey"));
+    }
+
+    @Test
+    public void backClosesThePanelThenLeavingTellsTheRoom() {
+        clickTool("人员");
+        View panel = (View) room.findViewById(R.id.tv_personnel_num).getParent().getParent();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        room.onBackPressed();
+        StandInRule.waitUntil(() -> panel.getVisibility() == View.GONE);
+        room.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.isFinishing());
+        controller.pause().stop().destroy();
+        StandInRule.waitUntil(() -> teacher.find("leave_req") != null);
+        assertEquals("10001", teacher.find("leave_req").getAsJsonObject("data").get("userId").getAsString());
+        assertNull(Constant.wsService);
+        assertNull(RoomManager.getInstance().getEnterUid());
     }
 }
