@@ -71,6 +71,7 @@ public class TTTRtcEngine {
     private WebSocket mSocket;
     private String mChannel;
     private long mUid;
+    private int mJoinRole;
     private boolean mJoined;
 
     private VideoCanvas mLocalCanvas;
@@ -100,10 +101,13 @@ public class TTTRtcEngine {
     }
 
     /**
-     * Never null: the one engine, now reporting to this handler.
+     * Never null: a new engine (the one before leaves its channel), reporting to this handler.
      */
-    public static TTTRtcEngine create(Context context, String appId, TTTRtcEngineEventHandler handler) {
-        TTTRtcEngine engine = getInstance();
+    public static synchronized TTTRtcEngine create(Context context, String appId, TTTRtcEngineEventHandler handler) {
+        if (sInstance != null) {
+            sInstance.leaveChannel();
+        }
+        TTTRtcEngine engine = sInstance = new TTTRtcEngineImpl();
         engine.mContext = context.getApplicationContext();
         engine.mAppId = appId;
         engine.mHandler = handler;
@@ -147,10 +151,6 @@ public class TTTRtcEngine {
         mVideoProfile = profile;
     }
 
-    public int getVideoProfile() {
-        return mVideoProfile;
-    }
-
     public int getClientRole() {
         return mRole;
     }
@@ -170,6 +170,7 @@ public class TTTRtcEngine {
         leaveChannel();
         mChannel = channel;
         mUid = uid;
+        mJoinRole = mRole;
         String host = RoomJni.getInstance().getServerHost();
         if (TextUtils.isEmpty(host)) {
             onJoined(new JSONArray());
@@ -193,17 +194,9 @@ public class TTTRtcEngine {
         return 0;
     }
 
-    public boolean isJoined() {
-        return mJoined;
-    }
-
     public void setupLocalVideo(VideoCanvas canvas, int requestedOrientation) {
         mLocalCanvas = canvas;
         updatePublishing();
-    }
-
-    public VideoCanvas getLocalCanvas() {
-        return mLocalCanvas;
     }
 
     public void startPreview() {
@@ -212,10 +205,6 @@ public class TTTRtcEngine {
 
     public void setupRemoteVideo(VideoCanvas canvas) {
         mRemoteCanvases.put(canvas.uid + "/" + canvas.deviceId, canvas);
-    }
-
-    public VideoCanvas getRemoteCanvas(long uid, String deviceId) {
-        return mRemoteCanvases.get(uid + "/" + deviceId);
     }
 
     public void setupRemoteVideoMixer(IxdeTiaMixerCanvas canvas) {
@@ -327,6 +316,12 @@ public class TTTRtcEngine {
         String channel = mChannel;
         long uid = mUid;
         post(() -> mHandler.onJoinChannelSuccess(channel, uid));
+        if (mRole != mJoinRole) {
+            // 加入过程中改了角色
+            int role = mRole;
+            send(command("role").put("role", role));
+            post(() -> mHandler.onClientRoleChanged(uid, role));
+        }
         for (int i = 0; i < users.length(); i++) {
             JSONObject user = users.optJSONObject(i);
             long other = user.optLong("uid");

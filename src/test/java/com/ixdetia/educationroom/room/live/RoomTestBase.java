@@ -2,10 +2,8 @@ package com.ixdetia.educationroom.room.live;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bribetix.wstechapi.TTTRtcEngine;
 import com.google.gson.JsonObject;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.RoomHost;
@@ -15,9 +13,6 @@ import com.ixdetia.educationroom.room.global.RoomStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -25,9 +20,6 @@ import java.util.List;
 
 import standin.StandInRule;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
