@@ -65,7 +65,10 @@ class RoomEndpoints {
     static void register(StandInServer server) {
         RoomEndpoints room = new RoomEndpoints(server);
         server.on("/room/get-class-info", room::classInfo);
-        server.on("/", room::serverLocation);
+        // "/?appId=…" is the server lookup; other calls of "/" go to the endpoint there before
+        StandInServer.Endpoint[] before = new StandInServer.Endpoint[1];
+        before[0] = server.on("/", request -> request.param("appId") != null ? room.serverLocation(request)
+                : before[0] != null ? before[0].answer(request) : new MockResponse().setResponseCode(404));
         server.on("/room/advisory-login", room::advisoryLogin);
         server.on("/upload/get-signed-url", room::signedUrl);
         server.on("/room/upload-user-long-time", request -> room.report(request, "onlineTimes"));

@@ -12,6 +12,7 @@ import com.ralneren.basic.education.R;
 import com.ralneren.education.global.GlobalParams;
 import com.ralneren.education.ui.widget.TryCourseDialog;
 import com.ixdetia.educationroom.base.BaseActivityAar;
+import com.ralneren.education.global.GlobalParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,9 @@ public class HomeActivity extends BaseActivityAar {
 
     @Override
     protected void initView() {
+        addTab(new DemandFragment(), R.string.tab_demand);
+        addTab(new CloudDiskRootFragment(), R.string.tab_cloud_disk);
+        addTab(new MineFragment(), R.string.tab_mine);
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -74,6 +78,13 @@ public class HomeActivity extends BaseActivityAar {
                     params.getTimeStamp(), params.getExpires_in(), roomNo));
         });
         dialog.show();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 回到首页时检查令牌：快过期就刷新，已过期回到登录
+        GlobalParams.getInstance().checkSafeKey();
     }
 
     private void addTab(Fragment fragment, int titleRes) {
