@@ -80,7 +80,8 @@ public class JoinEducationActivityTest {
         com.ralneren.education.global.GlobalParams user = com.ralneren.education.global.GlobalParams.getInstance();
         user.setUID(RoomHost.STUDENT);
         user.setSafeKey(RoomHost.session(standIn.server, RoomHost.STUDENT));
-        user.setTimeStamp("0");
+        user.setTimeStamp(standIn.server.accountByUid(RoomHost.STUDENT).get("timeStamp").getAsString());
+        user.setExpires_in(7200);
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tv_try_course).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
