@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import com.ixdetia.educationroom.sdk.TTTSDK;
 import com.ixdetia.educationroom.util.ImagePathUtil;
 import com.ixdetia.educationroom.util.SendUtils;
 import com.ralneren.education.base.BaseResponse;
+import com.ralneren.education.ui.widget.UserListWindow;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,6 +57,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     private TextView tvLargeState;
     private ChatFragment mChatFragment;
     private ChatPopupWindow mChatPopupWindow;
+    private UserListWindow mUserListWindow;
     private RoomLiveHelp mRoomLiveHelp;
     private RoomPresenter mPresenter;
     private boolean roomError = false;
@@ -79,6 +82,9 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
         ((TextView) findViewById(R.id.tv_large_title)).setText(courseInfo.getClass_name());
         findViewById(R.id.iv_large_close).setOnClickListener(v -> finish());
         findViewById(R.id.tv_large_chat_input).setOnClickListener(v -> mChatPopupWindow.showChatPop(flLargeVideo));
+        //人员列表
+        mUserListWindow = new UserListWindow(this);
+        findViewById(R.id.tv_large_personnel).setOnClickListener(v -> mUserListWindow.showAtLocation(flLargeVideo, Gravity.END, 0, 0));
     }
 
     @Override
@@ -110,6 +116,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
         }
         unbindService(mWsConnection);
         mChatPopupWindow.closePop();
+        mUserListWindow.dismiss();
         mRoomLiveHelp.exitHelp();
         mRoomLiveHelp.exitReceiver();
         RoomManager.getInstance().setRoomExit(GlobalParams.getInstance().getUID());
@@ -166,6 +173,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     public void onUserSelfJoinRoom(JoinResDataBean bean, double screenRatio, List<UserInfo> users, List<UserInfo> connectedUsers) {
         RoomStore.getInstance().getRoomUserList().clear();
         RoomStore.getInstance().getRoomUserList().addAll(users);
+        mUserListWindow.refresh(users);
         setClassOn(bean.getData().isClassOn());
         tvLargeState.setText(isClassOn() ? R.string.room_class_on : R.string.room_class_off);
         for (UserInfo userInfo : users) {
@@ -190,11 +198,13 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     public void onMemberJoinRoom(UserInfo bean) {
         RoomStore.getInstance().getRoomUserList().remove(bean);
         RoomStore.getInstance().getRoomUserList().add(bean);
+        mUserListWindow.addUser(bean);
     }
 
     @Override
     public void kickOutRoom(String uid) {
         RoomStore.getInstance().getRoomUserList().remove(new UserInfo(uid));
+        mUserListWindow.removeUser(new UserInfo(uid));
         if (GlobalParams.getInstance().getUID().equals(uid)) {
             finish();
         }

@@ -25,13 +25,17 @@ public class LargeClassActivityTest {
     public StandInRule standIn = new StandInRule();
 
     @Test
-    public void anOpenClassShowsTheTeacherAndItsChat() {
+    public void anOpenClassShowsTheTeacherItsPeopleAndItsChat() {
         ActivityController<LargeClassActivity> controller = RoomHost.enter(standIn.server, RoomHost.STUDENT, "20002");
         LargeClassActivity room = controller.get();
         RoomHost.Client teacher = new RoomHost.Client(standIn.server, RoomHost.TEACHER, "20002");
         new RoomHost.Media(standIn.server, RoomHost.TEACHER, "20002", 1).video(RoomHost.TEACHER, true);
         ViewGroup video = room.findViewById(R.id.fl_large_video);
         StandInRule.waitUntil(() -> video.getChildCount() == 1);
+        room.findViewById(R.id.tv_large_personnel).performClick();
+        RecyclerView people = shadowOf(room.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rv_personnel_lm_lang);
+        assertEquals(2, people.getAdapter().getItemCount());
 
         teacher.send("chat_req", "{\"content\":\"欢迎\",\"type\":\"1\",\"userId\":\"10002\",\"time\":0}");
         RecyclerView chat = room.findViewById(R.id.rv_chat_list);
