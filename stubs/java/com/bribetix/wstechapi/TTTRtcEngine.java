@@ -24,6 +24,7 @@ import android.view.SurfaceView;
 import com.bribetix.bean.IxdeTiaFrame;
 import com.bribetix.expansion.bean.VideoCompositingLayout;
 import com.bribetix.jni.RoomJni;
+import com.bribetix.videocore.BoxSurfaceView;
 import com.bribetix.videocore.MyVideoApi;
 import com.bribetix.wstechapi.internal.TTTRtcEngineImpl;
 import com.bribetix.wstechapi.model.IxdeTiaMixerCanvas;
@@ -115,7 +116,7 @@ public class TTTRtcEngine {
     }
 
     public static SurfaceView CreateRendererView(Context context) {
-        return new SurfaceView(context);
+        return new BoxSurfaceView(context);
     }
 
     public IjkVideoView CreateIjkRendererView(Context context) {
@@ -195,7 +196,9 @@ public class TTTRtcEngine {
     }
 
     public void setupLocalVideo(VideoCanvas canvas, int requestedOrientation) {
+        if (mLocalCanvas != null && mLocalCanvas.view != canvas.view) release(mLocalCanvas.view);
         mLocalCanvas = canvas;
+        if (mPublishing) encode(true);
         updatePublishing();
     }
 
@@ -204,10 +207,12 @@ public class TTTRtcEngine {
     }
 
     public void setupRemoteVideo(VideoCanvas canvas) {
+        release(canvas.view);
         mRemoteCanvases.put(canvas.uid + "/" + canvas.deviceId, canvas);
     }
 
     public void setupRemoteVideoMixer(IxdeTiaMixerCanvas canvas) {
+        release(canvas.view);
         mMixerCanvas = canvas;
     }
 
@@ -280,10 +285,25 @@ public class TTTRtcEngine {
         String deviceId = String.valueOf(mUid);
         send(command("video").put("deviceId", deviceId).put("videoType", 0).put("enabled", publishing));
         mMain.removeCallbacks(mCapture);
+        encode(publishing);
         if (publishing) {
             MyVideoApi.VideoConfig config = MyVideoApi.getInstance().getVideoConfig();
             post(() -> mHandler.onFirstLocalVideoFrame(config.videoWidth, config.videoHeight));
             mMain.post(mCapture);
+        }
+    }
+
+    /** The local view's main stream is encoded while the video goes out. */
+    private void encode(boolean start) {
+        if (mLocalCanvas != null && mLocalCanvas.view instanceof BoxSurfaceView) {
+            ((BoxSurfaceView) mLocalCanvas.view).controlVideoEncode(start, false);
+        }
+    }
+
+    /** Remote views and a replaced local view capture nothing: their camera and encoder thread stop. */
+    private static void release(SurfaceView view) {
+        if (view instanceof BoxSurfaceView) {
+            ((BoxSurfaceView) view).clearResource();
         }
     }
 

@@ -215,8 +215,7 @@ public class RoomLiveHelp {
     }
 
     /**
-     * Only for role 1 are the compositing layouts pushed. Both callbacks build a regions array
-     * sized to the list, but they never copy the list into it.
+     * Only for role 1 are the compositing layouts pushed.
      */
     public class RemoteSurfaceViewCb implements SurfaceHolder.Callback {
 
@@ -248,9 +247,7 @@ public class RoomLiveHelp {
                 region.x = 0.4;
                 region.y = 0.8;
                 videoRegions.add(region);
-                // This array has length 1, but its slot is still null; the region built above is
-                // never placed in it.
-                videoCompositingLayout.regions = new VideoCompositingLayout.Region[videoRegions.size()];
+                videoCompositingLayout.regions = videoRegions.toArray(new VideoCompositingLayout.Region[0]);
                 mTTTEngine.setVideoCompositingLayout(videoCompositingLayout);
             }
         }

@@ -1,5 +1,6 @@
 package com.ixdetia.educationroom.room.live;
 
+import com.bribetix.videocore.BoxSurfaceView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,7 @@ public class StandardActivityTwoTest extends RoomTestBase {
     public void goingOnTheMicShowsTheOwnTileAndTheModesMoveIt() {
         connectStudent();
         StandInRule.waitUntil(() -> tiles().size() == 1);
+        assertTrue(tiles().get(0).getVideoViewRoomMin().getChildAt(0) instanceof BoxSurfaceView);
         assertEquals(1, ((RecyclerView) ((ViewGroup) room.findViewById(R.id.rl_student_video_view)).getChildAt(0))
                 .getAdapter().getItemCount());
 
