@@ -10,7 +10,7 @@
  *                   {"event":"kicked"}
  * and reports these to the handler on the main thread. With no server address it joins a channel
  * of its own. There is no camera: a broadcaster with a local canvas publishes its video, gets
- * onFirstLocalVideoFrame, then a captured frame (a plain grey picture at the configured size)
+ * onFirstLocalVideoFrame, then a captured frame (a plain grey RGBA picture at the configured size)
  * at once and every CAPTURE_INTERVAL_MS.
  */
 package com.bribetix.wstechapi;
@@ -24,6 +24,7 @@ import android.view.SurfaceView;
 import com.bribetix.bean.IxdeTiaFrame;
 import com.bribetix.expansion.bean.VideoCompositingLayout;
 import com.bribetix.jni.RoomJni;
+import com.bribetix.videocore.BoxSurfaceView;
 import com.bribetix.videocore.MyVideoApi;
 import com.bribetix.wstechapi.internal.TTTRtcEngineImpl;
 import com.bribetix.wstechapi.model.IxdeTiaMixerCanvas;
@@ -71,6 +72,7 @@ public class TTTRtcEngine {
     private WebSocket mSocket;
     private String mChannel;
     private long mUid;
+    private int mJoinRole;
     private boolean mJoined;
 
     private VideoCanvas mLocalCanvas;
@@ -100,10 +102,13 @@ public class TTTRtcEngine {
     }
 
     /**
-     * Never null: the one engine, now reporting to this handler.
+     * Never null: a new engine (the one before leaves its channel), reporting to this handler.
      */
-    public static TTTRtcEngine create(Context context, String appId, TTTRtcEngineEventHandler handler) {
-        TTTRtcEngine engine = getInstance();
+    public static synchronized TTTRtcEngine create(Context context, String appId, TTTRtcEngineEventHandler handler) {
+        if (sInstance != null) {
+            sInstance.leaveChannel();
+        }
+        TTTRtcEngine engine = sInstance = new TTTRtcEngineImpl();
         engine.mContext = context.getApplicationContext();
         engine.mAppId = appId;
         engine.mHandler = handler;
@@ -111,7 +116,7 @@ public class TTTRtcEngine {
     }
 
     public static SurfaceView CreateRendererView(Context context) {
-        return new SurfaceView(context);
+        return new BoxSurfaceView(context);
     }
 
     public IjkVideoView CreateIjkRendererView(Context context) {
@@ -147,10 +152,6 @@ public class TTTRtcEngine {
         mVideoProfile = profile;
     }
 
-    public int getVideoProfile() {
-        return mVideoProfile;
-    }
-
     public int getClientRole() {
         return mRole;
     }
@@ -170,6 +171,7 @@ public class TTTRtcEngine {
         leaveChannel();
         mChannel = channel;
         mUid = uid;
+        mJoinRole = mRole;
         String host = RoomJni.getInstance().getServerHost();
         if (TextUtils.isEmpty(host)) {
             onJoined(new JSONArray());
@@ -193,17 +195,11 @@ public class TTTRtcEngine {
         return 0;
     }
 
-    public boolean isJoined() {
-        return mJoined;
-    }
-
     public void setupLocalVideo(VideoCanvas canvas, int requestedOrientation) {
+        if (mLocalCanvas != null && mLocalCanvas.view != canvas.view) release(mLocalCanvas.view);
         mLocalCanvas = canvas;
+        if (mPublishing) encode(true);
         updatePublishing();
-    }
-
-    public VideoCanvas getLocalCanvas() {
-        return mLocalCanvas;
     }
 
     public void startPreview() {
@@ -211,14 +207,12 @@ public class TTTRtcEngine {
     }
 
     public void setupRemoteVideo(VideoCanvas canvas) {
+        release(canvas.view);
         mRemoteCanvases.put(canvas.uid + "/" + canvas.deviceId, canvas);
     }
 
-    public VideoCanvas getRemoteCanvas(long uid, String deviceId) {
-        return mRemoteCanvases.get(uid + "/" + deviceId);
-    }
-
     public void setupRemoteVideoMixer(IxdeTiaMixerCanvas canvas) {
+        release(canvas.view);
         mMixerCanvas = canvas;
     }
 
@@ -291,10 +285,25 @@ public class TTTRtcEngine {
         String deviceId = String.valueOf(mUid);
         send(command("video").put("deviceId", deviceId).put("videoType", 0).put("enabled", publishing));
         mMain.removeCallbacks(mCapture);
+        encode(publishing);
         if (publishing) {
             MyVideoApi.VideoConfig config = MyVideoApi.getInstance().getVideoConfig();
             post(() -> mHandler.onFirstLocalVideoFrame(config.videoWidth, config.videoHeight));
             mMain.post(mCapture);
+        }
+    }
+
+    /** The local view's main stream is encoded while the video goes out. */
+    private void encode(boolean start) {
+        if (mLocalCanvas != null && mLocalCanvas.view instanceof BoxSurfaceView) {
+            ((BoxSurfaceView) mLocalCanvas.view).controlVideoEncode(start, false);
+        }
+    }
+
+    /** Remote views and a replaced local view capture nothing: their camera and encoder thread stop. */
+    private static void release(SurfaceView view) {
+        if (view instanceof BoxSurfaceView) {
+            ((BoxSurfaceView) view).clearResource();
         }
     }
 
@@ -308,9 +317,12 @@ public class TTTRtcEngine {
             IxdeTiaFrame frame = new IxdeTiaFrame();
             frame.width = config.videoWidth;
             frame.height = config.videoHeight;
-            frame.buf = new byte[frame.width * frame.height * 2];
-            // ARGB_4444，不透明的灰色
-            Arrays.fill(frame.buf, (byte) 0x8f);
+            frame.buf = new byte[frame.width * frame.height * 4];
+            // RGBA，不透明的灰色
+            Arrays.fill(frame.buf, (byte) 0xff);
+            for (int i = 0; i < frame.buf.length; i += 4) {
+                frame.buf[i] = frame.buf[i + 1] = frame.buf[i + 2] = (byte) 0x80;
+            }
             frame.timeStamp = System.currentTimeMillis();
             if (mHandler != null) {
                 mHandler.onLocalVideoFrameCaptured(frame, frame.width, frame.height);
@@ -324,6 +336,12 @@ public class TTTRtcEngine {
         String channel = mChannel;
         long uid = mUid;
         post(() -> mHandler.onJoinChannelSuccess(channel, uid));
+        if (mRole != mJoinRole) {
+            // 加入过程中改了角色
+            int role = mRole;
+            send(command("role").put("role", role));
+            post(() -> mHandler.onClientRoleChanged(uid, role));
+        }
         for (int i = 0; i < users.length(); i++) {
             JSONObject user = users.optJSONObject(i);
             long other = user.optLong("uid");
