@@ -40,6 +40,7 @@ public class HomeActivity extends BaseActivityAar {
 
     @Override
     protected void initView() {
+        addTab(new CourseRootFragment(), R.string.tab_course);
         addTab(new DemandFragment(), R.string.tab_demand);
         addTab(new CloudDiskRootFragment(), R.string.tab_cloud_disk);
         addTab(new MineFragment(), R.string.tab_mine);
