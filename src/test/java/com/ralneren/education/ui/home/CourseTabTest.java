@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,11 +66,13 @@ public class CourseTabTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     private void open(String uid) {
         MineFragmentTest.signIn(standIn.server, uid, 0);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         StandInRule.waitUntil(() -> list(PUBLIC) != null && list(PUBLIC).getAdapter() != null
                 && list(STAND).getAdapter() != null);
     }
@@ -132,6 +135,13 @@ public class CourseTabTest {
         // 公开课是大班课
         Constant.iPLocationUrl = standIn.server.url();
         assertEquals(LargeClassActivity.class.getName(), RoomHost.next(room).getComponent().getClassName());
+        // 回到首页，公开课列表仍按公开课查询
+        int calls = standIn.server.requestCount();
+        controller.pause().resume();
+        StandInRule.waitUntil(() -> standIn.server.requestCount() >= calls + 2);
+        long settled = System.currentTimeMillis() + 1000;
+        StandInRule.waitUntil(() -> System.currentTimeMillis() > settled);
+        waitForRows(PUBLIC, "公开课：趣味科学", "公开课：英语口语直播", "公开课：科学小实验");
 
         // 标准课状态 4 也进教室，先存下推拉流地址和老师
         row(STAND, 1).performClick();

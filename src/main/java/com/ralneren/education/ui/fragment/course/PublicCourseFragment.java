@@ -49,8 +49,7 @@ public class PublicCourseFragment extends BaseFragment implements CourseUI, OnRe
     private RelativeLayout notDemandRoot;
     private CoursePresenter presenter;
     /**
-     * The type is sent as the "type" list parameter. getCourseInfoSuccess overwrites it with the
-     * tapped lesson's type, so later list requests use that value instead of "0".
+     * The type is sent as the "type" list parameter.
      */
     private String type = "0", status = "1";  // type 等于0 按照公开课查询课程
     /**
@@ -218,8 +217,6 @@ public class PublicCourseFragment extends BaseFragment implements CourseUI, OnRe
             return;
         }
         courseInfo = body;
-        // The lesson's type replaces the list's query type for all later requests.
-        type = body.getType();
         GlobalParams.getInstance().setAppId(body.getAppId());
         GlobalParams.getInstance().setTeacherId(body.getTeacherId());
 

@@ -47,8 +47,7 @@ public class StandCourseFragment extends BaseFragment  implements CourseUI, OnRe
     private RelativeLayout notDemandRoot;
     private CoursePresenter presenter;
     /**
-     * The type is sent as the "type" list parameter. getCourseInfoSuccess overwrites it with the
-     * tapped lesson's type.
+     * The type is sent as the "type" list parameter.
      */
     private String type = "1", status = "1";// type 等于1 按照标准版-行业版查询课程
     /**
@@ -216,7 +215,6 @@ public class StandCourseFragment extends BaseFragment  implements CourseUI, OnRe
         // before entering the room, so the room can read them.
         String pushRtmp = body.getPush_rtmp();
         Log.e(TAG_CLASS, "pushRtmp == " + pushRtmp);
-        type = body.getType();
         GlobalParams.getInstance().setPushRtmp(pushRtmp);
         GlobalParams.getInstance().setPullRtmp(body.getPull_rtmp());
         Log.e(TAG_CLASS, "pullRtmp == " + body.getPull_rtmp());
