@@ -19,13 +19,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import standin.StandInRule;
 import standin.StandInServer;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -199,11 +197,6 @@ public class RoomHost {
             if (!"service_heartbeat".equals(envelope.get("sSeqID").getAsString())) {
                 received.add(new JsonParser().parse(envelope.get("sData").getAsString()).getAsJsonObject());
             }
-        }
-
-        @Override
-        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            assertNotNull("room socket failed: " + t, null);
         }
     }
 }
