@@ -38,6 +38,9 @@ class MineEndpoints {
         });
         server.on("/account/update-safe-key", request -> {
             JsonObject account = request.session();
+            account.add("previousSafeKey", account.get("safeKey"));
+            account.addProperty("previousExpiresAt",
+                    account.get("timeStamp").getAsLong() + account.get("expiresIn").getAsLong());
             request.server.newSession(account);
             JsonObject data = new JsonObject();
             data.add("safeKey", account.get("safeKey"));

@@ -42,6 +42,7 @@ public class AgencyFileActivity extends BaseActivityAar implements CloudDiskAdap
     protected void findView() {
         tvTitle = findViewById(R.id.tv_title);
         rvFile = findViewById(R.id.rv_file);
+        tvTitle.getIvTopbarCancel().setOnClickListener(v -> finish());
         //设置状态栏颜色
         StatusBarCompat.compat(this, getResources().getColor(R.color.color_FF1093ED));
     }

@@ -49,6 +49,7 @@ public class FileListActivity extends BaseActivityAar implements CloudDiskUI, Cl
     protected void findView() {
         tvTitle = (TopBarRelativeLayout) findViewById(R.id.tv_title);
         rvFile = (RecyclerView) findViewById(R.id.rv_file);
+        tvTitle.getIvTopbarCancel().setOnClickListener(v -> finish());
         StatusBarCompat.compat(this, getResources().getColor(R.color.color_FF1093ED));
     }
 
@@ -102,8 +103,8 @@ public class FileListActivity extends BaseActivityAar implements CloudDiskUI, Cl
     }
 
     @Override
-    public void onFileClick(String folderId, ArrayList<String> fileIds, String position, String fileType) {
-
+    public void onFileClick(String fileName, ArrayList<String> imgSrcList, String url, String type) {
+        PreFileActivity.actionStart(this, fileName, imgSrcList, url, type);
     }
 
     @Override

@@ -226,7 +226,7 @@ public class SplashActivity extends BaseActivityAar implements SplashInterface {
         long fileSize = Long.parseLong(getVersionBean.getData().getFileSize());
         if (availableInternalMemorySize < fileSize / 1024 / 1024) {
             toastShort("系统空间不足！");
-            startToLoginActivity();
+            splashPresenter.locationReqService();
             return;
         }
         progressPopWindow = new ProgressPopWindow(this, mSplashRoot, getVersionBean, new DownloadProgressInterface() {
@@ -258,7 +258,7 @@ public class SplashActivity extends BaseActivityAar implements SplashInterface {
             @Override
             public void onCancelClick() {
                 downloadPopWindow.downloadPopWindowDismiss();
-                startToLoginActivity();
+                splashPresenter.locationReqService();
             }
 
             @Override

@@ -120,9 +120,9 @@ public class LargeClassShareWindow extends PopupWindow implements View.OnClickLi
         btn_cancel = view.findViewById(R.id.share_btn_cancel);
         tv_background = view.findViewById(R.id.tv_background);
 
-        // Only the cancel button is given this listener here. The tv_background branch in onClick
-        // fires only if that view gets the listener elsewhere.
+        // The cancel button and the dark background both close the sheet.
         btn_cancel.setOnClickListener(this);
+        tv_background.setOnClickListener(this);
         //设置RecyclerView为3列的网格布局
         rv_list.setLayoutManager(new GridLayoutManager(context, 3));
         adapter = new ShareAdapter();

@@ -36,6 +36,7 @@ import java.util.List;
 import standin.StandInRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,12 @@ public class CloudDiskTest {
         assertEquals(Arrays.asList("第一单元", "课程表.png 0.50MB"), rows(files, 2));
         FileListActivity subfolder = tap(folder, files, 0, FileListActivity.class);
         assertEquals(Arrays.asList("认识数字.pdf 1.50MB"), rows(subfolder.findViewById(R.id.rv_file), 1));
+        // 文件夹里的文件打开预览；返回箭头关掉这一层
+        PreFileActivity preview = tap(subfolder, subfolder.findViewById(R.id.rv_file), 0, PreFileActivity.class);
+        assertEquals("认识数字.pdf", ((TextView) preview.findViewById(R.id.tv_topbar_title)).getText().toString());
+        assertEquals(2, ((ViewPager) preview.findViewById(R.id.viewPager)).getAdapter().getCount());
+        subfolder.findViewById(R.id.iv_topbar_cancel).performClick();
+        assertTrue(subfolder.isFinishing());
     }
 
     @Test
@@ -168,6 +175,8 @@ public class CloudDiskTest {
         assertEquals(Arrays.asList("开学须知.docx 0.25MB"), rows(files, 1));
         PreFileActivity preview = tap(folder, files, 0, PreFileActivity.class);
         assertEquals(1, ((ViewPager) preview.findViewById(R.id.viewPager)).getAdapter().getCount());
+        folder.findViewById(R.id.iv_topbar_cancel).performClick();
+        assertTrue(folder.isFinishing());
     }
 
     @Test

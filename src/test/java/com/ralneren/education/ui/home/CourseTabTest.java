@@ -205,6 +205,12 @@ public class CourseTabTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
         StandInRule.waitUntil(() -> stand.getAdapter().getItemCount() == 20);
+
+        // 回到首页从第一页重新加载，不重复第二页
+        stand.scrollBy(0, 100000);
+        StandInRule.waitUntil(() -> stand.getAdapter().getItemCount() == 23);
+        controller.pause().resume();
+        StandInRule.waitUntil(() -> stand.getAdapter().getItemCount() == 20);
     }
 
     private View shareTarget(int position) {
@@ -230,6 +236,12 @@ public class CourseTabTest {
         ClipboardManager clipboard = home.getSystemService(ClipboardManager.class);
         assertEquals(Uri.parse(standIn.server.url() + "/edu/room-share?id=20002"),
                 clipboard.getPrimaryClip().getItemAt(0).getUri());
+
+        // 点暗色背景也关掉分享框
+        row(PUBLIC, 0).findViewById(R.id.course_share).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        window.getContentView().findViewById(R.id.tv_background).performClick();
+        assertFalse(window.isShowing());
     }
 
     /**

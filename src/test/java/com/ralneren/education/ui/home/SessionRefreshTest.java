@@ -3,6 +3,8 @@ package com.ralneren.education.ui.home;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.ixdetia.educationroom.net.NetManager;
+import com.ralneren.education.api.GetUserInfoApi;
 import com.ralneren.education.global.GlobalParams;
 import com.ralneren.education.ui.login.LoginActivity;
 
@@ -13,7 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+
 import standin.StandInRule;
+import standin.StandInServer;
 
 import static com.ralneren.education.ui.home.MineFragmentTest.openHome;
 import static com.ralneren.education.ui.home.MineFragmentTest.signIn;
@@ -43,6 +48,14 @@ public class SessionRefreshTest {
         assertNotEquals(oldKey, params.getSafeKey());
         assertEquals(account.get("safeKey").getAsString(), params.getSafeKey());
         assertEquals(account.get("timeStamp").getAsString(), params.getTimeStamp());
+        // 同时发出的请求还带着旧 key：到它自己的期限前仍然有效
+        HashMap<String, String> old = new HashMap<>();
+        old.put("UID", "10001");
+        old.put("safeKey", oldKey);
+        GetUserInfoApi api = NetManager.getInstance().create(GetUserInfoApi.class);
+        assertEquals(StandInServer.SUCCESS, api.getUserInfo(old).toBlocking().first().getError_info().getErrno());
+        standIn.server.passTime(9000 - 6500 + 10);
+        assertEquals(StandInServer.EXPIRES, api.getUserInfo(old).toBlocking().first().getError_info().getErrno());
     }
 
     @Test

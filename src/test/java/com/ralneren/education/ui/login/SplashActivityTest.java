@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixdetia.educationroom.constant.Constant;
 import com.ralneren.basic.education.R;
 import com.ralneren.education.global.GlobalParams;
 
@@ -58,6 +59,20 @@ public class SplashActivityTest {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, install.getAction());
         assertTrue(apk.isFile());
         assertEquals(new File("stubs/server/files/education.apk").length(), apk.length());
+    }
+
+    @Test
+    public void decliningTheUpdateAsksTheServerLocationBeforeLogin() {
+        standIn.server.state.getAsJsonObject("version").addProperty("versionNo", "4.1.6");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Constant.iPLocationUrl = "";
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StandInRule.waitUntil(() -> latestPopup() != null);
+        latestPopup().getContentView().findViewById(R.id.cancle).performClick();
+        ShadowActivity shadow = shadowOf(splash);
+        StandInRule.waitUntil(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(standIn.server.url(), Constant.iPLocationUrl);
     }
 
     @Test

@@ -53,8 +53,8 @@ public class PublicCourseFragment extends BaseFragment implements CourseUI, OnRe
      */
     private String type = "0", status = "1";  // type 等于0 按照公开课查询课程
     /**
-     * Pages are 1-based. Refresh, setStatus and refreshContent reset to 1, and only load-more
-     * advances it.
+     * Pages are 1-based. Resume, refresh, setStatus and refreshContent reset to 1, and only
+     * load-more advances it.
      */
     private int page = 1, pageSize = 20;
     private CourseInfo courseInfo;
@@ -102,6 +102,8 @@ public class PublicCourseFragment extends BaseFragment implements CourseUI, OnRe
     @Override
     public void onResume() {
         super.onResume();
+        // Reloads from the first page, as onRefresh does, so a kept adapter shows each row once.
+        page = 1;
         getCourseList();
     }
 

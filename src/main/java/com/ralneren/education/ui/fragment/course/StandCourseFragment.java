@@ -98,7 +98,8 @@ public class StandCourseFragment extends BaseFragment  implements CourseUI, OnRe
     @Override
     public void onResume() {
         super.onResume();
-        // The list is reloaded each time the fragment resumes, using the current page value.
+        // The list is reloaded from the first page each time the fragment resumes.
+        page = 1;
         getCourseList();
     }
 
