@@ -34,6 +34,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 class RoomEndpoints {
     static final int NOT_FOUND = 107;
@@ -181,22 +182,27 @@ class RoomEndpoints {
     }
 
     /**
-     * OSS upload: a one-time PUT address; what it receives is kept under reports.uploads.
+     * OSS upload: a one-time PUT address; what it receives is kept under reports.uploads and its
+     * bytes are served at the upload's address.
      */
     private Object signedUrl(StandInServer.Request request) throws StandInServer.Failure {
         request.session();
         String name = request.required("type") + "/" + UUID.randomUUID() + "-" + request.required("fileName");
         String putPath = "/upload/put/" + name;
         server.on(putPath, put -> {
+            String contentType = put.recorded.getHeader("Content-Type");
+            byte[] bytes = put.recorded.getBody().readByteArray();
             JsonObject upload = new JsonObject();
-            upload.addProperty("contentType", put.recorded.getHeader("Content-Type"));
+            upload.addProperty("contentType", contentType);
             upload.addProperty("size", put.recorded.getBodySize());
             reports().getAsJsonObject("uploads").add(name, upload);
+            server.on("/uploads/" + name, get -> new MockResponse().setHeader("Content-Type", contentType)
+                    .setBody(new Buffer().write(bytes)));
             server.on(putPath, null);
             return null;
         });
         JsonObject data = new JsonObject();
-        data.addProperty("url", server.url() + "/files/uploads/" + name);
+        data.addProperty("url", server.url() + "/uploads/" + name);
         data.addProperty("signedUrl", server.url() + putPath);
         data.addProperty("contentType", "image/jpeg");
         return data;

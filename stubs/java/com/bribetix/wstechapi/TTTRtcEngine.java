@@ -79,7 +79,6 @@ public class TTTRtcEngine {
     private boolean mPreview;
     private boolean mLocalVideoEnabled = true;
     private boolean mPublishing;
-    private boolean mFrontCamera = true;
     private boolean mLocalAudioMuted;
     private boolean mAllRemoteAudioMuted;
     private boolean mAllRemoteVideoMuted;
@@ -159,6 +158,10 @@ public class TTTRtcEngine {
     public void setClientRole(int role) {
         boolean changed = mRole != role;
         mRole = role;
+        if (role == CLIENT_ROLE_AUDIENCE) {
+            // 下麦：本地画面不再采集
+            releaseLocal();
+        }
         if (mJoined && changed) {
             send(command("role").put("role", role));
             long uid = mUid;
@@ -185,6 +188,7 @@ public class TTTRtcEngine {
 
     public int leaveChannel() {
         setPublishing(false);
+        releaseLocal();
         mJoined = false;
         mRemoteCanvases.clear();
         if (mSocket != null) {
@@ -228,13 +232,23 @@ public class TTTRtcEngine {
         return true;
     }
 
+    /**
+     * The camera is the one in the local view's VideoConfig, front "1" and back "0": the other one
+     * is set there and the local view reopens its camera.
+     */
     public int switchCamera() {
-        mFrontCamera = !mFrontCamera;
+        boolean front = !isFrontCamera();
+        MyVideoApi.VideoConfig config = MyVideoApi.getInstance().getVideoConfig();
+        config.setmCameraID(front ? 1 : 0);
+        config.setmCamera2ID(front ? "1" : "0");
+        if (mLocalCanvas != null && mLocalCanvas.view instanceof BoxSurfaceView) {
+            ((BoxSurfaceView) mLocalCanvas.view).resetCamera();
+        }
         return 0;
     }
 
     public boolean isFrontCamera() {
-        return mFrontCamera;
+        return "1".equals(MyVideoApi.getInstance().getVideoConfig().getmCamera2ID());
     }
 
     public void muteLocalAudioStream(boolean mute) {
@@ -304,6 +318,14 @@ public class TTTRtcEngine {
     private static void release(SurfaceView view) {
         if (view instanceof BoxSurfaceView) {
             ((BoxSurfaceView) view).clearResource();
+        }
+    }
+
+    /** Off the mic or out of the channel the local view is released; a new one is set up to go on again. */
+    private void releaseLocal() {
+        if (mLocalCanvas != null) {
+            release(mLocalCanvas.view);
+            mLocalCanvas = null;
         }
     }
 

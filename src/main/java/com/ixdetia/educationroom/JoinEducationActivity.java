@@ -129,7 +129,7 @@ public class JoinEducationActivity extends BaseActivityAar {
         LogUtil.e(TAG_CLASS, "refuse " + throwable);
         int state = LargeClassStateActivity.NO_KNOW_ERROR;
         if (throwable instanceof IOException) {
-            state = LargeClassStateActivity.NO_WIFI;
+            state = LargeClassStateActivity.DIS_CONNECT;
         } else if (throwable instanceof RefuseException) {
             int errno = ((RefuseException) throwable).errno;
             if (errno == ERRNO_ROOM_FULL) {

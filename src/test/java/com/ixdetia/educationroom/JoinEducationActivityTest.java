@@ -93,12 +93,16 @@ public class JoinEducationActivityTest {
     }
 
     @Test
-    public void refusalsOpenTheStatePageForTheirReason() {
+    public void refusalsOpenTheStatePageForTheirReason() throws Exception {
         String uid = RoomHost.STUDENT;
         Intent expired = JoinEducationActivity.createIntent(RuntimeEnvironment.getApplication(), uid, "old", "0", 7200, "20001");
         assertEquals(LargeClassStateActivity.LOGIN_TIMEOUT, RoomHost.next(expired).getIntExtra("state", -1));
         assertEquals(LargeClassStateActivity.NO_FIND_ROOM, RoomHost.next(entry(uid, "99999")).getIntExtra("state", -1));
         assertEquals(LargeClassStateActivity.CLASS_END, RoomHost.next(entry(uid, "20004")).getIntExtra("state", -1));
+        // 服务器连不上：掉线页
+        Intent offline = entry(uid, "20001");
+        standIn.server.stop();
+        assertEquals(LargeClassStateActivity.DIS_CONNECT, RoomHost.next(offline).getIntExtra("state", -1));
     }
 
     @Test

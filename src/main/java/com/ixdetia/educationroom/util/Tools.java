@@ -52,7 +52,7 @@ public class Tools {
     }
 
     /**
-     * 右侧面板滑入或滑出，滑出后面板内容隐藏
+     * 右侧面板滑入或滑出，滑出后面板移出右侧区域
      */
     public static void rightTranslateAnimation(View view, boolean show) {
         view.animate().cancel();
@@ -63,7 +63,7 @@ public class Tools {
             view.animate().translationX(0).setDuration(200).start();
         } else {
             view.animate().translationX(view.getWidth()).setDuration(200)
-                    .withEndAction(() -> setChildrenVisibility(view, View.GONE)).start();
+                    .withEndAction(() -> ((ViewGroup) view).removeAllViews()).start();
         }
     }
 

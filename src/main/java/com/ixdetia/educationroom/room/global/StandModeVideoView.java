@@ -858,7 +858,8 @@ public class StandModeVideoView extends RelativeLayout {
                     // lookup returns null, the method does nothing.
                     RemoteVideoViewLayout videoVerifyMapView1 = RoomStore.getInstance().getVideoLayoutMapList(videoVerifyMapView.getUserId(), videoVerifyMapView.getMediaId());
                     if (videoVerifyMapView1 != null) {
-                        rlVideoTitleView.addView(videoVerifyMapView1);
+                        rlVideoTitleView.addView(videoVerifyMapView1, new RelativeLayout.LayoutParams(
+                                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     }
                 }
             }

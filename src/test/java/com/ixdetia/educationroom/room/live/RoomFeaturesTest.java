@@ -37,6 +37,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.StandInRule;
 
 import static org.junit.Assert.assertEquals;
@@ -114,11 +117,18 @@ public class RoomFeaturesTest extends RoomTestBase {
         StandInRule.waitUntil(() -> teacher.find("chat_req") != null);
         assertEquals("你好[微笑]", teacher.find("chat_req").getAsJsonObject("data").get("content").getAsString());
         assertEquals(2, count(R.id.rv_chat_list));
+        // 关掉聊天后老师再发：红点又出现
+        room.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        teacher.send("chat_req", "{\"content\":\"下课了\",\"type\":\"1\",\"userId\":\"10002\",\"time\":0}");
+        StandInRule.waitUntil(this::redDot);
     }
 
-    @Test
-    public void aPickedPictureGoesUpThroughOssAndOutAsAnImageMessage() throws IOException {
-        Constant.OSS_SUPPORTED = 1;
+    /**
+     * Picks a picture in the chat input; returns the address of the image message that goes out,
+     * which serves the picture.
+     */
+    private String sendPicture() throws IOException {
         clickTool("聊天");
         room.findViewById(R.id.tv_chat_input).performClick();
         shadowOf(room.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -126,9 +136,26 @@ public class RoomFeaturesTest extends RoomTestBase {
         Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
         shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(room.getCacheDir()))));
         StandInRule.waitUntil(() -> teacher.find("chat_req") != null);
-        Constant.OSS_SUPPORTED = 0;
         assertEquals("2", teacher.find("chat_req").getAsJsonObject("data").get("type").getAsString());
-        assertTrue(teacher.find("chat_req").getAsJsonObject("data").get("content").getAsString().contains("/uploads/chat/"));
+        String url = teacher.find("chat_req").getAsJsonObject("data").get("content").getAsString();
+        try (Response picture = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(url, picture.isSuccessful() && picture.body().bytes().length > 0);
+        }
+        return url;
+    }
+
+    @Test
+    public void aPickedPictureGoesUpThroughOssAndOutAsAnImageMessage() throws IOException {
+        Constant.OSS_SUPPORTED = 1;
+        String url = sendPicture();
+        Constant.OSS_SUPPORTED = 0;
+        assertTrue(url.contains("/uploads/chat/"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withoutOssThePictureIsDecodedAndGoesUpAsBase64() throws IOException {
+        assertTrue(sendPicture().contains("/uploads/chat-"));
     }
 
     @Test

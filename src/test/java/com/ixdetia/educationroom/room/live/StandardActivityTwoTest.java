@@ -1,6 +1,7 @@
 package com.ixdetia.educationroom.room.live;
 
 import com.bribetix.videocore.BoxSurfaceView;
+import com.bribetix.videocore.MyVideoApi;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -90,11 +92,17 @@ public class StandardActivityTwoTest extends RoomTestBase {
         ViewGroup screen = room.findViewById(R.id.rl_screen_video_view);
         StandInRule.waitUntil(() -> screen.getChildCount() == 1);
         assertEquals("10002", ((RemoteVideoViewLayout) screen.getChildAt(0)).getUserId());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, screen.getChildAt(0).getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, screen.getChildAt(0).getLayoutParams().height);
         room.findViewById(R.id.iv_icon_screen_video).performClick();
         StandInRule.waitUntil(() -> videoMode.getVisibility() == View.VISIBLE);
 
         media.video(RoomHost.TEACHER, false);
         StandInRule.waitUntil(() -> tiles().size() == 1);
+        // 离开教室：本地画面关掉摄像头和线程
+        BoxSurfaceView local = (BoxSurfaceView) tiles().get(0).getVideoViewRoomMin().getChildAt(0);
+        controller.pause().stop().destroy();
+        StandInRule.waitUntil(() -> ReflectionHelpers.getField(local, "mBackgroundThread") == null);
     }
 
     @Test
@@ -120,9 +128,13 @@ public class StandardActivityTwoTest extends RoomTestBase {
         StandInRule.waitUntil(() -> tiles().get(0).isCamClosed());
         clickTool("翻转");
         assertFalse(engine.isFrontCamera());
+        assertEquals("0", MyVideoApi.getInstance().getVideoConfig().getmCamera2ID());
 
+        // 下麦：本地画面关掉摄像头和线程
+        BoxSurfaceView local = (BoxSurfaceView) tiles().get(0).getVideoViewRoomMin().getChildAt(0);
         teacher.send("disconnect_req", "{\"userId\":\"10001\"}");
         StandInRule.waitUntil(() -> tiles().isEmpty());
+        assertNull(ReflectionHelpers.getField(local, "mBackgroundThread"));
         assertTrue(tools().contains("举手"));
         assertEquals(TTTRtcEngine.CLIENT_ROLE_AUDIENCE, engine.getClientRole());
     }
@@ -184,6 +196,13 @@ public class StandardActivityTwoTest extends RoomTestBase {
         StandInRule.waitUntil(() -> RoomManager.getInstance().getError() == TTTRtcEngine.ERROR_KICKED);
         PopupWindow reboot = shadowOf(room.getApplication()).getLatestPopupWindow();
         assertTrue(reboot.isShowing());
+        // 提示框在屏幕中间
+        View screen = reboot.getContentView(), box = screen.findViewById(R.id.ll_root_pop_view);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 800, 480);
+        assertEquals(400, (box.getLeft() + box.getRight()) / 2f, 1);
+        assertEquals(240, (box.getTop() + box.getBottom()) / 2f, 1);
         reboot.getContentView().findViewById(R.id.ll_reboot_view).performClick();
         assertTrue(room.isFinishing());
         Intent again = shadowOf(room).getNextStartedActivity();
@@ -197,7 +216,7 @@ public class StandardActivityTwoTest extends RoomTestBase {
         View panel = (View) room.findViewById(R.id.tv_personnel_num).getParent().getParent();
         assertEquals(View.VISIBLE, panel.getVisibility());
         room.onBackPressed();
-        StandInRule.waitUntil(() -> panel.getVisibility() == View.GONE);
+        StandInRule.waitUntil(() -> room.findViewById(R.id.tv_personnel_num) == null);
         room.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
