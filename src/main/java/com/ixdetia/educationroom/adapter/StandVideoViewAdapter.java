@@ -25,8 +25,8 @@ import java.util.List;
 public class StandVideoViewAdapter extends RecyclerView.Adapter< RecyclerView.ViewHolder> {
     /**
      * Display order of the video tiles. The teacher is kept at index 0 and the local user's tile
-     * at index 1, or at 0 when it is added to an empty list. Every other tile is appended at the
-     * end.
+     * at index 1, or at 0 when no teacher tile is in front, so a teacher added later still leaves
+     * it second. Every other tile is appended at the end.
      */
     private List<RemoteVideoViewLayout> mRemoteVideoLayoutList;
     private Activity mActivity;
@@ -116,19 +116,19 @@ public class StandVideoViewAdapter extends RecyclerView.Adapter< RecyclerView.Vi
             }
         }
         //老师的View显示在第一个
-        //自己的View，列表不为空时显示在第二个，否则显示在第一个
+        //自己的View，老师在第一个时显示在第二个，否则显示在第一个
         //其他学生添加到末尾
         if(teacherId.equals(remoteVideoViewLayout.getUserId())){
             //老师
             mRemoteVideoLayoutList.add(0,remoteVideoViewLayout);
         }else if(uid.equals(remoteVideoViewLayout.getUserId())){
             //自己
-            if(mRemoteVideoLayoutList.size() != 0){
+            if(mRemoteVideoLayoutList.size() != 0 && teacherId.equals(mRemoteVideoLayoutList.get(0).getUserId())){
                 // add(1, ...) needs size >= 1, which the check above guarantees. It pushes the
                 // second entry and everything after it down one place.
                 mRemoteVideoLayoutList.add(1,remoteVideoViewLayout);
             }else {
-                mRemoteVideoLayoutList.add(remoteVideoViewLayout);
+                mRemoteVideoLayoutList.add(0,remoteVideoViewLayout);
             }
 
         }else {
@@ -143,9 +143,9 @@ public class StandVideoViewAdapter extends RecyclerView.Adapter< RecyclerView.Vi
         }else {
             for (int j=0; j<mRemoteVideoLayoutList.size(); j++) {
                 RemoteVideoViewLayout showNew = mRemoteVideoLayoutList.get(j);
-                String deviceID1 = showNew.getDeviceId();
-                if(showNew.getUserId().equals(remoteVideoViewLayout.getUserId())&&deviceID1.equals(remoteVideoViewLayout.getDeviceId())){
+                if(showNew == remoteVideoViewLayout){
                     notifyItemInserted(j);
+                    break;
                 }
             }
         }

@@ -123,6 +123,7 @@ public abstract class BaseActivityAar extends AppCompatActivity implements BaseU
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissLoadingDialog();
         if (mIsNetRegistered) {
             unregisterReceiver(mReceiver);
         }

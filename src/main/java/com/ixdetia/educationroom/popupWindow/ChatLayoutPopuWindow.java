@@ -157,7 +157,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
         // Focus and the keyboard are requested on the main thread after a short timer rather than
         // right after showAtLocation. The Disposable is kept so closePopupWindow can cancel a
         // request that is still pending.
-        subscribe = Flowable.timer(300, TimeUnit.MICROSECONDS)
+        subscribe = Flowable.timer(300, TimeUnit.MILLISECONDS)
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

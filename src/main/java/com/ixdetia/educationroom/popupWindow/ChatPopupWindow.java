@@ -41,6 +41,7 @@ import com.ixdetia.educationroom.util.SendUtils;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -63,6 +64,7 @@ public class ChatPopupWindow extends PopupWindow {
 
     private String mRoomId,mUserId;
     private boolean mBanned = false;
+    private Subscription emTimer;
 
     //表情选择监听
     private FaceOnItemClickListener faceOnItemClickListener = new FaceOnItemClickListener();
@@ -183,11 +185,14 @@ public class ChatPopupWindow extends PopupWindow {
     }
 
     /**
-     * Clears any draft text and hides both the emoji grid and the keyboard before dismissing, so
-     * the next show starts empty.
+     * Clears any draft text, cancels a pending emoji-grid timer and hides both the emoji grid and
+     * the keyboard before dismissing, so the next show starts empty.
      */
     public void closePop() {
         if (popupWindow != null && isShowing()) {
+            if (emTimer != null) {
+                emTimer.unsubscribe();
+            }
             if (recyview_em!=null){
                 recyview_em.setVisibility(View.GONE);
             }
@@ -290,7 +295,7 @@ public class ChatPopupWindow extends PopupWindow {
                 bt_em.setImageResource(R.drawable.ic_liveroom_keyborad_hover);
                 ((LargeClassActivity)mContext).hideKeyboard(v);
                 //表情过渡动画
-                Observable.timer(500, TimeUnit.MILLISECONDS)
+                emTimer = Observable.timer(500, TimeUnit.MILLISECONDS)
                         .onBackpressureDrop()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -353,7 +358,7 @@ public class ChatPopupWindow extends PopupWindow {
 
     /**
      * While banned, the field is made non-focusable so the keyboard cannot open. A later tap when
-     * not banned restores focusability.
+     * not banned restores focusability, in touch mode too.
      */
     class ChatOnClickListener implements View.OnClickListener{
         @Override
@@ -363,7 +368,7 @@ public class ChatPopupWindow extends PopupWindow {
                 room_edt_chat.setFocusable(false);
                 return;
             }
-            room_edt_chat.setFocusable(true);
+            room_edt_chat.setFocusableInTouchMode(true);
             if (recyview_em.getVisibility() == View.VISIBLE) {
                 bt_em.setImageResource(R.drawable.ic_liveroom_emoji_hover);
                 recyview_em.setVisibility(View.GONE);

@@ -157,15 +157,17 @@ public class ScreenShotPreviewPopWindow extends PopupWindow {
         @Override
         public void onClick(View v) {
             String imagePath = getmImagePath();
+            boolean saved = false;
             if(!TextUtils.isEmpty(imagePath)){
 
                 // Every saved image gets the same fixed title.
                 String mFileName = "mFileName";
 
                 try {
-                    // insertImage copies the file into the media store. A missing file is logged
-                    // and the scan broadcast below still runs.
+                    // insertImage copies the file into the media store. A missing file is logged,
+                    // reported as not saved, and the scan broadcast below still runs.
                     MediaStore.Images.Media.insertImage(mContext.getContentResolver(), imagePath,     mFileName , null);
+                    saved = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -178,10 +180,9 @@ public class ScreenShotPreviewPopWindow extends PopupWindow {
                 intent.setData(uri);
                 mContext.sendBroadcast(intent);
             }
-            // Saving reports true to the callback even when the path was empty or the insert
-            // failed.
+            // The callback hears false when the path was empty or the insert failed.
             dismissPopWindow();
-            mUploadFileUI.saveScreenshotPreview(true);
+            mUploadFileUI.saveScreenshotPreview(saved);
         }
 
 

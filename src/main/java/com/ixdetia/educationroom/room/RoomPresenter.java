@@ -142,13 +142,11 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
                         .onBackpressureDrop()
                         .observeOn(Schedulers.io())
                         .flatMap(s -> {
-                            // A non-1 errno, missing data or empty path reports failure and
-                            // completes with no item. The success consumer then never runs, so the
-                            // failure callback runs only once. This check runs on an io thread, so
-                            // imageUploadOssFailed is called off the main thread.
+                            // A non-1 errno, missing data or empty path ends in an error carrying
+                            // the errno. The success consumer then never runs, and the failure
+                            // callback gets the errno on the main thread.
                             if (s.getError_info().getErrno() != 1 || s.getData() == null || TextUtils.isEmpty(filePath)) {
-                                getUiInterface().imageUploadOssFailed(String.valueOf(s.getError_info().getErrno()));
-                                return Observable.empty();
+                                return Observable.error(new IllegalStateException(String.valueOf(s.getError_info().getErrno())));
                             }
                             File file = new File(filePath);
                             urlPos.set(s.getData().getUrl());

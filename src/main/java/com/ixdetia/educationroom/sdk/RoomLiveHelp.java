@@ -57,8 +57,8 @@ public class RoomLiveHelp {
 
     /**
      * Listens for the "MyTTTRtcEngineEventHandler" action that the engine event handler
-     * broadcasts; from Android 13 the receiver is registered as not exported, so only this app can
-     * reach it.
+     * broadcasts; from Android 13 the receiver is registered as not exported, and before that it
+     * asks for a signature permission that only this app holds, so only this app can reach it.
      */
     private void initBroadcast() {
         mLocalBroadcast = new MyLocalBroadcastReceiver();
@@ -67,7 +67,8 @@ public class RoomLiveHelp {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mLocalBroadcast, logicFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mLocalBroadcast, logicFilter);
+            mContext.registerReceiver(mLocalBroadcast, logicFilter,
+                    mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
@@ -351,9 +352,9 @@ public class RoomLiveHelp {
     /** 混流视频流返回调控
      * */
     public void muteRemoteMixVideoStream(boolean mute) {
-        // The argument goes straight to enableVideoMixer, so true turns the mixer on.
+        // Muting the mixed stream turns the mixer off.
         getTTTRtcEngine();
-        mTTTEngine.enableVideoMixer(mute);
+        mTTTEngine.enableVideoMixer(!mute);
     }
 
     public int exitHelp() {

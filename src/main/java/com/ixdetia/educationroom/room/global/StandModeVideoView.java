@@ -844,9 +844,8 @@ public class StandModeVideoView extends RelativeLayout {
     }
 
     /**
-     * This adds the teacher's view, looked up with index 0, into the given title layout. The view
-     * is not detached from any current parent first, so addView throws if it is still attached
-     * elsewhere.
+     * This adds the teacher's view, looked up with index 0, into the given title layout, after
+     * detaching it from any current parent (the grid, for example).
      */
     public void setScreenVideoType(RelativeLayout rlVideoTitleView) {
         if (llVideoToolTop != null) {
@@ -858,6 +857,10 @@ public class StandModeVideoView extends RelativeLayout {
                     // lookup returns null, the method does nothing.
                     RemoteVideoViewLayout videoVerifyMapView1 = RoomStore.getInstance().getVideoLayoutMapList(videoVerifyMapView.getUserId(), videoVerifyMapView.getMediaId());
                     if (videoVerifyMapView1 != null) {
+                        RelativeLayout parent = (RelativeLayout) videoVerifyMapView1.getParent();
+                        if (parent != null) {
+                            parent.removeView(videoVerifyMapView1);
+                        }
                         rlVideoTitleView.addView(videoVerifyMapView1, new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     }

@@ -432,13 +432,6 @@ public class StandardRemoteManager {
             mStandModeVideoView.removeAllVideoViewItem();
             mStandModeVideoView.addItemVideoView(RoomStore.getInstance().getVideoLayoutMapList());
         } else if (mRlScreenVideoView.getVisibility() == View.VISIBLE && mRlScreenVideoView.getChildCount() == 0) {
-            String teacherId = GlobalParams.getInstance().getTeacherId();
-            VerifySdkBean bean = RoomStore.getInstance().getVideoVerifyMapView(teacherId, 0);
-            RemoteVideoViewLayout layout = bean == null ? null
-                    : RoomStore.getInstance().getVideoLayoutMapList(bean.getUserId(), bean.getMediaId());
-            if (layout != null && layout.getParent() != null) {
-                ((ViewGroup) layout.getParent()).removeView(layout);
-            }
             mStandModeVideoView.setScreenVideoType(mRlScreenVideoView);
         }
     }

@@ -1389,7 +1389,9 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void saveScreenshotPreview(boolean saveImage) {
-        toastShort("板书已保存到相册");
+        if (saveImage) {
+            toastShort("板书已保存到相册");
+        }
     }
 
     //签到成功

@@ -1,7 +1,8 @@
 package com.ixdetia.educationroom.room.messagebean;
 
 /**
- * Room participant. Equality rests on id alone, and ordering rests on role read as a number.
+ * Room participant. Equality and hash rest on id alone, and ordering rests on role read as a
+ * number, then on id.
  */
 public class UserInfo implements Comparable<UserInfo> {
 
@@ -47,12 +48,13 @@ public class UserInfo implements Comparable<UserInfo> {
     }
 
     /**
-     * Lower role numbers sort first: role "1" comes before role "3". A null or non-numeric role on
-     * either side throws NumberFormatException.
+     * Lower role numbers sort first: role "1" comes before role "3"; users of the same role sort by
+     * id. A null or non-numeric role on either side throws NumberFormatException.
      */
     @Override
     public int compareTo(UserInfo o) {
-        return Long.parseLong(o.getRole()) < Long.parseLong(getRole()) ? 1 : -1;
+        int byRole = Long.compare(Long.parseLong(getRole()), Long.parseLong(o.getRole()));
+        return byRole != 0 ? byRole : getId().compareTo(o.getId());
     }
 
     /**
@@ -70,6 +72,11 @@ public class UserInfo implements Comparable<UserInfo> {
             return ((UserInfo) obj).id.equals(id);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public String getSCustom() {

@@ -1,9 +1,14 @@
 package com.ixdetia.educationroom.room.live;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.RoomHost;
@@ -13,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +33,7 @@ public class LargeClassActivityTest {
 
     @Test
     public void anOpenClassShowsTheTeacherItsPeopleAndItsChat() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ActivityController<LargeClassActivity> controller = RoomHost.enter(standIn.server, RoomHost.STUDENT, "20002");
         LargeClassActivity room = controller.get();
         RoomHost.Client teacher = new RoomHost.Client(standIn.server, RoomHost.TEACHER, "20002");
@@ -47,6 +55,27 @@ public class LargeClassActivityTest {
         StandInRule.waitUntil(() -> teacher.find("chat_req") != null);
         assertEquals("老师好", teacher.find("chat_req").getAsJsonObject("data").get("content").getAsString());
         assertEquals(2, chat.getAdapter().getItemCount());
+
+        // 禁言时点输入框（第一下拿焦点，第二下才是点击），解禁后再点，输入框又能在触摸下拿到焦点
+        teacher.send("control_chat_req", "{\"userId\":\"10001\",\"chatBanned\":true}");
+        StandInRule.waitUntil(() -> "您已被禁言".equals(ShadowToast.getTextOfLatestToast()));
+        room.findViewById(R.id.tv_large_chat_input).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = input.findViewById(R.id.room_edt_chat);
+        tap(field);
+        tap(field);
+        teacher.send("control_chat_req", "{\"userId\":\"10001\",\"chatBanned\":false}");
+        StandInRule.waitUntil(() -> "您已被解除禁言".equals(ShadowToast.getTextOfLatestToast()));
+        tap(field);
+        tap(field);
+        assertTrue(field.isFocused());
         controller.pause().stop().destroy();
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
