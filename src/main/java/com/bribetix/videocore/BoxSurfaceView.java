@@ -27,6 +27,7 @@ import com.bribetix.videocore.imageprocessing.helper.Camera2Helper;
 import com.bribetix.videocore.imageprocessing.helper.CameraFuncInterImpl;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Description : 本地显示界面和编码器视频源
@@ -132,6 +133,15 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             // Only the display surface is dropped. Camera, EGL context and encoder surfaces stay
             // alive, so encoding continues while the view is hidden.
             mBackgroundHandler.sendEmptyMessage(EGL_RELEASE_DISPLAY_SURFACE);
+            // The window surface is freed once this returns, so wait until the release has run.
+            CountDownLatch released = new CountDownLatch(1);
+            if (mBackgroundHandler.post(released::countDown)) {
+                try {
+                    released.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -445,8 +455,9 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                             BoxSurfaceView mSurface = outReference.get();
                             if (mSurface == null) {
                                 logE(TAG, "Drawing! but SurfaceView already destoryed!");
-                                // Each early return here skips the encoder draws and also ends the
-                                // frame loop, because the next EGL_FRAME is not sent.
+                                // Each early return here skips the encoder draws. Only a window
+                                // surface not valid yet queues the next EGL_FRAME; the others end
+                                // the frame loop.
                                 return;
                             }
                             SurfaceHolder mSurfaceHolder = mSurface.getHolder();
@@ -457,6 +468,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                             Surface mDisplaySurfaceTmp = mSurfaceHolder.getSurface();
                             if (mDisplaySurfaceTmp == null || !mDisplaySurfaceTmp.isValid()) {
                                 logE(TAG, "Create Display Surface failed! Surface is null or not valid!");
+                                sendEmptyMessage(EGL_FRAME);
                                 return;
                             }
                             mDisplaySurface = mEglCore.createWindowSurface(mDisplaySurfaceTmp);
@@ -663,7 +675,10 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     if (!inited) return;
                     BoxSurfaceView mSurface = outReference.get();
                     if (mSurface == null) return;
-                    mCamera2Helper.calOutSize(mSurface.getContext());
+                    // Below Lollipop the encode size stays the one worked out when the camera
+                    // opened.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                        mCamera2Helper.calOutSize(mSurface.getContext());
                     setEncoderParams();
                     break;
 
@@ -671,9 +686,11 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
                     if (!inited) return;
 
-                    // Only the Camera2 helper is restarted here. initCamera attaches a new Surface
-                    // on the existing texture.
-                    mCamera2Helper.releaseCamera();
+                    // The camera is released and opened again. initCamera attaches a new Surface
+                    // or the legacy camera on the existing texture.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                        mCamera2Helper.releaseCamera();
+                    else mCameraFuncInterImpl.releaseCamera(mCamera);
                     initCamera();
 
                     break;
@@ -740,6 +757,9 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     }
 
                     logD(TAG, "open camera successfully...");
+                    // Kept at once so EGL_RELEASE can pass it to releaseCamera, also when a step
+                    // below fails.
+                    mCamera = camera;
 
                     mPreviewSize = camera.getParameters().getPreviewSize();
 
@@ -759,10 +779,6 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                             mPreviewSize.height,
                             cParamsTmp.mRotate
                     );
-
-                    // Kept so EGL_RELEASE can pass it to releaseCamera. It stays unset if any step
-                    // above fails.
-                    mCamera = camera;
                 } catch (Exception e) {
                     logE(TAG, "open camera failed...");
                     return false;
@@ -966,7 +982,6 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                         mAmpRate = (float) mRawHeight / mHeight;
                         mAmpRate = mAmpRate / ampH;
                         logD(TAG, "preRate < encRate, ampRate : " + mAmpRate);
-                        mAmpRate = mAmpRate / ampH;
                     }
 
                     logD(TAG, "ampRate : " + mAmpRate);

@@ -111,16 +111,18 @@ public class LocalVideoEncoder {
         }
 
         void receiveVideData(VideoData videoData) {
-            if (mGLIntBufferCache != null) {
+            // Read once into a local, because stopEncode may null the field from another thread.
+            ConcurrentLinkedQueue<VideoData> buffers = mGLIntBufferCache;
+            if (buffers != null) {
 
                 // At most mCount (60) frames are kept. When full, the oldest frame is dropped
                 // before the new one is added, so a stalled encoder thread loses the oldest frames
                 // rather than growing the queue.
-                if (mGLIntBufferCache.size() >= mCount) {
-                    mGLIntBufferCache.poll();
+                if (buffers.size() >= mCount) {
+                    buffers.poll();
                 }
 
-                mGLIntBufferCache.add(videoData);
+                buffers.add(videoData);
             }
         }
 
@@ -144,13 +146,13 @@ public class LocalVideoEncoder {
                         PviewLog.fd(TAG, "Encoder thread " + Thread.currentThread().getId() + " running! recv size : " + mReceiveDataSize + " | " + videoEncoder);
 
                         if (buffers != null) {
-                            GlobalConfig.mVideoCapFramsSecond++;
                             VideoEncoder encoder = videoEncoder;
                             while (!buffers.isEmpty()) {
                                 VideoData data = buffers.poll();
 
                                 if (data != null) {
                                     mReceiveDataSize++;
+                                    GlobalConfig.mVideoCapFramsSecond++;
 
                                     if (encoder != null) {
                                         encoder.onGetRgbaFrame(data.datas, data.width, data.height, data.ts);

@@ -6,10 +6,12 @@ import android.content.pm.ActivityInfo;
 import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.MediaFormat;
+import android.util.Range;
 import android.view.SurfaceHolder;
 
 import org.junit.After;
@@ -98,7 +100,11 @@ public class BoxSurfaceViewTest {
     }
 
     @Test
-    public void portraitPreviewSizesComeFromTheConfig() {
+    public void portraitPreviewSizesComeFromTheConfig() throws Exception {
+        CameraCharacteristics characteristics = ((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE))
+                .getCameraCharacteristics("1");
+        shadowOf(characteristics).set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES,
+                new Range[]{new Range<>(15, 30), new Range<>(15, 15)});
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         showView(1080, 1920);
         Object camera2 = ReflectionHelpers.getField(handler(), "mCamera2Helper");
@@ -109,6 +115,17 @@ public class BoxSurfaceViewTest {
         assertEquals(352, api.getEncodeWidth());
         assertEquals(640, api.getEncodeHeight());
         assertArrayEquals(new int[]{-740, 0, 2560, 1920}, (int[]) ReflectionHelpers.getField(handler(), "mResultSize"));
+
+        // 相机按配置的帧率取固定的范围
+        StandInRule.waitUntil(() -> {
+            CaptureRequest.Builder request = ReflectionHelpers.getField(camera2, "mCaptureRequest");
+            return request != null && new Range<>(15, 15).equals(request.get(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE));
+        });
+
+        // 还没有窗口画面（窗口变化中）时帧循环不停：横过来后按新的视图尺寸重算
+        view.surfaceChanged(view.getHolder(), 0, 1920, 1080);
+        StandInRule.waitUntil(() -> ((int[]) ReflectionHelpers.getField(handler(), "mResultSize"))[2] != 2560);
+        assertArrayEquals(new int[]{-785, -769, 3490, 2618}, (int[]) ReflectionHelpers.getField(handler(), "mResultSize"));
     }
 
     /** 编码器按 MediaFormat 配置：宽、高、码率、帧率 */

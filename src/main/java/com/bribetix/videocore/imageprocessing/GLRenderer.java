@@ -3,7 +3,7 @@ package com.bribetix.videocore.imageprocessing;
 import android.content.res.Resources;
 import android.opengl.GLES20;
 import android.opengl.GLException;
-import android.opengl.GLUtils;
+import android.opengl.GLU;
 import android.os.Build;
 
 import com.bribetix.utils.PviewLog;
@@ -512,7 +512,7 @@ public abstract class GLRenderer {
                 throw new GLException(err);
             } catch (final GLException e) {
                 PviewLog.w(TAG, new StringBuilder().append("GLES20 Error (").append(glesGetErrorModule()).append(") (")
-                        .append(msg).append("): ").append(GLUtils.getEGLErrorString(err)).toString());
+                        .append(msg).append("): ").append(GLU.gluErrorString(err)).toString());
             }
         }
     }
@@ -551,8 +551,7 @@ public abstract class GLRenderer {
         // Returns null on any read failure. Windows line endings are turned into "\n" so the
         // shader text is the same whichever way the asset was saved.
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream is = res.getAssets().open(fileName);
+        try (InputStream is = res.getAssets().open(fileName)) {
             int ch = 0;
             byte[] buffer = new byte[1024];
             while (-1 != (ch = is.read(buffer))) {

@@ -167,9 +167,11 @@ public class Camera2Helper {
                 public void onOpened(CameraDevice camera) {
                     try {
                         // releaseCamera may run before this callback arrives and clear
-                        // mCameraCharacteristics, so the open is dropped in that case.
+                        // mCameraCharacteristics, so the open is dropped and the camera closed
+                        // in that case.
                         if (mCameraCharacteristics == null) {
                             PviewLog.lpe(TAG, "createCamera2::openCamera -> CameraCharacteristics is null!");
+                            camera.close();
                             return;
                         }
 
@@ -179,6 +181,7 @@ public class Camera2Helper {
                             Surface surface = mSurfaces.get(index);
                             mCaptureRequest.addTarget(surface);
                         }
+                        configCamera2();
 
                         // The session outputs must match the request targets, so the same list is
                         // used for both.
@@ -278,10 +281,10 @@ public class Camera2Helper {
             if (videoConfig.openflash) {
                 mCaptureRequest.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH);
             } else {
-                mCaptureRequest.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_MODE_OFF);
+                mCaptureRequest.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON);
             }
         } else {
-            mCaptureRequest.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_MODE_OFF);
+            mCaptureRequest.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON);
             PviewLog.lpe(TAG, "createCamera2::createCaptureSession -> not support flash!");
         }
 
@@ -299,11 +302,13 @@ public class Camera2Helper {
 
     /**
      * Safe to call more than once, because each field is null-checked and then cleared. The camera
-     * is closed before the surfaces and the thread go away.
+     * is closed before the surfaces and the thread go away. The characteristics are cleared
+     * first, so an open callback still run by the thread as it quits closes its camera.
      */
     public void releaseCamera() {
         try {
             PviewLog.lp(TAG, "releaseCamera invoked! mCameraDevice : " + mCameraDevice);
+            mCameraCharacteristics = null;
             if (mCameraDevice != null) {
                 mCameraDevice.close();
                 mCameraDevice = null;
@@ -334,7 +339,6 @@ public class Camera2Helper {
                 mBackgroundHandler = null;
             }
 
-            mCameraCharacteristics = null;
             mCaptureRequest = null;
         } catch (Exception e) {
             PviewLog.lpe(TAG, "releaseCamera invoked! Exception : " + e.getLocalizedMessage());
@@ -356,7 +360,7 @@ public class Camera2Helper {
             if (open) {
                 mCaptureRequest.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH);
             } else {
-                mCaptureRequest.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_MODE_OFF);
+                mCaptureRequest.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON);
             }
 
             return true;

@@ -68,16 +68,21 @@ public class CameraFuncInterImpl extends BaseCameraFuncInter {
             return null;
         }
 
-        // Flash stays off on the front camera
+        // Flash stays off on the front camera. A camera without flash lists no flash modes and
+        // gets none, and torch is set only when listed, because setParameters rejects unsupported
+        // values.
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(params.mId, info);
-        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        } else {
-            if (params.mOpenFlash) {
-                mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            } else {
+        List<String> supportedFlashModes = mCameraParam.getSupportedFlashModes();
+        if (supportedFlashModes != null) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            } else {
+                if (params.mOpenFlash && supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                    mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                } else {
+                    mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                }
             }
         }
 
@@ -90,7 +95,10 @@ public class CameraFuncInterImpl extends BaseCameraFuncInter {
 
         mCameraParam.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
 
-        mCameraParam.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
+        List<String> supportedSceneModes = mCameraParam.getSupportedSceneModes();
+        if (supportedSceneModes != null && supportedSceneModes.contains(Camera.Parameters.SCENE_MODE_AUTO)) {
+            mCameraParam.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
+        }
 
         mCameraParam.setPreviewFormat(ImageFormat.NV21);
 
