@@ -125,7 +125,8 @@ public class GlobalParams implements SafeKeyUI{
         }else if(len < TIME_DISTANCE){
             if (!updateSafe){
                 // The flag stops repeated checks inside the window from sending more than one
-                // refresh. It is cleared only once more than TIME_DISTANCE seconds remain.
+                // refresh. It is cleared once more than TIME_DISTANCE seconds remain, or when the
+                // refresh fails, so a later check sends it again.
                 updateSafe = true;
                 updateSafeKey();
             }
@@ -332,6 +333,7 @@ public class GlobalParams implements SafeKeyUI{
 
     @Override
     public void onUpdateSafeKeyFailed(BaseResponse.ErrorInfoBean info) {
+        updateSafe = false;
     }
 
     @Override

@@ -38,11 +38,11 @@ public class UpdateSafeKeyPresenter extends BasePresenter<SafeKeyUI> {
                         getUiInterface().onUpdateSafeKeyFailed(dataBean.getError_info());
                     }
 
-                    // This override only delegates, so errors get the base observer's handling and
-                    // no view callback.
+                    // A network or server error is a failed refresh too.
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        getUiInterface().onUpdateSafeKeyFailed(null);
                     }
                 }));
 

@@ -14,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import standin.StandInRule;
 import standin.StandInServer;
@@ -42,9 +45,19 @@ public class SessionRefreshTest {
         JsonObject account = standIn.server.accountByUid("10001");
         String oldKey = account.get("safeKey").getAsString();
         account.addProperty("expiresIn", 9000);
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        // 刷新先是服务器出错、再被拒绝：每次回到首页都再试
+        int[] tries = {0};
+        StandInServer.Endpoint refresh = standIn.server.on("/account/update-safe-key", request -> {
+            if (++tries[0] == 1) {
+                return new MockResponse().setResponseCode(500);
+            }
+            throw new StandInServer.Failure(StandInServer.FAILED, "请稍后再试");
+        });
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        StandInRule.waitUntil(() -> home.pause().resume() != null && tries[0] == 2);
+        standIn.server.on("/account/update-safe-key", refresh);
         GlobalParams params = GlobalParams.getInstance();
-        StandInRule.waitUntil(() -> params.getExpires_in() == 9000);
+        StandInRule.waitUntil(() -> home.pause().resume() != null && params.getExpires_in() == 9000);
         assertNotEquals(oldKey, params.getSafeKey());
         assertEquals(account.get("safeKey").getAsString(), params.getSafeKey());
         assertEquals(account.get("timeStamp").getAsString(), params.getTimeStamp());
