@@ -162,6 +162,15 @@ public class CompletedCourseActivity extends BaseActivityAar implements CourseUI
     @Override
     public void getCompletedCourseListFailed(BaseResponse.ErrorInfoBean errorInfoBean) {
         dismissLoadingDialog();
+        // 加载失败：收起转圈，加载更多退回原页；网络错误已由 showNetworkException 提示
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadmore();
+        if (page > 1) {
+            page--;
+        }
+        if (errorInfoBean != null) {
+            toastShort(errorInfoBean.getError());
+        }
     }
 
     @Override

@@ -39,6 +39,12 @@ public class CoursePresenter extends BasePresenter<CourseUI> {
                     public void onDataCode(BaseResponse<CourseListBean1> response) {
                         getUiInterface().getCourseListFailed(response.getError_info());
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        getUiInterface().getCourseListFailed(null);
+                    }
                 }));
     }
 
@@ -56,6 +62,12 @@ public class CoursePresenter extends BasePresenter<CourseUI> {
                     @Override
                     public void onDataCode(BaseResponse<CompletedCourseListBean> response) {
                         getUiInterface().getCompletedCourseListFailed(response.getError_info());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        getUiInterface().getCompletedCourseListFailed(null);
                     }
                 }));
     }

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInRule;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +48,17 @@ public class CompletedCourseActivityTest {
         assertEquals(View.GONE, noReplay.findViewById(R.id.look_demand).getVisibility());
         assertEquals("王老师", ((TextView) noReplay.findViewById(R.id.teacher_name)).getText().toString());
 
-        // 第二页接在第一页后面，到总数后不再加载
+        // 第二页先失败一次，提示服务器的错误；再滚到底还取第二页，接在第一页后面，到总数后不再加载
+        StandInServer.Endpoint completed = standIn.server.on("/course/get-account-completed-class", request -> {
+            throw new StandInServer.Failure(StandInServer.FAILED, "请稍后再试");
+        });
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1000);
+        list.scrollBy(0, 100000);
+        StandInRule.waitUntil(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        standIn.server.on("/course/get-account-completed-class", completed);
+        list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
         StandInRule.waitUntil(() -> list.getAdapter().getItemCount() == 28);
         rows = DemandSession.rows(list);

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.mockwebserver.MockResponse;
 import standin.StandInRule;
 import standin.StandInServer;
 
@@ -186,12 +187,23 @@ public class CourseTabTest {
         StandInRule.waitUntil(() -> stand.getAdapter().getItemCount() == 20);
         assertEquals("标准课：第23讲", DemandSession.rows(stand).get(0));
 
-        // 第二页接在第一页后面
+        // 第二页先因服务器出错失败一次，再滚到底还取第二页，接在第一页后面
+        int[] failed = {0};
+        StandInServer.Endpoint lists = standIn.server.on("/course/get-account-course-class", request -> {
+            failed[0]++;
+            return new MockResponse().setResponseCode(500);
+        });
         stand.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         stand.layout(0, 0, 1080, 1000);
         stand.scrollBy(0, 100000);
-        StandInRule.waitUntil(() -> stand.getAdapter().getItemCount() == 23);
+        StandInRule.waitUntil(() -> failed[0] == 1);
+        standIn.server.on("/course/get-account-course-class", lists);
+        StandInRule.waitUntil(() -> {
+            stand.scrollBy(0, -100000);
+            stand.scrollBy(0, 100000);
+            return stand.getAdapter().getItemCount() == 23;
+        });
         List<String> rows = DemandSession.rows(stand);
         assertEquals("标准课：第23讲", rows.get(0));
         assertEquals("标准课：第1讲", rows.get(22));

@@ -205,9 +205,13 @@ public class PublicCourseFragment extends BaseFragment implements CourseUI, OnRe
 
     @Override
     public void getCourseListFailed(BaseResponse.ErrorInfoBean error) {
-        // Only the pull-to-refresh spinner is cleared here; a running load-more is not finished.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
+        }
+        // A failed load-more is finished and steps the page back, so the next one asks again.
+        if (page > 1) {
+            page--;
+            refreshLayout.finishLoadmore();
         }
     }
 

@@ -198,9 +198,13 @@ public class StandCourseFragment extends BaseFragment  implements CourseUI, OnRe
     public void getCourseListFailed(BaseResponse.ErrorInfoBean error) {
         dismissLoadingDialog();
         // Any loading dialog is dismissed and an active refresh is stopped, without changing the
-        // list.
+        // list. A failed load-more is finished and steps the page back, so the next one asks again.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
+        }
+        if (page > 1) {
+            page--;
+            refreshLayout.finishLoadmore();
         }
     }
 
