@@ -39,7 +39,7 @@ public class CloudDiskRootFragment extends BaseFragment {
         initData();
         // Must run before the adapter is built, since the adapter takes the fragments list.
         initFragments();
-        adapter = new CloudDiskPagerAdapter(getFragmentManager(), fragments);
+        adapter = new CloudDiskPagerAdapter(getChildFragmentManager(), fragments);
         vpCloudDisk.setAdapter(adapter);
         // Tab titles come from the adapter, so this runs after setAdapter.
         tabLayoutCloudDisk.setupWithViewPager(vpCloudDisk);

@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInRule;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,15 @@ public class CloudDiskTest {
             StandInRule.waitUntil(() -> tab.findViewById(R.id.include_empty_view).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, tab.findViewById(R.id.smartRefreshLayout).getVisibility());
         }
+        // 服务器只给空的文件列表、不给文件夹列表：我的云盘也显示空
+        StandInServer.Endpoint disk = standIn.server.on("/disk/get-cloud-disk", null);
+        standIn.server.on("/disk/get-cloud-disk", request -> {
+            JsonObject data = (JsonObject) disk.answer(request);
+            data.getAsJsonObject("user").remove("folder");
+            return data;
+        });
+        openHome("10002");
+        StandInRule.waitUntil(() -> tab(MY).findViewById(R.id.include_empty_view).getVisibility() == View.VISIBLE);
     }
 
     /**

@@ -110,9 +110,11 @@ public class MyDiskFragment extends BaseFragment implements CloudDiskAdapter.OnI
             smartRefreshLayout.finishRefresh();
         }
 
-        // The tab counts as empty only when both files and folders are empty. If either one has
-        // entries, the list stays visible.
-        if (data == null || (data.getUser().getFile().size() == 0 && data.getUser().getFolder().size() == 0)) {
+        // The tab counts as empty only when both files and folders are empty or missing. If either
+        // one has entries, the list stays visible; a missing user block is left to the check below.
+        if (data == null || data.getUser() != null
+                && (data.getUser().getFile() == null || data.getUser().getFile().size() == 0)
+                && (data.getUser().getFolder() == null || data.getUser().getFolder().size() == 0)) {
             smartRefreshLayout.setVisibility(View.GONE);
             include_empty_view.setVisibility(View.VISIBLE);
         } else {
