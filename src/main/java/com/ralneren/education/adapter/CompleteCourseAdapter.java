@@ -108,13 +108,16 @@ public class CompleteCourseAdapter extends RecyclerView.Adapter<CompleteCourseAd
 
         holder.complete_course_name.setText(course.getCourse_name() + "");
         // The teacher id must parse as a long when it is not empty, or parseLong throws. If it is
-        // empty, no avatar is loaded and a recycled view keeps its previous image.
+        // empty, no avatar is loaded and a recycled view goes back to the default image.
         if (!TextUtils.isEmpty(course.getTeacher_id())) {
             String headImageUrl = RoomStore.getInstance().getHeadImageUrl(
                     Long.parseLong(course.getTeacher_id()),
                     course.getTeacher_avatar());
             // 加载老师头像
             Glide.with(mContext).load(headImageUrl).into(holder.teacher_head_img);
+        } else {
+            Glide.with(mContext).clear(holder.teacher_head_img);
+            holder.teacher_head_img.setImageResource(R.drawable.shape_mine_avatar);
         }
 
         // The demand marker is hidden when the record is null or "0".

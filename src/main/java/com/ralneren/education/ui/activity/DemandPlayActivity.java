@@ -51,7 +51,6 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 import ttt.ijk.media.exo.widget.media.IjkVideoView;
 
@@ -244,7 +243,8 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
         demandStateRoot.setLayoutParams(demandParams);
         // Polls the player every 250 ms to move both seek bars and both time labels. The filter
         // skips ticks while there is no player or while isPause is set, so nothing updates before
-        // the list arrives or while paused. The subscription is kept so onDestroy can stop it.
+        // the list arrives or while paused. The player is read on the main thread, where it is also
+        // switched and released. The subscription is kept so onDestroy can stop it.
         sendClassEndDelay = Observable.interval(250, TimeUnit.MILLISECONDS)
                 .filter(aLong -> {
                     if(mVideoView==null||isPause){
@@ -252,7 +252,7 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
                     }
                     return true;
                 }).onBackpressureDrop()
-                .observeOn(Schedulers.newThread()).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     final int currentPosition = mVideoView.getCurrentPosition();
                     final int duration = mVideoView.getDuration();

@@ -58,14 +58,13 @@ public class TouchChangeColorCardView extends CardView {
                 select_bg.setVisibility(VISIBLE);
                 break;
 
-            // Any release fires the click, even if the finger moved off the card, because
-            // inRangeOfView is never consulted.
+            // A release fires the click only while the finger is still on the card.
             case MotionEvent.ACTION_UP:
                 if (textView != null) {
                     textView.setTextColor(getResources().getColor(R.color.color_FF333333));
                 }
                 select_bg.setVisibility(GONE);
-                if (onClickListener2 != null) {
+                if (onClickListener2 != null && inRangeOfView(this, ev)) {
                     onClickListener2.onItemClick();
                 }
                 break;
@@ -86,8 +85,7 @@ public class TouchChangeColorCardView extends CardView {
     }
 
     /**
-     * Mixes the view-relative getX with the screen-relative getRawY against the view's on-screen
-     * origin.
+     * Compares the event's screen position with the view's on-screen bounds.
      */
     private boolean inRangeOfView(View view, MotionEvent ev) {
         int[] location = new int[2];
@@ -96,7 +94,7 @@ public class TouchChangeColorCardView extends CardView {
         int x = location[0];
         int y = location[1];
 
-        return !(ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()));
+        return !(ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()));
     }
 
     /**

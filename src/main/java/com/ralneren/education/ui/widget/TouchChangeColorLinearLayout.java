@@ -59,8 +59,8 @@ public class TouchChangeColorLinearLayout extends LinearLayout {
                 }
                 break;
 
-            // The click fires on any release without a bounds check, so sliding off the row before
-            // lifting still counts.
+            // The click fires only on a release inside the row, so sliding off it before lifting
+            // does not count.
             case MotionEvent.ACTION_UP:
                 if (imageView != null) {
                     imageView.setImageResource(R.drawable.video_list_video_icon_normal);
@@ -68,7 +68,7 @@ public class TouchChangeColorLinearLayout extends LinearLayout {
                 if (textView != null) {
                     textView.setTextColor(getResources().getColor(com.ixdetia.educationroom.R.color.color_FF333333));
                 }
-                if (onClickListener2 != null) {
+                if (onClickListener2 != null && inRangeOfView(this, ev)) {
                     onClickListener2.onItemClick();
                 }
                 break;
@@ -90,7 +90,7 @@ public class TouchChangeColorLinearLayout extends LinearLayout {
     }
 
     /**
-     * Compares the view-relative x with the screen-relative raw y against on-screen coordinates.
+     * Compares the event's screen position with the view's on-screen bounds.
      */
     private boolean inRangeOfView(View view, MotionEvent ev) {
         int[] location = new int[2];
@@ -99,7 +99,7 @@ public class TouchChangeColorLinearLayout extends LinearLayout {
         int x = location[0];
         int y = location[1];
 
-        return !(ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()));
+        return !(ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()));
     }
 
     /**

@@ -57,7 +57,7 @@ public class TouchChangeColorRelayiveLayout extends RelativeLayout {
                 }
                 break;
 
-            // Lifting anywhere counts as a click, because inRangeOfView is not called.
+            // Lifting counts as a click only inside the item, as inRangeOfView checks.
             case MotionEvent.ACTION_UP:
                 if (imageView != null) {
                     imageView.setImageResource(R.drawable.video_list_video_icon_normal);
@@ -65,7 +65,7 @@ public class TouchChangeColorRelayiveLayout extends RelativeLayout {
                 if (textView != null) {
                     textView.setTextColor(getResources().getColor(com.ixdetia.educationroom.R.color.color_FF333333));
                 }
-                if (onClickListener2 != null) {
+                if (onClickListener2 != null && inRangeOfView(this, ev)) {
                     onClickListener2.onItemClick();
                 }
                 break;
@@ -87,7 +87,7 @@ public class TouchChangeColorRelayiveLayout extends RelativeLayout {
     }
 
     /**
-     * The x test uses coordinates relative to the view and the y test uses raw screen coordinates.
+     * Compares the event's screen position with the view's on-screen bounds.
      */
     private boolean inRangeOfView(View view, MotionEvent ev) {
         int[] location = new int[2];
@@ -96,7 +96,7 @@ public class TouchChangeColorRelayiveLayout extends RelativeLayout {
         int x = location[0];
         int y = location[1];
 
-        return !(ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()));
+        return !(ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()));
     }
 
     /**

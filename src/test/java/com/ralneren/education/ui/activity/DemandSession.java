@@ -48,11 +48,14 @@ public final class DemandSession {
     }
 
     /**
-     * A finger down and up on the view, as the TouchChangeColor rows take a click.
+     * A finger down and up on the view where it is on the screen, as the TouchChangeColor rows
+     * take a click.
      */
     public static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
     }
 
     private static String firstText(View view) {
