@@ -349,6 +349,7 @@ public class CourseTabTest {
         assertEquals(StandInServer.FAILED, refused.getError_info().getErrno());
         assertEquals(1, call(api.delCourse("10002", id)).getError_info().getErrno());
         home.findViewById(R.id.course_status_live).performClick();
+        StandInRule.waitUntil(() -> !DemandSession.rows(list(PUBLIC)).contains("公开课：数学趣题"));
         home.findViewById(R.id.course_status_unstart).performClick();
         waitForRows(PUBLIC, "公开课：数学趣题");
     }
