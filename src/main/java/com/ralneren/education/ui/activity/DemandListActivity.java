@@ -290,7 +290,8 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
 
     @Override
     public void getDemandRecodeCompleteed() {
-
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadmore();
     }
 
     @Override

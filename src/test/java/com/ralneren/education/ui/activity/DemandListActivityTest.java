@@ -1,7 +1,9 @@
 package com.ralneren.education.ui.activity;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.ralneren.basic.education.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,7 +27,9 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
 import standin.StandInRule;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +87,24 @@ public class DemandListActivityTest {
         scrollToTheEnd();
         assertEquals("没有数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(2, standIn.server.requestCount());
+
+        // 下拉时服务器出错一次，刷新要结束，再下拉从第一页重新加载
+        StandInServer.Endpoint lists = standIn.server.on("/demand/get-demand-list",
+                request -> new MockResponse().setResponseCode(500));
+        list.scrollBy(0, -100000);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        pullDown(refresh);
+        StandInRule.waitUntil(() -> standIn.server.requestCount() == 3 && !refresh.isRefreshing());
+        standIn.server.on("/demand/get-demand-list", lists);
+        pullDown(refresh);
+        waitForRows(20 + 7);
+    }
+
+    private static void pullDown(View refresh) {
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     @Test
