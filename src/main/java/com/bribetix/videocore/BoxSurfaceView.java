@@ -25,6 +25,7 @@ import com.bribetix.videocore.imageprocessing.egl.Texture2dProgram;
 import com.bribetix.videocore.imageprocessing.helper.BaseCameraFuncInter;
 import com.bribetix.videocore.imageprocessing.helper.Camera2Helper;
 import com.bribetix.videocore.imageprocessing.helper.CameraFuncInterImpl;
+import com.bribetix.wstechapi.model.VideoCanvas;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
@@ -345,7 +346,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     } else mCameraFuncInterImpl = new CameraFuncInterImpl();
 
                     mEglCore = new EGLHelper14();
-                    mEglCore.eglInit(1);
+                    mEglCore.eglInit(EGLHelper14.FLAG_RECORDABLE);
                     // The offscreen pbuffer gives the context a current surface before any window
                     // exists, so the texture and program can be created.
                     pbufferSurface = mEglCore.createOffscreenSurface();
@@ -435,10 +436,10 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                             || mLastRawWidth != mRawWidth || mLastRawHeight != mRawHeight
                             || mLastEncWidth != mEncWidth || mLastEncHeight != mEncHeight) {
                         logD(TAG, "Size changed! start recalculate...");
-                        // Any mode other than 160101 takes the crop-to-fill path in
+                        // Any mode other than RENDER_MODE_FIT takes the crop-to-fill path in
                         // calcRenderSize.
                         mResultSize = calcRenderSize(mViewWidth, mViewHeight, mRawWidth, mRawHeight,
-                                mEncWidth, mEncHeight, 160102);
+                                mEncWidth, mEncHeight, VideoCanvas.RENDER_MODE_HIDDEN);
                         mLastViewWidth = mViewWidth;
                         mLastViewHeight = mViewHeight;
                         mLastRawWidth = mRawWidth;
@@ -898,7 +899,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
 
         /**
-         * Returns the display viewport as {x, y, width, height}. Mode 160101 fits the raw frame
+         * Returns the display viewport as {x, y, width, height}. RENDER_MODE_FIT fits the raw frame
          * inside the view with borders. Any other mode scales it to cover the view, so x and y can
          * be negative. Fit example: view 1920x1080 and raw 640x480 give width 1080*1.333 = 1440
          * and x = (1920-1440)/2 = 240.
@@ -938,7 +939,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             int tempRenderWidth = 0;
             int tempRenderHeight = 0;
 
-            if (mRateMode == 160101) {
+            if (mRateMode == VideoCanvas.RENDER_MODE_FIT) {
                 if (mOriRate >= mRawRate) {
                     renderWidth = (int) (mViewHeight * mRawRate);
                     diffX = (mViewWidth - renderWidth) / 2;

@@ -18,7 +18,7 @@ public class EGLHelper14 {
     private static final String TAG = EGLHelper14.class.getSimpleName();
 
     // eglInit 的标志：可录制，MediaCodec 的输入 Surface 需要
-    private static final int FLAG_RECORDABLE = 1;
+    public static final int FLAG_RECORDABLE = 1;
     private static final int EGL_RECORDABLE_ANDROID = 0x3142;
 
     private EGLDisplay mEGLDisplay = EGL14.EGL_NO_DISPLAY;
