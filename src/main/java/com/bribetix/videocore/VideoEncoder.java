@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * H.264 编码器（MediaCodec）。surface 模式下编码器给出输入 Surface，经回调交给绘制方；否则由
  * onGetRgbaFrame 送入 RGBA 帧，裁剪缩放成 NV12 后编码。
- * 编码输出在自己的线程里取出；码流归引擎，引擎替身不收码流，取出后即释放
+ * 编码输出在自己的线程里取出，取出后即释放
  */
 public class VideoEncoder {
 
