@@ -419,7 +419,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     // Raw size is the camera buffer size. Enc size is the encoder output size.
                     // Both feed the viewport calculation below.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        mRawWidth = mCamera2Helper.mVideoSize.mWdith;
+                        mRawWidth = mCamera2Helper.mVideoSize.mWidth;
                         mRawHeight = mCamera2Helper.mVideoSize.mHeight;
                         mEncWidth = mCamera2Helper.mOutWidth;
                         mEncHeight = mCamera2Helper.mOutHeight;
@@ -717,7 +717,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The texture buffer is sized to the preview size before the Surface wraps it, so
                 // camera frames arrive at that size.
-                mCameraTexture.setDefaultBufferSize(videoSize.mWdith, videoSize.mHeight);
+                mCameraTexture.setDefaultBufferSize(videoSize.mWidth, videoSize.mHeight);
                 Surface mSurfaceTemp = new Surface(mCameraTexture);
                 mCamera2Helper.addSurface(mSurfaceTemp);
                 if (mCamera2Helper.createCamera2(mSurface.getContext())) {

@@ -4,11 +4,11 @@ package com.bribetix.videocore;
  * 视频宽高
  */
 public class VideoSize {
-    public int mWdith;
+    public int mWidth;
     public int mHeight;
 
     public VideoSize(int width, int height) {
-        mWdith = width;
+        mWidth = width;
         mHeight = height;
     }
 }

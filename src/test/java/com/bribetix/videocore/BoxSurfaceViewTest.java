@@ -109,7 +109,7 @@ public class BoxSurfaceViewTest {
         showView(1080, 1920);
         Object camera2 = ReflectionHelpers.getField(handler(), "mCamera2Helper");
         VideoSize preview = ReflectionHelpers.getField(camera2, "mVideoSize");
-        assertEquals(640, preview.mWdith);
+        assertEquals(640, preview.mWidth);
         assertEquals(480, preview.mHeight);
         MyVideoApiImpl api = (MyVideoApiImpl) MyVideoApi.getInstance();
         assertEquals(352, api.getEncodeWidth());
@@ -187,7 +187,7 @@ public class BoxSurfaceViewTest {
         showView(1920, 1080);
         Object camera2 = ReflectionHelpers.getField(handler(), "mCamera2Helper");
         VideoSize preview = ReflectionHelpers.getField(camera2, "mVideoSize");
-        assertEquals(Arrays.asList(1280, 720), Arrays.asList(preview.mWdith, preview.mHeight));
+        assertEquals(Arrays.asList(1280, 720), Arrays.asList(preview.mWidth, preview.mHeight));
         view.setDualEncoderParams(320, 180, 10, 200000);
         view.controlVideoEncode(true, true);
         assertConfigured(0, 320, 160, 200000, 10);

@@ -109,7 +109,7 @@ public class Camera2Helper {
             // calOutSize reads mVideoSize, so the preview size has to be chosen first.
             calOutSize(context);
 
-            PviewLog.lp(TAG, "finally preview size -> " + mVideoSize.mWdith + " | " + mVideoSize.mHeight);
+            PviewLog.lp(TAG, "finally preview size -> " + mVideoSize.mWidth + " | " + mVideoSize.mHeight);
             PviewLog.lp(TAG, "finally encode size -> " + mOutWidth + " | " + mOutHeight + " | " + mPreviewRotation);
 
             return mVideoSize;
@@ -447,24 +447,24 @@ public class Camera2Helper {
         int outPuthHeight = videoConfig.videoHeight;
 
         if (mPreviewRotation == 90) {
-            int tempWidth = Math.min(mVideoSize.mWdith, outPuthHeight);
+            int tempWidth = Math.min(mVideoSize.mWidth, outPuthHeight);
             int tempHeight = Math.min(mVideoSize.mHeight, outPutWidth);
             // Example: with a 640x480 config in portrait and a 480x640 preview, the output is 640
             // wide and 480 high. Otherwise each side is the smaller of the config and the swapped
             // preview.
-            if (outPutWidth == mVideoSize.mHeight && outPuthHeight == mVideoSize.mWdith) {
+            if (outPutWidth == mVideoSize.mHeight && outPuthHeight == mVideoSize.mWidth) {
                 mOutWidth = mVideoSize.mHeight;
-                mOutHeight = mVideoSize.mWdith;
+                mOutHeight = mVideoSize.mWidth;
             } else {
                 mOutWidth = tempHeight;
                 mOutHeight = tempWidth;
             }
 
         } else {
-            int tempWidth = Math.min(mVideoSize.mWdith, outPutWidth);
+            int tempWidth = Math.min(mVideoSize.mWidth, outPutWidth);
             int tempHeight = Math.min(mVideoSize.mHeight, outPuthHeight);
-            if (outPutWidth == mVideoSize.mWdith && outPuthHeight == mVideoSize.mHeight) {
-                mOutWidth = mVideoSize.mWdith;
+            if (outPutWidth == mVideoSize.mWidth && outPuthHeight == mVideoSize.mHeight) {
+                mOutWidth = mVideoSize.mWidth;
                 mOutHeight = mVideoSize.mHeight;
             } else {
                 mOutWidth = tempWidth;
