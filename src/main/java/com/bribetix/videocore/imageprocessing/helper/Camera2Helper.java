@@ -77,8 +77,8 @@ public class Camera2Helper {
                 return null;
             }
 
-            CameraCharacteristics mCameraCharacteristics = cameraManager.getCameraCharacteristics(mCamera2ID);
-            StreamConfigurationMap map = mCameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+            CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(mCamera2ID);
+            StreamConfigurationMap map = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             if (map == null) {
                 PviewLog.lpe(TAG, "calcPreviewSize -> StreamConfigurationMap is null!");
                 return null;
@@ -379,50 +379,50 @@ public class Camera2Helper {
     private VideoSize getCloselyPreSizeForCamera2(Size[] supportedPreviewSizes, int mPreviewRotation) {
         MyVideoApi.VideoConfig videoConfig = MyVideoApi.getInstance().getVideoConfig();
         int x_distance;
-        int y_disatance;
-        int screenWidth = videoConfig.videoWidth;
-        int screenHeight = videoConfig.videoHeight;
+        int y_distance;
+        int targetWidth = videoConfig.videoWidth;
+        int targetHeight = videoConfig.videoHeight;
 
-        PviewLog.lp(TAG, "getCloselyPreSizeForCamera2 Src width : " + screenWidth + " | height : " + screenHeight);
+        PviewLog.lp(TAG, "getCloselyPreSizeForCamera2 Src width : " + targetWidth + " | height : " + targetHeight);
 
         Size minPreSize = supportedPreviewSizes[0];
 
         if (mPreviewRotation == 90) {
-            int previewSize = vectorDis(minPreSize.getWidth(), screenHeight)
-                    + vectorDis(minPreSize.getHeight(), screenWidth);
+            int minDistance = vectorDis(minPreSize.getWidth(), targetHeight)
+                    + vectorDis(minPreSize.getHeight(), targetWidth);
             for (Size size : supportedPreviewSizes) {
                 PviewLog.lp("getCloselyPreSizeForCamera2", "preSizeList size : "
                         + size.getWidth() + " | "
                         + size.getHeight());
-                x_distance = vectorDis(size.getWidth(), screenHeight);
-                y_disatance = vectorDis(size.getHeight(), screenWidth);
+                x_distance = vectorDis(size.getWidth(), targetHeight);
+                y_distance = vectorDis(size.getHeight(), targetWidth);
                 // A portrait-shaped size gets one extra point, so it loses a tie against a
                 // landscape size.
                 if (size.getWidth() < size.getHeight()) {
                     x_distance++;
                 }
                 // A strict less-than means the earliest size keeps a tie.
-                if (x_distance + y_disatance < previewSize) {
+                if (x_distance + y_distance < minDistance) {
                     minPreSize = size;
-                    previewSize = x_distance + y_disatance;
+                    minDistance = x_distance + y_distance;
                 }
             }
         } else {
-            int previewSize = vectorDis(minPreSize.getWidth(), screenWidth)
-                    + vectorDis(minPreSize.getHeight(), screenHeight);
+            int minDistance = vectorDis(minPreSize.getWidth(), targetWidth)
+                    + vectorDis(minPreSize.getHeight(), targetHeight);
 
             for (Size size : supportedPreviewSizes) {
                 PviewLog.lp("getCloselyPreSizeForCamera2", "preSizeList size : "
                         + size.getWidth() + " | "
                         + size.getHeight());
-                x_distance = vectorDis(size.getWidth(), screenWidth);
-                y_disatance = vectorDis(size.getHeight(), screenHeight);
+                x_distance = vectorDis(size.getWidth(), targetWidth);
+                y_distance = vectorDis(size.getHeight(), targetHeight);
                 if (size.getWidth() < size.getHeight()) {
                     x_distance++;
                 }
-                if (x_distance + y_disatance < previewSize) {
+                if (x_distance + y_distance < minDistance) {
                     minPreSize = size;
-                    previewSize = x_distance + y_disatance;
+                    minDistance = x_distance + y_distance;
                 }
             }
         }
@@ -444,15 +444,15 @@ public class Camera2Helper {
         MyVideoApi.VideoConfig videoConfig = MyVideoApi.getInstance().getVideoConfig();
 
         int outPutWidth = videoConfig.videoWidth;
-        int outPuthHeight = videoConfig.videoHeight;
+        int outPutHeight = videoConfig.videoHeight;
 
         if (mPreviewRotation == 90) {
-            int tempWidth = Math.min(mVideoSize.mWidth, outPuthHeight);
+            int tempWidth = Math.min(mVideoSize.mWidth, outPutHeight);
             int tempHeight = Math.min(mVideoSize.mHeight, outPutWidth);
             // Example: with a 640x480 config in portrait and a 480x640 preview, the output is 640
             // wide and 480 high. Otherwise each side is the smaller of the config and the swapped
             // preview.
-            if (outPutWidth == mVideoSize.mHeight && outPuthHeight == mVideoSize.mWidth) {
+            if (outPutWidth == mVideoSize.mHeight && outPutHeight == mVideoSize.mWidth) {
                 mOutWidth = mVideoSize.mHeight;
                 mOutHeight = mVideoSize.mWidth;
             } else {
@@ -462,8 +462,8 @@ public class Camera2Helper {
 
         } else {
             int tempWidth = Math.min(mVideoSize.mWidth, outPutWidth);
-            int tempHeight = Math.min(mVideoSize.mHeight, outPuthHeight);
-            if (outPutWidth == mVideoSize.mWidth && outPuthHeight == mVideoSize.mHeight) {
+            int tempHeight = Math.min(mVideoSize.mHeight, outPutHeight);
+            if (outPutWidth == mVideoSize.mWidth && outPutHeight == mVideoSize.mHeight) {
                 mOutWidth = mVideoSize.mWidth;
                 mOutHeight = mVideoSize.mHeight;
             } else {
@@ -500,11 +500,11 @@ public class Camera2Helper {
     }
 
     // Sizes smaller than the target get a large penalty
-    private int vectorDis(int va, int vb) {
+    private int vectorDis(int side, int expect) {
         // 0x10000 is 65536, which is larger than any real pixel difference, so a size with an
         // undersized side only wins when every size has one.
-        if (va < vb) return 0x10000;
-        return va - vb;
+        if (side < expect) return 0x10000;
+        return side - expect;
     }
 
     public interface Camera2HelperCallBack {
