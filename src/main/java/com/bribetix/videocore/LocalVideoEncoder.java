@@ -50,7 +50,7 @@ public class LocalVideoEncoder {
                 initThread();
 
             // A new queue is made on each start; frames received while stopped are discarded
-            // because receiveVideData ignores a null queue.
+            // because receiveVideoData ignores a null queue.
             mGLIntBufferCache = new ConcurrentLinkedQueue<>();
 
             if (param != null) {
@@ -110,7 +110,7 @@ public class LocalVideoEncoder {
             }
         }
 
-        void receiveVideData(VideoData videoData) {
+        void receiveVideoData(VideoData videoData) {
             // Read once into a local, because stopEncode may null the field from another thread.
             ConcurrentLinkedQueue<VideoData> buffers = mGLIntBufferCache;
             if (buffers != null) {
@@ -310,9 +310,9 @@ public class LocalVideoEncoder {
         }
     }
 
-    synchronized void setEncoderParams(int width, int height, int w, int h) {
+    synchronized void setEncoderParams(int width, int height, int outWidth, int outHeight) {
         MyVideoApi.VideoConfig videoConfig = MyVideoApi.getInstance().getVideoConfig();
-        VideoEncoder.VideoEncoderParams temp = new VideoEncoder.VideoEncoderParams(width, height, 0, 0, width, height, w, h,
+        VideoEncoder.VideoEncoderParams temp = new VideoEncoder.VideoEncoderParams(width, height, 0, 0, width, height, outWidth, outHeight,
                 videoConfig.videoBitRate, videoConfig.videoFrameRate, videoConfig.videoMaxKeyframeInterval, videoConfig.videoBitrateMode);
         PviewLog.d(TAG, "setEncoderParams invoked! params " + temp.toString());
 
@@ -424,17 +424,17 @@ public class LocalVideoEncoder {
 
         // The same VideoData, which shares the buffer's backing array, goes to both holders. Both
         // encoders read the same bytes, which are not copied.
-        VideoData recevBuffer = new VideoData(mCaptureBuffer.buffer, w, h, mCaptureBuffer.ts);
+        VideoData videoData = new VideoData(mCaptureBuffer.buffer, w, h, mCaptureBuffer.ts);
 
         VideoEncoderHolder mainEncoder = videoEncoderHolder;
         VideoEncoderHolder dualEncoder = dualVideoEncoderHolder;
 
         if (mainEncoder != null) {
-            mainEncoder.receiveVideData(recevBuffer);
+            mainEncoder.receiveVideoData(videoData);
         }
 
         if (dualEncoder != null) {
-            dualEncoder.receiveVideData(recevBuffer);
+            dualEncoder.receiveVideoData(videoData);
         }
     }
 
@@ -528,12 +528,12 @@ public class LocalVideoEncoder {
             // passes true.
             mainEncoder.setVideoEncoderCallBack(new VideoEncoder.VideoEncoderCallBack() {
                 @Override
-                public void notifySurfaceUpdated(String deviceID, Surface newSurface, boolean isDelete) {
+                public void notifySurfaceUpdated(String encodeFormat, Surface newSurface, boolean isDelete) {
                     if (onVideoEnocderSurfaceCallBack != null) {
                         if (isDelete) {
-                            onVideoEnocderSurfaceCallBack.onSurfaceDestory(false, deviceID, newSurface);
+                            onVideoEnocderSurfaceCallBack.onSurfaceDestory(false, encodeFormat, newSurface);
                         } else {
-                            onVideoEnocderSurfaceCallBack.onSurfaceCreated(false, deviceID, newSurface);
+                            onVideoEnocderSurfaceCallBack.onSurfaceCreated(false, encodeFormat, newSurface);
                         }
                     }
                 }
@@ -543,12 +543,12 @@ public class LocalVideoEncoder {
         if (dualEncoder != null) {
             dualEncoder.setVideoEncoderCallBack(new VideoEncoder.VideoEncoderCallBack() {
                 @Override
-                public void notifySurfaceUpdated(String deviceID, Surface newSurface, boolean isDelete) {
+                public void notifySurfaceUpdated(String encodeFormat, Surface newSurface, boolean isDelete) {
                     if (onVideoEnocderSurfaceCallBack != null) {
                         if (isDelete) {
-                            onVideoEnocderSurfaceCallBack.onSurfaceDestory(true, deviceID, newSurface);
+                            onVideoEnocderSurfaceCallBack.onSurfaceDestory(true, encodeFormat, newSurface);
                         } else {
-                            onVideoEnocderSurfaceCallBack.onSurfaceCreated(true, deviceID, newSurface);
+                            onVideoEnocderSurfaceCallBack.onSurfaceCreated(true, encodeFormat, newSurface);
                         }
                     }
                 }
@@ -557,8 +557,8 @@ public class LocalVideoEncoder {
     }
 
     public interface OnVideoEnocderSurfaceCallBack {
-        void onSurfaceCreated(boolean isDual, String deviceID, Surface surface);
+        void onSurfaceCreated(boolean isDual, String encodeFormat, Surface surface);
 
-        void onSurfaceDestory(boolean isDual, String deviceID, Surface surface);
+        void onSurfaceDestory(boolean isDual, String encodeFormat, Surface surface);
     }
 }

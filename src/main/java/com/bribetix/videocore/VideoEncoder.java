@@ -309,6 +309,6 @@ public class VideoEncoder {
      * 输入 Surface 建好（isDelete 为 false）或将要释放（true）
      */
     public interface VideoEncoderCallBack {
-        void notifySurfaceUpdated(String deviceID, Surface surface, boolean isDelete);
+        void notifySurfaceUpdated(String encodeFormat, Surface surface, boolean isDelete);
     }
 }
