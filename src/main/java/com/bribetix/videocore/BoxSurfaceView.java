@@ -334,9 +334,9 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     // EGL_FRAME and setEncoderParams.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mCamera2Helper = new Camera2Helper();
-                        BoxSurfaceView mSurface = outReference.get();
-                        if (mSurface == null) return;
-                        videoSize = mCamera2Helper.calcPreviewSize(mSurface.getContext());
+                        BoxSurfaceView mSurfaceView = outReference.get();
+                        if (mSurfaceView == null) return;
+                        videoSize = mCamera2Helper.calcPreviewSize(mSurfaceView.getContext());
                         if (videoSize == null) {
                             // Without a preview size there is nothing to render, so everything
                             // already built is torn down.
@@ -453,15 +453,15 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                         // window is valid. EGL_RELEASE_DISPLAY_SURFACE nulls it so it is rebuilt
                         // here.
                         if (mDisplaySurface == null) {
-                            BoxSurfaceView mSurface = outReference.get();
-                            if (mSurface == null) {
+                            BoxSurfaceView mSurfaceView = outReference.get();
+                            if (mSurfaceView == null) {
                                 logE(TAG, "Drawing! but SurfaceView already destoryed!");
                                 // Each early return here skips the encoder draws. Only a window
                                 // surface not valid yet queues the next EGL_FRAME; the others end
                                 // the frame loop.
                                 return;
                             }
-                            SurfaceHolder mSurfaceHolder = mSurface.getHolder();
+                            SurfaceHolder mSurfaceHolder = mSurfaceView.getHolder();
                             if (mSurfaceHolder == null || mEglCore == null) {
                                 logE(TAG, "Create Display Surface failed! SurfaceHolder or EGL is null!");
                                 return;
@@ -674,12 +674,12 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 // viewport.
                 case VIDEO_PROFILE_CHANGE:
                     if (!inited) return;
-                    BoxSurfaceView mSurface = outReference.get();
-                    if (mSurface == null) return;
+                    BoxSurfaceView mSurfaceView = outReference.get();
+                    if (mSurfaceView == null) return;
                     // Below Lollipop the encode size stays the one worked out when the camera
                     // opened.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        mCamera2Helper.calOutSize(mSurface.getContext());
+                        mCamera2Helper.calOutSize(mSurfaceView.getContext());
                     setEncoderParams();
                     break;
 
@@ -708,8 +708,8 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 return false;
             }
 
-            BoxSurfaceView mSurface = outReference.get();
-            if (mSurface == null) {
+            BoxSurfaceView mSurfaceView = outReference.get();
+            if (mSurfaceView == null) {
                 logE(TAG, "SurfaceView already destoryed!");
                 return false;
             }
@@ -720,7 +720,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 mCameraTexture.setDefaultBufferSize(videoSize.mWidth, videoSize.mHeight);
                 Surface mSurfaceTemp = new Surface(mCameraTexture);
                 mCamera2Helper.addSurface(mSurfaceTemp);
-                if (mCamera2Helper.createCamera2(mSurface.getContext())) {
+                if (mCamera2Helper.createCamera2(mSurfaceView.getContext())) {
                     logD(TAG, "open camera2 successfully...");
                 } else {
                     logE(TAG, "open camera2 failed...");
@@ -746,7 +746,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     cParamsTmp.mFps = videoConfig.videoFrameRate;
                     // Only SCREEN_ORIENTATION_LANDSCAPE gives rotation 0. Every other requested
                     // orientation, including unspecified, gives 90.
-                    if (((Activity) mSurface.getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    if (((Activity) mSurfaceView.getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         cParamsTmp.mRotate = 0;
                     } else {
                         cParamsTmp.mRotate = 90;
@@ -906,16 +906,13 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
          */
         private int[] calcRenderSize(int mViewWidth, int mViewHeight,
                                      int mRawWidth, int mRawHeight,
-                                     int mWidthTmp, int mHeightTmp,
+                                     int mWidth, int mHeight,
                                      int mRateMode) {
 
             int[] mResult = new int[4];
 
             // A zero view height gives an infinite or NaN ratio.
             float mOriRate = (float) mViewWidth / mViewHeight;
-
-            int mWidth = mWidthTmp;
-            int mHeight = mHeightTmp;
 
             // A raw size with a zero side falls back to a 1:1 ratio.
             float mRawRate = 1f;
