@@ -45,7 +45,7 @@ public abstract class GLRenderer {
 
     private static FloatBuffer mBoxRenderVertices;
 
-    private static FloatBuffer mBeautfyTextureVertices;
+    private static FloatBuffer mBeautifyTextureVertices;
     /**
      * 左右翻转
      */
@@ -75,8 +75,8 @@ public abstract class GLRenderer {
     private int mRendererAllocateType = -1;
     private int mTextureAllocateType = -1;
 
-    private boolean mIsFlipForizontal;
-    private boolean mIsFilipVertical;
+    private boolean mIsFlipHorizontal;
+    private boolean mIsFlipVertical;
 
     // 选择渲染的显示区域
     protected int startX = 0;
@@ -106,8 +106,8 @@ public abstract class GLRenderer {
                 if (textureVertices == null) {
                     PviewLog.amd(clsName, "setTextureVertices allocateDirect invoked! allocType: " + allocType);
                     curRotation = Rotation.NORMAL;
-                    mIsFlipForizontal = false;
-                    mIsFilipVertical = false;
+                    mIsFlipHorizontal = false;
+                    mIsFlipVertical = false;
                     float[] vertices = TextureRotationUtil.getRotation(curRotation, false, false);
                     // Four bytes per float, in native order so GL reads the values directly from
                     // this direct buffer.
@@ -116,23 +116,23 @@ public abstract class GLRenderer {
                     textureVertices.put(vertices).position(0);
                 }
             } else if (ALLOCATE_TEXTURE_TYPE_DEF_01 == allocType) {
-                if (mBeautfyTextureVertices == null) {
+                if (mBeautifyTextureVertices == null) {
                     PviewLog.amd(clsName, "setTextureVertices allocateDirect invoked! allocType: " + allocType);
                     curRotation = Rotation.NORMAL;
-                    mIsFlipForizontal = false;
-                    mIsFilipVertical = true;
+                    mIsFlipHorizontal = false;
+                    mIsFlipVertical = true;
                     float[] vertices = TextureRotationUtil.getRotation(curRotation, false, true);
-                    mBeautfyTextureVertices =
+                    mBeautifyTextureVertices =
                             ByteBuffer.allocateDirect(vertices.length * 4)
                             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-                    mBeautfyTextureVertices.put(vertices).position(0);
+                    mBeautifyTextureVertices.put(vertices).position(0);
                 }
             } else if (ALLOCATE_TEXTURE_TYPE_DEF_10 == allocType) {
                 if (mMirrorTextureVertices == null) {
                     PviewLog.amd(clsName, "setTextureVertices allocateDirect invoked! allocType: " + allocType);
                     curRotation = Rotation.NORMAL;
-                    mIsFlipForizontal = true;
-                    mIsFilipVertical = false;
+                    mIsFlipHorizontal = true;
+                    mIsFlipVertical = false;
                     float[] vertices = TextureRotationUtil.getRotation(curRotation, true, false);
                     mMirrorTextureVertices =
                             ByteBuffer.allocateDirect(vertices.length * 4)
@@ -143,8 +143,8 @@ public abstract class GLRenderer {
                 if (mMirrorVerticalTextureVertices == null) {
                     PviewLog.amd(clsName, "setTextureVertices allocateDirect invoked! allocType: " + allocType);
                     curRotation = Rotation.NORMAL;
-                    mIsFlipForizontal = true;
-                    mIsFilipVertical = true;
+                    mIsFlipHorizontal = true;
+                    mIsFlipVertical = true;
                     float[] vertices = TextureRotationUtil.getRotation(curRotation, true, true);
                     mMirrorVerticalTextureVertices =
                             ByteBuffer.allocateDirect(vertices.length * 4)
@@ -241,7 +241,7 @@ public abstract class GLRenderer {
     protected FloatBuffer getTextureVertices() {
         FloatBuffer allocateFB = null;
         if (mTextureAllocateType == ALLOCATE_TEXTURE_TYPE_DEF_01) {
-            allocateFB = mBeautfyTextureVertices;
+            allocateFB = mBeautifyTextureVertices;
         } else if (mTextureAllocateType == ALLOCATE_TEXTURE_TYPE_DEF_10) {
             allocateFB = mMirrorTextureVertices;
         } else if (mTextureAllocateType == ALLOCATE_TEXTURE_TYPE_DEF_11) {
@@ -268,12 +268,12 @@ public abstract class GLRenderer {
         return texture_in;
     }
 
-    public boolean ismIsFlipForizontal() {
-        return mIsFlipForizontal;
+    public boolean ismIsFlipHorizontal() {
+        return mIsFlipHorizontal;
     }
 
-    public boolean ismIsFilipVertical() {
-        return mIsFilipVertical;
+    public boolean ismIsFlipVertical() {
+        return mIsFlipVertical;
     }
 
     /**
@@ -552,10 +552,10 @@ public abstract class GLRenderer {
         // shader text is the same whichever way the asset was saved.
         StringBuilder sb = new StringBuilder();
         try (InputStream is = res.getAssets().open(fileName)) {
-            int ch = 0;
+            int len = 0;
             byte[] buffer = new byte[1024];
-            while (-1 != (ch = is.read(buffer))) {
-                sb.append(new String(buffer, 0, ch));
+            while (-1 != (len = is.read(buffer))) {
+                sb.append(new String(buffer, 0, len));
             }
         } catch (Exception e) {
             return null;
