@@ -73,7 +73,7 @@ public class BoxSurfaceViewTest {
         StreamConfiguration[] configs = new StreamConfiguration[2 * n];
         StreamConfigurationDuration[] durations = new StreamConfigurationDuration[2 * n];
         for (int i = 0; i < 2 * n; i++) {
-            int format = i < n ? ImageFormat.YUV_420_888 : 0x22;
+            int format = i < n ? ImageFormat.YUV_420_888 : ImageFormat.PRIVATE;
             int w = sizes[2 * (i % n)];
             int h = sizes[2 * (i % n) + 1];
             configs[i] = new StreamConfiguration(format, w, h, false);
