@@ -25,6 +25,7 @@ import com.bribetix.videocore.imageprocessing.egl.Texture2dProgram;
 import com.bribetix.videocore.imageprocessing.helper.BaseCameraFuncInter;
 import com.bribetix.videocore.imageprocessing.helper.Camera2Helper;
 import com.bribetix.videocore.imageprocessing.helper.CameraFuncInterImpl;
+import com.bribetix.wstechapi.model.VideoCanvas;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
@@ -333,9 +334,9 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     // EGL_FRAME and setEncoderParams.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mCamera2Helper = new Camera2Helper();
-                        BoxSurfaceView mSurface = outReference.get();
-                        if (mSurface == null) return;
-                        videoSize = mCamera2Helper.calcPreviewSize(mSurface.getContext());
+                        BoxSurfaceView mSurfaceView = outReference.get();
+                        if (mSurfaceView == null) return;
+                        videoSize = mCamera2Helper.calcPreviewSize(mSurfaceView.getContext());
                         if (videoSize == null) {
                             // Without a preview size there is nothing to render, so everything
                             // already built is torn down.
@@ -345,7 +346,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     } else mCameraFuncInterImpl = new CameraFuncInterImpl();
 
                     mEglCore = new EGLHelper14();
-                    mEglCore.eglInit(1);
+                    mEglCore.eglInit(EGLHelper14.FLAG_RECORDABLE);
                     // The offscreen pbuffer gives the context a current surface before any window
                     // exists, so the texture and program can be created.
                     pbufferSurface = mEglCore.createOffscreenSurface();
@@ -418,7 +419,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     // Raw size is the camera buffer size. Enc size is the encoder output size.
                     // Both feed the viewport calculation below.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        mRawWidth = mCamera2Helper.mVideoSize.mWdith;
+                        mRawWidth = mCamera2Helper.mVideoSize.mWidth;
                         mRawHeight = mCamera2Helper.mVideoSize.mHeight;
                         mEncWidth = mCamera2Helper.mOutWidth;
                         mEncHeight = mCamera2Helper.mOutHeight;
@@ -435,10 +436,10 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                             || mLastRawWidth != mRawWidth || mLastRawHeight != mRawHeight
                             || mLastEncWidth != mEncWidth || mLastEncHeight != mEncHeight) {
                         logD(TAG, "Size changed! start recalculate...");
-                        // Any mode other than 160101 takes the crop-to-fill path in
+                        // Any mode other than RENDER_MODE_FIT takes the crop-to-fill path in
                         // calcRenderSize.
                         mResultSize = calcRenderSize(mViewWidth, mViewHeight, mRawWidth, mRawHeight,
-                                mEncWidth, mEncHeight, 160102);
+                                mEncWidth, mEncHeight, VideoCanvas.RENDER_MODE_HIDDEN);
                         mLastViewWidth = mViewWidth;
                         mLastViewHeight = mViewHeight;
                         mLastRawWidth = mRawWidth;
@@ -452,15 +453,15 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                         // window is valid. EGL_RELEASE_DISPLAY_SURFACE nulls it so it is rebuilt
                         // here.
                         if (mDisplaySurface == null) {
-                            BoxSurfaceView mSurface = outReference.get();
-                            if (mSurface == null) {
+                            BoxSurfaceView mSurfaceView = outReference.get();
+                            if (mSurfaceView == null) {
                                 logE(TAG, "Drawing! but SurfaceView already destoryed!");
                                 // Each early return here skips the encoder draws. Only a window
                                 // surface not valid yet queues the next EGL_FRAME; the others end
                                 // the frame loop.
                                 return;
                             }
-                            SurfaceHolder mSurfaceHolder = mSurface.getHolder();
+                            SurfaceHolder mSurfaceHolder = mSurfaceView.getHolder();
                             if (mSurfaceHolder == null || mEglCore == null) {
                                 logE(TAG, "Create Display Surface failed! SurfaceHolder or EGL is null!");
                                 return;
@@ -673,12 +674,12 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 // viewport.
                 case VIDEO_PROFILE_CHANGE:
                     if (!inited) return;
-                    BoxSurfaceView mSurface = outReference.get();
-                    if (mSurface == null) return;
+                    BoxSurfaceView mSurfaceView = outReference.get();
+                    if (mSurfaceView == null) return;
                     // Below Lollipop the encode size stays the one worked out when the camera
                     // opened.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        mCamera2Helper.calOutSize(mSurface.getContext());
+                        mCamera2Helper.calOutSize(mSurfaceView.getContext());
                     setEncoderParams();
                     break;
 
@@ -707,8 +708,8 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 return false;
             }
 
-            BoxSurfaceView mSurface = outReference.get();
-            if (mSurface == null) {
+            BoxSurfaceView mSurfaceView = outReference.get();
+            if (mSurfaceView == null) {
                 logE(TAG, "SurfaceView already destoryed!");
                 return false;
             }
@@ -716,10 +717,10 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The texture buffer is sized to the preview size before the Surface wraps it, so
                 // camera frames arrive at that size.
-                mCameraTexture.setDefaultBufferSize(videoSize.mWdith, videoSize.mHeight);
+                mCameraTexture.setDefaultBufferSize(videoSize.mWidth, videoSize.mHeight);
                 Surface mSurfaceTemp = new Surface(mCameraTexture);
                 mCamera2Helper.addSurface(mSurfaceTemp);
-                if (mCamera2Helper.createCamera2(mSurface.getContext())) {
+                if (mCamera2Helper.createCamera2(mSurfaceView.getContext())) {
                     logD(TAG, "open camera2 successfully...");
                 } else {
                     logE(TAG, "open camera2 failed...");
@@ -745,7 +746,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     cParamsTmp.mFps = videoConfig.videoFrameRate;
                     // Only SCREEN_ORIENTATION_LANDSCAPE gives rotation 0. Every other requested
                     // orientation, including unspecified, gives 90.
-                    if (((Activity) mSurface.getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    if (((Activity) mSurfaceView.getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         cParamsTmp.mRotate = 0;
                     } else {
                         cParamsTmp.mRotate = 90;
@@ -898,23 +899,20 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
 
         /**
-         * Returns the display viewport as {x, y, width, height}. Mode 160101 fits the raw frame
+         * Returns the display viewport as {x, y, width, height}. RENDER_MODE_FIT fits the raw frame
          * inside the view with borders. Any other mode scales it to cover the view, so x and y can
          * be negative. Fit example: view 1920x1080 and raw 640x480 give width 1080*1.333 = 1440
          * and x = (1920-1440)/2 = 240.
          */
         private int[] calcRenderSize(int mViewWidth, int mViewHeight,
                                      int mRawWidth, int mRawHeight,
-                                     int mWidthTmp, int mHeightTmp,
+                                     int mWidth, int mHeight,
                                      int mRateMode) {
 
             int[] mResult = new int[4];
 
             // A zero view height gives an infinite or NaN ratio.
             float mOriRate = (float) mViewWidth / mViewHeight;
-
-            int mWidth = mWidthTmp;
-            int mHeight = mHeightTmp;
 
             // A raw size with a zero side falls back to a 1:1 ratio.
             float mRawRate = 1f;
@@ -938,7 +936,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             int tempRenderWidth = 0;
             int tempRenderHeight = 0;
 
-            if (mRateMode == 160101) {
+            if (mRateMode == VideoCanvas.RENDER_MODE_FIT) {
                 if (mOriRate >= mRawRate) {
                     renderWidth = (int) (mViewHeight * mRawRate);
                     diffX = (mViewWidth - renderWidth) / 2;
