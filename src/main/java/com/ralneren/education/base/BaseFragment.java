@@ -16,7 +16,7 @@ import com.ralneren.basic.education.R;
 
 public abstract class BaseFragment extends Fragment implements BaseUiInterface {
 
-    protected Activity mMentActivity;
+    protected Activity mActivity;
     private ProgressDialog mProgressDialog;
 
     protected abstract int getLayoutId();
@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment implements BaseUiInterface {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        mMentActivity = (Activity) context;
+        mActivity = (Activity) context;
     }
 
     @Nullable
@@ -38,16 +38,16 @@ public abstract class BaseFragment extends Fragment implements BaseUiInterface {
     }
 
     protected void toastShort(String content) {
-        Toast.makeText(mMentActivity, content, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, content, Toast.LENGTH_SHORT).show();
     }
 
     protected void toastShort(int resId) {
-        Toast.makeText(mMentActivity, resId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public Dialog showLoadingDialog() {
-        return showLoadingDialog(mMentActivity);
+        return showLoadingDialog(mActivity);
     }
 
     @Override

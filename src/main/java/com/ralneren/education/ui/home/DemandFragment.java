@@ -58,7 +58,7 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface,On
             @Override
             public void onTitleClick(DemandListDate.DemandListBean bean) {
                 // getType() must parse as an integer, or valueOf throws NumberFormatException.
-                DemandListActivity.actionStart(mMentActivity,Integer.valueOf(bean.getType()));
+                DemandListActivity.actionStart(mActivity,Integer.valueOf(bean.getType()));
             }
         });
         refreshLayout.setEnableRefresh(true);

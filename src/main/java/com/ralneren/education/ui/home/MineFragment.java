@@ -55,10 +55,10 @@ public class MineFragment extends BaseFragment implements UserInfoUI, UploadImgi
         // 点头像选一张图片上传
         ivAvatar.setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK_IMAGE));
-        tvNickname.setOnClickListener(v -> ModifyNickNameActivity.actionStart(mMentActivity, tvNickname.getText().toString()));
-        rootView.findViewById(R.id.tv_mine_completed_course).setOnClickListener(v -> CompletedCourseActivity.actionStart(mMentActivity));
-        rootView.findViewById(R.id.tv_mine_password).setOnClickListener(v -> ModifyPasswordActivity.actionStart(mMentActivity));
-        rootView.findViewById(R.id.tv_mine_about).setOnClickListener(v -> AboutActivity.actionStart(mMentActivity));
+        tvNickname.setOnClickListener(v -> ModifyNickNameActivity.actionStart(mActivity, tvNickname.getText().toString()));
+        rootView.findViewById(R.id.tv_mine_completed_course).setOnClickListener(v -> CompletedCourseActivity.actionStart(mActivity));
+        rootView.findViewById(R.id.tv_mine_password).setOnClickListener(v -> ModifyPasswordActivity.actionStart(mActivity));
+        rootView.findViewById(R.id.tv_mine_about).setOnClickListener(v -> AboutActivity.actionStart(mActivity));
         rootView.findViewById(R.id.tv_mine_logout).setOnClickListener(v -> logout());
     }
 
@@ -78,8 +78,8 @@ public class MineFragment extends BaseFragment implements UserInfoUI, UploadImgi
 
     private void logout() {
         GlobalParams.getInstance().cleanGloblParams();
-        startActivity(new Intent(mMentActivity, LoginActivity.class));
-        mMentActivity.finish();
+        startActivity(new Intent(mActivity, LoginActivity.class));
+        mActivity.finish();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MineFragment extends BaseFragment implements UserInfoUI, UploadImgi
         if (requestCode != REQUEST_PICK_IMAGE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        try (InputStream in = mMentActivity.getContentResolver().openInputStream(data.getData())) {
+        try (InputStream in = mActivity.getContentResolver().openInputStream(data.getData())) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;

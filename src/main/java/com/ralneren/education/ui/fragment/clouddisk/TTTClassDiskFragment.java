@@ -89,7 +89,7 @@ public class TTTClassDiskFragment extends BaseFragment implements CloudDiskUI, C
         }
         // Only this tab opens a loading dialog. Both presenter callbacks call showLoadingComplete,
         // so each request has to end in one of them or the dialog stays open.
-        showLoadingDialog(mMentActivity);
+        showLoadingDialog(mActivity);
         presenter.getCloudDisk(GlobalParams.getInstance().getGlobalParams());
     }
 

@@ -278,7 +278,7 @@ public class PublicCourseFragment extends BaseFragment implements CourseUI, OnRe
             t = GlobalParams.getInstance().getTimeStamp();
         }
         // 进入教室
-        startActivity(JoinEducationActivity.createIntent(mMentActivity, i, k, t, GlobalParams.getInstance().getExpires_in(),
+        startActivity(JoinEducationActivity.createIntent(mActivity, i, k, t, GlobalParams.getInstance().getExpires_in(),
                  info.getClass_id()));
     }
 
