@@ -31,14 +31,14 @@ public class DemandLargeClassAdapter extends RecyclerView.Adapter<RecyclerView.V
     private static final int TYPE_STANDARD = 2;
 
     private Context mContext;
-    private List<DemandListDate.DemandListBean> smglist;
+    private List<DemandListDate.DemandListBean> dataList;
     private RecyclerView recyclerView;
     private OnItemClickListener onItemClickListener;
     private LoadVideoASimageUtils loadVideoASimageUtils = new LoadVideoASimageUtils();
 
-    public DemandLargeClassAdapter(Context context, List<DemandListDate.DemandListBean> smglist, RecyclerView recyclerView) {
+    public DemandLargeClassAdapter(Context context, List<DemandListDate.DemandListBean> dataList, RecyclerView recyclerView) {
         this.mContext = context;
-        this.smglist = smglist == null ? new ArrayList<>() : smglist;
+        this.dataList = dataList == null ? new ArrayList<>() : dataList;
         this.recyclerView = recyclerView;
     }
 
@@ -81,7 +81,7 @@ public class DemandLargeClassAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private int largeCount() {
         int count = 0;
-        for (DemandListDate.DemandListBean bean : smglist) {
+        for (DemandListDate.DemandListBean bean : dataList) {
             if ("0".equals(bean.getType())) {
                 count++;
             }
@@ -92,8 +92,8 @@ public class DemandLargeClassAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemCount() {
         int large = largeCount();
-        int standard = smglist.size() - large;
-        return smglist.size() + (large > 0 ? 1 : 0) + (standard > 0 ? 1 : 0);
+        int standard = dataList.size() - large;
+        return dataList.size() + (large > 0 ? 1 : 0) + (standard > 0 ? 1 : 0);
     }
 
     @Override
@@ -118,11 +118,11 @@ public class DemandLargeClassAdapter extends RecyclerView.Adapter<RecyclerView.V
         int large = largeCount();
         if (large > 0) {
             if (position <= large) {
-                return smglist.get(Math.max(position - 1, 0));
+                return dataList.get(Math.max(position - 1, 0));
             }
             position -= large + 1;
         }
-        return smglist.get(large + Math.max(position - 1, 0));
+        return dataList.get(large + Math.max(position - 1, 0));
     }
 
     @Override
@@ -184,18 +184,18 @@ public class DemandLargeClassAdapter extends RecyclerView.Adapter<RecyclerView.V
      * 公开课一栏，放在最前
      */
     public void addLargeDate(List<DemandListDate.DemandListBean> date) {
-        smglist.addAll(0, date);
+        dataList.addAll(0, date);
     }
 
     /**
      * 标准课一栏，放在最后
      */
     public void addStandardDate(List<DemandListDate.DemandListBean> date) {
-        smglist.addAll(date);
+        dataList.addAll(date);
     }
 
-    public List<DemandListDate.DemandListBean> getSmglist() {
-        return smglist;
+    public List<DemandListDate.DemandListBean> getDataList() {
+        return dataList;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -22,12 +22,12 @@ public class DemandListAdapter extends RecyclerView.Adapter<DemandListAdapter.Vi
     private static final int TYPE_ITEM = 1;
 
     private Context mContext;
-    private List<DemandListDate.DemandListBean> smglist;
+    private List<DemandListDate.DemandListBean> dataList;
     private OnItemClickListener onItemClickListener;
 
-    public DemandListAdapter(Context context, List<DemandListDate.DemandListBean> smglist) {
+    public DemandListAdapter(Context context, List<DemandListDate.DemandListBean> dataList) {
         this.mContext = context;
-        this.smglist = smglist;
+        this.dataList = dataList;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -42,7 +42,7 @@ public class DemandListAdapter extends RecyclerView.Adapter<DemandListAdapter.Vi
 
     @Override
     public int getItemViewType(int position) {
-        return smglist.get(position).isTitle() ? TYPE_TITLE : TYPE_ITEM;
+        return dataList.get(position).isTitle() ? TYPE_TITLE : TYPE_ITEM;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DemandListAdapter extends RecyclerView.Adapter<DemandListAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        DemandListDate.DemandListBean bean = smglist.get(position);
+        DemandListDate.DemandListBean bean = dataList.get(position);
         if (bean.isTitle()) {
             holder.name.setText(mContext.getString(R.string.demand_month_title, bean.getMonth(), bean.getCount()));
             return;
@@ -69,14 +69,14 @@ public class DemandListAdapter extends RecyclerView.Adapter<DemandListAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return smglist == null ? 0 : smglist.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
     /**
      * 换成这份列表（不复制）
      */
     public void setDate(List<DemandListDate.DemandListBean> date) {
-        smglist = date;
+        dataList = date;
         notifyDataSetChanged();
     }
 
@@ -84,12 +84,12 @@ public class DemandListAdapter extends RecyclerView.Adapter<DemandListAdapter.Vi
      * 换成这份列表的内容（复制一份）
      */
     public void reSetDate(List<DemandListDate.DemandListBean> date) {
-        smglist = new ArrayList<>(date);
+        dataList = new ArrayList<>(date);
         notifyDataSetChanged();
     }
 
-    public List<DemandListDate.DemandListBean> getSmglist() {
-        return smglist;
+    public List<DemandListDate.DemandListBean> getDataList() {
+        return dataList;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

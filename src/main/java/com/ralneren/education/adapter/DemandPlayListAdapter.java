@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class DemandPlayListAdapter extends RecyclerView.Adapter<DemandPlayListAdapter.ViewHolder> {
     private Context mContext;
-    private List<DemandPlayDate.DemandPlayBean> smglist;
+    private List<DemandPlayDate.DemandPlayBean> dataList;
     private int currentPosition = 0;
     private OnItemClickListener onItemClickListener;
 
-    public DemandPlayListAdapter(Context context, List<DemandPlayDate.DemandPlayBean> smglist) {
+    public DemandPlayListAdapter(Context context, List<DemandPlayDate.DemandPlayBean> dataList) {
         this.mContext = context;
-        this.smglist = smglist;
+        this.dataList = dataList;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -46,7 +46,7 @@ public class DemandPlayListAdapter extends RecyclerView.Adapter<DemandPlayListAd
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        DemandPlayDate.DemandPlayBean bean = smglist.get(position);
+        DemandPlayDate.DemandPlayBean bean = dataList.get(position);
         boolean playing = position == currentPosition;
         holder.title.setText(bean.getTitle());
         holder.title.setTextColor(ContextCompat.getColor(mContext, playing ? R.color.color_FF1093ED : R.color.color_FF333333));
@@ -60,16 +60,16 @@ public class DemandPlayListAdapter extends RecyclerView.Adapter<DemandPlayListAd
 
     @Override
     public int getItemCount() {
-        return smglist == null ? 0 : smglist.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
     public void setDate(List<DemandPlayDate.DemandPlayBean> date) {
-        smglist = date;
+        dataList = date;
         notifyDataSetChanged();
     }
 
-    public List<DemandPlayDate.DemandPlayBean> getSmglist() {
-        return smglist;
+    public List<DemandPlayDate.DemandPlayBean> getDataList() {
+        return dataList;
     }
 
     public int getCurrentPosition() {

@@ -229,7 +229,7 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
             dates.clear();
             demandListAdapter.setDate(addTitleDate(demandListDateBaseResponse));
         }
-        if (demandListAdapter.getSmglist() != null && demandListAdapter.getSmglist().size() > 0) {
+        if (demandListAdapter.getDataList() != null && demandListAdapter.getDataList().size() > 0) {
             notDemandRoot.setVisibility(View.GONE);
             demandList.setVisibility(View.VISIBLE);
         } else {

@@ -509,8 +509,8 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
             fullToPre.setClickable(true);
         }
         //设置全屏下的下一个视频按钮的状态
-        if(demandListAdapter!=null && demandListAdapter.getSmglist()!=null) {
-            if (demandListAdapter.getCurrentPosition() == demandListAdapter.getSmglist().size() - 1) {
+        if(demandListAdapter!=null && demandListAdapter.getDataList()!=null) {
+            if (demandListAdapter.getCurrentPosition() == demandListAdapter.getDataList().size() - 1) {
                 fullToNext.setImageDrawable(getResources().getDrawable(
                         R.drawable.ic_video_play_next_disable));
                 fullToNext.setClickable(false);
@@ -624,14 +624,14 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
                 R.drawable.ic_video_play_start_normal));
         // A position past the last item is ignored, so playback stops after the final video. Any
         // position up to the last index is accepted.
-        if (position <= demandListAdapter.getSmglist().size() - 1) {
+        if (position <= demandListAdapter.getDataList().size() - 1) {
             demandPlayList.scrollToPosition(position);
             // The adapter's current position is the single record of which item plays. The
             // previous and next buttons and the rotate path read it.
             demandListAdapter.setCurrentPosition(position);
             demandListAdapter.notifyDataSetChanged();
             //自动播放下一个视频
-            mVideoView.setVideoPath(demandListAdapter.getSmglist().get(demandListAdapter.getCurrentPosition()).getVideo_src());
+            mVideoView.setVideoPath(demandListAdapter.getDataList().get(demandListAdapter.getCurrentPosition()).getVideo_src());
             mVideoView.start();
             if (isFull) {  // 全屏样式不同
                 showLayout(bottomRootTwo);
@@ -791,8 +791,8 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
                 mVideoView = new IjkVideoView(this);
                 playerManager = new PlayerManager(this, mVideoView);
                 playerManager.setPlayerStateListener(this);
-                if (demandListAdapter != null && demandListAdapter.getSmglist() != null && demandListAdapter.getSmglist().size() > 0) {
-                    playerManager.play(demandListAdapter.getSmglist().get(demandListAdapter.getCurrentPosition()).getVideo_src());
+                if (demandListAdapter != null && demandListAdapter.getDataList() != null && demandListAdapter.getDataList().size() > 0) {
+                    playerManager.play(demandListAdapter.getDataList().get(demandListAdapter.getCurrentPosition()).getVideo_src());
                     playerManager.setScaleType("fillParent");
                     playerManager.start();
                 }

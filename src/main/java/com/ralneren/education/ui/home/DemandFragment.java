@@ -156,8 +156,8 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface,On
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         // Clears the old rows first so the reload does not add to them.
-        if(demandLargeClassAdapter.getSmglist() != null){
-            demandLargeClassAdapter.getSmglist().clear();
+        if(demandLargeClassAdapter.getDataList() != null){
+            demandLargeClassAdapter.getDataList().clear();
         }
         getDate();
     }
