@@ -17,5 +17,5 @@ public interface AdvisoryApi {
      */
     @FormUrlEncoded
     @POST("/room/advisory-login")
-    Observable<BaseResponse<Object>> advisoryLogin(@Field("code") String loginAccount, @Field("nickName") String nickName);
+    Observable<BaseResponse<Object>> advisoryLogin(@Field("code") String code, @Field("nickName") String nickName);
 }

@@ -27,14 +27,14 @@ public class AdvisoryPresenter extends BasePresenter<AdvisoryInterface> {
     /**
      * 咨询公开直播登陆
      *
-     * @param loginAccount  登陆账号
-     * @param userImageUrl  用户头像
+     * @param code      咨询码
+     * @param nickName  昵称
      */
-    public void getAdvisoryRequest(String loginAccount,String userImageUrl) {
+    public void getAdvisoryRequest(String code,String nickName) {
         // The request runs on the io scheduler and results arrive on the main thread, so view
         // callbacks may touch UI; backpressure drops extra items.
         addSubscription(NetManager.getInstance().create(AdvisoryApi.class)
-                .advisoryLogin(loginAccount,userImageUrl)
+                .advisoryLogin(code,nickName)
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
