@@ -156,7 +156,7 @@ public class DemandLargeClassAdapter extends RecyclerView.Adapter<RecyclerView.V
             largeHolder.thumb.setImageBitmap(null);
             largeHolder.thumb.setTag(bean.getVideo_src());
             if (!TextUtils.isEmpty(bean.getVideo_src())) {
-                loadVideoASimageUtils.showThumbByAsynctack(bean.getVideo_src(), largeHolder.thumb,
+                loadVideoASimageUtils.showThumbByAsyncTask(bean.getVideo_src(), largeHolder.thumb,
                         String.valueOf(recyclerView.getWidth()), String.valueOf(recyclerView.getWidth() * 9 / 16));
             }
             TouchChangeColorCardView card = (TouchChangeColorCardView) holder.itemView;

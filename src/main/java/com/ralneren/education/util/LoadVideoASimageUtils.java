@@ -52,25 +52,25 @@ public class LoadVideoASimageUtils {
         return lruCache.get(path);
     }
 
-    public void showThumbByAsynctack(String path, LoadVideoImageView imgeView,
-                                     String width, String hight) {
+    public void showThumbByAsyncTask(String path, LoadVideoImageView imageView,
+                                     String width, String height) {
         if (getVideoThumbToCache(path) == null) {
             // Two calls for the same uncached path each start their own extraction; only the first
             // result is stored.
-            new MyBobAsynctack(imgeView, path).execute(path, width, hight);
+            new VideoThumbTask(imageView, path).execute(path, width, height);
         } else {
-            imgeView.setImageBitmap(getVideoThumbToCache(path));
+            imageView.setImageBitmap(getVideoThumbToCache(path));
         }
     }
 
     /***
      * 使用MediaMetadataRetriever异步获取视频截图
      */
-    class MyBobAsynctack extends AsyncTask<String, Void, Bitmap> {
+    class VideoThumbTask extends AsyncTask<String, Void, Bitmap> {
         private LoadVideoImageView imgView;
         private String path, width, height;
 
-        public MyBobAsynctack(LoadVideoImageView imgView, String path) {
+        public VideoThumbTask(LoadVideoImageView imgView, String path) {
             this.imgView = imgView;
             this.path = path;
         }
