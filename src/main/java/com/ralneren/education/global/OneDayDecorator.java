@@ -1,5 +1,6 @@
 package com.ralneren.education.global;
 
+import android.graphics.Color;
 import android.text.style.ForegroundColorSpan;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -25,7 +26,7 @@ public class OneDayDecorator implements DayViewDecorator {
     @Override
     public void decorate(DayViewFacade view) {
         // Opaque white text for the matched day.
-        view.addSpan(new ForegroundColorSpan(0xffFFFFFF));
+        view.addSpan(new ForegroundColorSpan(Color.WHITE));
     }
 
 }

@@ -81,7 +81,7 @@ public class LoadVideoASimageUtils {
             // The retriever is released in finally, even when extraction fails.
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             try {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     media.setDataSource(params[0], new HashMap<String, String>());
                 } else {
                     media.setDataSource(params[0]);
