@@ -414,7 +414,7 @@ class RoomEndpoints {
             res.addProperty("userNum", String.valueOf(users.size()));
             res.add("mode", klass.get("mode"));
             res.addProperty("streamMedia", klass.has("streamMedia") ? klass.get("streamMedia").toString() : "");
-            send(webSocket, seqId, "join_res", res, 1);
+            send(webSocket, seqId, "join_res", res, StandInServer.SUCCESS);
             if (!rejoin) {
                 broadcast(classId, webSocket, "join_req", user);
             }
@@ -481,7 +481,7 @@ class RoomEndpoints {
                 case "user_info_req":
                     String asked = data.getAsJsonObject().get("userId").getAsString();
                     JsonObject info = live.getAsJsonObject("users").getAsJsonObject(asked);
-                    send(webSocket, null, "user_info_res", info != null ? info : userId(asked), info != null ? 1 : 101);
+                    send(webSocket, null, "user_info_res", info != null ? info : userId(asked), info != null ? StandInServer.SUCCESS : 101);
                     return;
                 default:
                     break;
