@@ -118,7 +118,7 @@ public class CloudDiskAdapter extends RecyclerView.Adapter<CloudDiskAdapter.Clou
             ArrayList<String> imgSrcList = jsonToList(fileList.get(position).getImgSrcData());
             String htmlUrl = fileList.get(position).getHtmlUrl();
             String file_name = fileList.get(position).getFile_name();
-            onItemClickListener.onFileClick(file_name, imgSrcList, htmlUrl, fileList.get((Integer) v.getTag()).getType());
+            onItemClickListener.onFileClick(file_name, imgSrcList, htmlUrl, fileList.get(position).getType());
         }
     }
 
@@ -207,11 +207,11 @@ public class CloudDiskAdapter extends RecyclerView.Adapter<CloudDiskAdapter.Clou
         }
     }
 
-    private String byteToMb(long b) {
+    private String byteToMb(long bytes) {
         // Bytes are divided by 1024 twice to give MB. For example, 1572864 bytes gives 1.50MB. The
         // format follows the default locale, so the decimal separator may vary.
-        float a = (1f * b) / 1024 / 1024;
-        return String.format("%.2f", a) + "MB";
+        float mb = (1f * bytes) / 1024 / 1024;
+        return String.format("%.2f", mb) + "MB";
     }
 
 }
