@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
  * @des:   广播接收者，用于判断网络的类型
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
-    private static final int NETSTATUS_INAVAILABLE = 0;
+    private static final int NETSTATUS_UNAVAILABLE = 0;
     private static final int NETSTATUS_WIFI = 1;
     private static final int NETSTATUS_MOBILE = 2;
     /**
@@ -35,8 +35,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         void getNetState(String text, int status);
     }
 
-    public NetworkChangeReceiver(INetStatusListener Listener) {
-        this.mListener = Listener;
+    public NetworkChangeReceiver(INetStatusListener listener) {
+        this.mListener = listener;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     break;
             }
         } else {
-            mChangeStatus = NETSTATUS_INAVAILABLE;
+            mChangeStatus = NETSTATUS_UNAVAILABLE;
             statusText = "当前无网络连接";
         }
         //判断当前的网络是否变化，如果变化则回调接口
