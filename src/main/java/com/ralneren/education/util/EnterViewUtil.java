@@ -35,24 +35,24 @@ public class EnterViewUtil {
      */
     public boolean permissionInit(String activityOrAudioView) {
         // Final so that the anonymous callback below can return it.
-        final List<PermissionBeans> mPermissionList = new ArrayList<>();
+        final List<PermissionBeans> permissionList = new ArrayList<>();
 
         // Throws NullPointerException when the argument is null; any value other than
         // APP_WRITE_EXTERNAL_STORAGE asks for storage, camera, microphone and phone state
         // together.
         if (activityOrAudioView.equals(Constant.APP_WRITE_EXTERNAL_STORAGE)) {
-            mPermissionList.add(new PermissionBeans(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getResources().getString(R.string.permission_write_external_storage)));
+            permissionList.add(new PermissionBeans(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getResources().getString(R.string.permission_write_external_storage)));
         } else {
-            mPermissionList.add(new PermissionBeans(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getResources().getString(R.string.permission_write_external_storage)));
-            mPermissionList.add(new PermissionBeans(android.Manifest.permission.CAMERA, mContext.getResources().getString(R.string.permission_camera)));
-            mPermissionList.add(new PermissionBeans(android.Manifest.permission.RECORD_AUDIO, mContext.getResources().getString(R.string.permission_record_audio)));
-            mPermissionList.add(new PermissionBeans(android.Manifest.permission.READ_PHONE_STATE, mContext.getResources().getString(R.string.permission_read_phone_state)));
+            permissionList.add(new PermissionBeans(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getResources().getString(R.string.permission_write_external_storage)));
+            permissionList.add(new PermissionBeans(android.Manifest.permission.CAMERA, mContext.getResources().getString(R.string.permission_camera)));
+            permissionList.add(new PermissionBeans(android.Manifest.permission.RECORD_AUDIO, mContext.getResources().getString(R.string.permission_record_audio)));
+            permissionList.add(new PermissionBeans(android.Manifest.permission.READ_PHONE_STATE, mContext.getResources().getString(R.string.permission_read_phone_state)));
         }
         // Each tip-dialog getter returns null, and how that is handled depends on checkPermission.
         return PermissionVideoUtils.checkPermission(mContext, new PermissionVideoUtils.PermissionUtilsInter() {
             @Override
             public List<PermissionBeans> getApplyPermissions() {
-                return mPermissionList;
+                return permissionList;
             }
 
             @Override
