@@ -27,18 +27,18 @@ public class RoomStore {
      * "avator_6.png". Non-negative uids map to the range 1 to 32.
      */
     public String getHeadImageUrl(long uid){
-        long total = uid % 32 + 1;
-        return String.format("%s/avator_%d.png",URL_HEAD,total);
+        long number = uid % 32 + 1;
+        return String.format("%s/avator_%d.png",URL_HEAD,number);
 
     }
 
-    public String getHeadImageUrl(long uid,String content){
+    public String getHeadImageUrl(long uid,String avatarUrl){
         // A non-empty custom URL wins; otherwise the same default avatar is derived from the uid.
-        if (!TextUtils.isEmpty(content)){
-            return content;
+        if (!TextUtils.isEmpty(avatarUrl)){
+            return avatarUrl;
         }
-        long total = uid % 32 + 1;
-        return String.format("%s/avator_%d.png",URL_HEAD,total);
+        long number = uid % 32 + 1;
+        return String.format("%s/avator_%d.png",URL_HEAD,number);
 
     }
 }
