@@ -12,7 +12,6 @@ import com.ralneren.basic.education.R;
 import com.ralneren.education.global.GlobalParams;
 import com.ralneren.education.ui.widget.TryCourseDialog;
 import com.ixdetia.educationroom.base.BaseActivityAar;
-import com.ralneren.education.global.GlobalParams;
 
 import java.util.ArrayList;
 import java.util.List;
