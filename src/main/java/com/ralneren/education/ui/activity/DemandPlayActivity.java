@@ -542,7 +542,7 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
             playerManager.play(path);
             playerManager.setScaleType("fillParent");
             // 非WIFI网络时先提示，不直接播放
-            if(Networks.getNetWorkState(this)!=1){
+            if(Networks.getNetWorkState(this)!=Networks.NETWORK_WIFI){
                 noticeState(2);
             }else{
                 playerManager.start();

@@ -6,6 +6,7 @@ import com.ralneren.education.base.BaseResponse;
 import com.ralneren.education.bean.CompletedCourseListBean;
 import com.ixdetia.educationroom.bean.CourseInfo;
 import com.ralneren.education.bean.CourseListBean1;
+import com.ralneren.education.global.ResponseCode;
 import com.ixdetia.educationroom.net.NetManager;
 
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class CoursePresenter extends BasePresenter<CourseUI> {
                     @Override
                     public void onSuccess(BaseResponse<CourseInfo> response) {
 
-                        if (response.getError_info() != null && response.getError_info().getErrno() == 1) {
+                        if (response.getError_info() != null && response.getError_info().getErrno() == ResponseCode.SUCCESS) {
                             getUiInterface().getCourseInfoSuccess(response.getData());
                         } else {
                             getUiInterface().getCourseInfoFailed(response.getError_info());

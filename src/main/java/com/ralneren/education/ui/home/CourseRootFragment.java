@@ -1,5 +1,6 @@
 package com.ralneren.education.ui.home;
 
+import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -165,7 +166,7 @@ public class CourseRootFragment extends BaseFragment implements CalendarUI {
 
         @Override
         public void decorate(DayViewFacade view) {
-            view.addSpan(new DotSpan(3, 0xffFFFFFF));
+            view.addSpan(new DotSpan(3, Color.WHITE));
         }
     }
 }
