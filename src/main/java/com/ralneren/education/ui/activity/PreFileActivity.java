@@ -137,7 +137,7 @@ public class PreFileActivity extends BaseActivityAar implements ViewPager.OnPage
         // The check is always true for a WebView field, so the else branch never runs; the
         // instrumented setter is what registers the client.
         if (fileWebview instanceof WebView) {
-            NBSWebLoadInstrument.setWebViewClient((WebView) fileWebview, viewClient);
+            NBSWebLoadInstrument.setWebViewClient(fileWebview, viewClient);
         } else {
             fileWebview.setWebViewClient(viewClient);
         }

@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -112,7 +111,6 @@ public class LargeClassShareWindow extends PopupWindow implements View.OnClickLi
         // platform versions.
         setFocusable(true);
         setAnimationStyle(R.style.AnimBottomIn);
-        ColorDrawable dw = new ColorDrawable();
         setBackgroundDrawable(new BitmapDrawable());
 
 

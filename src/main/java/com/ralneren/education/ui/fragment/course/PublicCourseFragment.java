@@ -266,7 +266,6 @@ public class PublicCourseFragment extends BaseFragment implements CourseUI, OnRe
         i = uri.getQueryParameter("i");
         k = uri.getQueryParameter("k");
         t = uri.getQueryParameter("t");
-        String r = uri.getQueryParameter("r");
 
         if (TextUtils.isEmpty(i)) {
             i = GlobalParams.getInstance().getUID();

@@ -242,7 +242,6 @@ public class StandCourseFragment extends BaseFragment  implements CourseUI, OnRe
         i = uri.getQueryParameter("i");
         k = uri.getQueryParameter("k");
         t = uri.getQueryParameter("t");
-        String r = uri.getQueryParameter("r");
 
         if (TextUtils.isEmpty(i)) {
             i = GlobalParams.getInstance().getUID();
