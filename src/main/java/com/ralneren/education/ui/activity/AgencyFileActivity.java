@@ -77,15 +77,15 @@ public class AgencyFileActivity extends BaseActivityAar implements CloudDiskAdap
      * Folder clicks are ignored here, because this screen only lists the files of a single folder.
      */
     @Override
-    public void onFolderClick(String folderName, String folderId) {
+    public void onFolderClick(String folderId, String folderName) {
 
     }
 
     @Override
-    public void onFileClick(String folderName, ArrayList<String> ids, String previewUrl, String downloadUrl) {
-        // Opens the clicked file in the preview screen, passing on the ids and the preview and
-        // download URLs unchanged.
-        PreFileActivity.actionStart(this,folderName,ids,previewUrl,downloadUrl);
+    public void onFileClick(String fileName, ArrayList<String> imgSrcList, String url, String type) {
+        // Opens the clicked file in the preview screen, passing on its image list, page URL and
+        // type unchanged.
+        PreFileActivity.actionStart(this,fileName,imgSrcList,url,type);
     }
 
     @Override

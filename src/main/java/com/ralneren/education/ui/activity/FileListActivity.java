@@ -118,13 +118,13 @@ public class FileListActivity extends BaseActivityAar implements CloudDiskUI, Cl
 
         // Folders are added first, then files, so subfolders are listed above files; either list
         // may be null and is skipped.
-        List<FileBean> mFDatas = new ArrayList<>();
-        List<FileBean> fileBeanList = fileBean.getFolder();
-        List<FileBean> fileListBean = fileBean.getFile();
+        List<FileBean> combineList = new ArrayList<>();
+        List<FileBean> folderList = fileBean.getFolder();
+        List<FileBean> fileList = fileBean.getFile();
 
-        if (fileBeanList != null) {mFDatas.addAll(fileBeanList);}
-        if (fileListBean != null) {mFDatas.addAll(fileListBean);}
-        adapter.refresh(mFDatas);
+        if (folderList != null) {combineList.addAll(folderList);}
+        if (fileList != null) {combineList.addAll(fileList);}
+        adapter.refresh(combineList);
     }
 
     @Override

@@ -100,8 +100,8 @@ public class MyDiskFragment extends BaseFragment implements CloudDiskAdapter.OnI
     }
 
     @Override
-    public void onFileClick(String folderName, ArrayList<String> fileList, String fileImgUrl, String fileUrl) {
-        PreFileActivity.actionStart(getContext(), folderName, fileList, fileImgUrl, fileUrl);
+    public void onFileClick(String fileName, ArrayList<String> imgSrcList, String url, String type) {
+        PreFileActivity.actionStart(getContext(), fileName, imgSrcList, url, type);
     }
 
     @Override

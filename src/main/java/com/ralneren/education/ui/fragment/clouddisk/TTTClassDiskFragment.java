@@ -136,8 +136,8 @@ public class TTTClassDiskFragment extends BaseFragment implements CloudDiskUI, C
     }
 
     @Override
-    public void onFileClick(String folderName, ArrayList<String> fileList, String fileImgUrl, String fileUrl) {
-        PreFileActivity.actionStart(getContext(), folderName, fileList, fileImgUrl, fileUrl);
+    public void onFileClick(String fileName, ArrayList<String> imgSrcList, String url, String type) {
+        PreFileActivity.actionStart(getContext(), fileName, imgSrcList, url, type);
     }
 
     // 不需要此方法
