@@ -238,22 +238,22 @@ public class StandCourseFragment extends BaseFragment  implements CourseUI, OnRe
         // Query parameters i, k and t from the room URL are used when present. Each one that is
         // missing or empty falls back to the global UID, safe key or timestamp.
         Uri uri = Uri.parse(info.getRoom_url());
-        String i, k, t;
-        i = uri.getQueryParameter("i");
-        k = uri.getQueryParameter("k");
-        t = uri.getQueryParameter("t");
+        String uid, safeKey, timeStamp;
+        uid = uri.getQueryParameter("i");
+        safeKey = uri.getQueryParameter("k");
+        timeStamp = uri.getQueryParameter("t");
 
-        if (TextUtils.isEmpty(i)) {
-            i = GlobalParams.getInstance().getUID();
+        if (TextUtils.isEmpty(uid)) {
+            uid = GlobalParams.getInstance().getUID();
         }
-        if (TextUtils.isEmpty(k)) {
-            k = GlobalParams.getInstance().getSafeKey();
+        if (TextUtils.isEmpty(safeKey)) {
+            safeKey = GlobalParams.getInstance().getSafeKey();
         }
-        if (TextUtils.isEmpty(t)) {
-            t = GlobalParams.getInstance().getTimeStamp();
+        if (TextUtils.isEmpty(timeStamp)) {
+            timeStamp = GlobalParams.getInstance().getTimeStamp();
         }
         // 进入教室
-        startActivity(JoinEducationActivity.createIntent(mMentActivity, i, k, t, GlobalParams.getInstance().getExpires_in(),
+        startActivity(JoinEducationActivity.createIntent(mMentActivity, uid, safeKey, timeStamp, GlobalParams.getInstance().getExpires_in(),
                  info.getClass_id()));
     }
 
