@@ -169,8 +169,8 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
     private DemandCalendarDialog.ClickListener clickListener = new DemandCalendarDialog.ClickListener() {
 
         @Override
-        public void click(CalendarDay today, boolean isDelectDay) {
-            clickCalendarDay(today);
+        public void click(CalendarDay day, boolean selected) {
+            clickCalendarDay(day);
         }
 
         @Override
@@ -196,16 +196,16 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
         }
     };
 
-    public void clickCalendarDay(CalendarDay today) {
+    public void clickCalendarDay(CalendarDay day) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(today.getYear(), today.getMonth(), today.getDay());
-        currentDate = new StringBuffer().append(today.getYear())
-                .append(today.getMonth() + 1 < 10 ? "0" + (today.getMonth() + 1) : today.getMonth() + 1)
-                .append(today.getDay() < 10 ? "0" + today.getDay() : today.getDay()).toString();
+        calendar.set(day.getYear(), day.getMonth(), day.getDay());
+        currentDate = new StringBuffer().append(day.getYear())
+                .append(day.getMonth() + 1 < 10 ? "0" + (day.getMonth() + 1) : day.getMonth() + 1)
+                .append(day.getDay() < 10 ? "0" + day.getDay() : day.getDay()).toString();
 
-        String clickTime = new StringBuffer().append(today.getYear()).append("-")
-                .append(today.getMonth() + 1).append("-").append(today.getDay())
+        String clickTime = new StringBuffer().append(day.getYear()).append("-")
+                .append(day.getMonth() + 1).append("-").append(day.getDay())
                 .toString();
 
         calendarTv.setVisibility(View.VISIBLE);

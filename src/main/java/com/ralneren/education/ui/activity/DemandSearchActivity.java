@@ -137,11 +137,11 @@ public class DemandSearchActivity extends BaseActivityAar implements DemandUIint
         });
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean flag = false;
                 // Only IME_ACTION_DONE is consumed; returning false for other actions leaves them
                 // to the default handling.
-                switch (i){
+                switch (actionId){
                     case EditorInfo.IME_ACTION_DONE:
                         // getCurrentFocus can return null when no view has focus, and
                         // getWindowToken would then throw.
@@ -163,7 +163,7 @@ public class DemandSearchActivity extends BaseActivityAar implements DemandUIint
     }
 
     @Override
-    public void getDemandRecodeListSuccess(BaseResponse<DemandListDate> baseResponse, int viewCount) {
+    public void getDemandRecodeListSuccess(BaseResponse<DemandListDate> baseResponse, int loadMode) {
         // A null or empty list shows the empty-state view; the adapter keeps its previous rows
         // because reSetDate is only called for a non-empty list.
         if (baseResponse.getData().getList() != null && baseResponse.getData().getList().size() > 0) {

@@ -29,7 +29,7 @@ import java.util.HashMap;
 public class DemandFragment extends BaseFragment implements DemandUIinterface,OnRefreshListener {
     private RecyclerView largeclassDemandList;
     private DemandPresenter presenter;
-    private View notDemoRoot;
+    private View notDemandRoot;
     private DemandLargeClassAdapter demandLargeClassAdapter;
     private SmartRefreshLayout refreshLayout;
 
@@ -41,7 +41,7 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface,On
 
     @Override
     protected void initViews(View view) {
-        notDemoRoot = view.findViewById(R.id.not_demand_root);
+        notDemandRoot = view.findViewById(R.id.not_demand_root);
         largeclassDemandList = (RecyclerView) view.findViewById(R.id.largeclass_demand_list);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         presenter = new DemandPresenter(this);
@@ -103,7 +103,7 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface,On
      * 获取点播列表回调
      */
     @Override
-    public void getDemandRecodeListSuccess(BaseResponse<DemandListDate> result, int intOne) {
+    public void getDemandRecodeListSuccess(BaseResponse<DemandListDate> result, int loadMode) {
         if(result != null && result.getData()!= null && result.getData().getList() != null){
             if(result.getData().getList().size()>0){
                 // The first item's type routes the whole list: "0" goes to the large list, any
@@ -141,13 +141,13 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface,On
         // Redraws after the data has been added; the empty view is chosen from the adapter's item
         // count.
         demandLargeClassAdapter.notifyDataSetChanged();
-        if(notDemoRoot != null && largeclassDemandList != null){
+        if(notDemandRoot != null && largeclassDemandList != null){
             // With no items, the empty view shows and the list is hidden; otherwise the reverse.
             if(demandLargeClassAdapter.getItemCount()>0){
-                notDemoRoot.setVisibility(View.GONE);
+                notDemandRoot.setVisibility(View.GONE);
                 largeclassDemandList.setVisibility(View.VISIBLE);
             }else {
-                notDemoRoot.setVisibility(View.VISIBLE);
+                notDemandRoot.setVisibility(View.VISIBLE);
                 largeclassDemandList.setVisibility(View.GONE);
             }
         }

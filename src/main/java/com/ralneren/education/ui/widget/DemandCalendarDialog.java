@@ -40,9 +40,9 @@ public class DemandCalendarDialog extends Dialog {
 
     public interface ClickListener {
         /**
-         * @param isDelectDay 这一天是否为选中
+         * @param selected 这一天是否为选中
          */
-        void click(CalendarDay day, boolean isDelectDay);
+        void click(CalendarDay day, boolean selected);
 
         void selectToday();
 
