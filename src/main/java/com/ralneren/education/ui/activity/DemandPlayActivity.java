@@ -77,7 +77,7 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
     private ImageView fullVideoStartandpause;
     private ImageView fullToPre;
     private ImageView fullToNext;
-    private ImageView fullAoomdown;
+    private ImageView fullZoomdown;
     private SeekBar fullVideoSeekBar;
     private TextView fullTimeTv;
     private ImageView fullCallbackImg;
@@ -88,10 +88,10 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
     private RelativeLayout demandStateRoot;
     private ImageView noStartclassBg;
     private TextView noStartclassTv;
-    private int mapWidth;
-    private int mapHeight;
+    private int screenWidth;
+    private int screenHeight;
     private DemandPlayListAdapter demandListAdapter;
-    private Subscription sendClassEndDelay;
+    private Subscription progressTimer;
     private DemandPresenter presenter;
     /**
      * Starts true so the poller stays idle until a video is actually started.
@@ -207,7 +207,7 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
         fullVideoStartandpause = (ImageView) findViewById(R.id.full_video_startandpause);
         fullToPre = (ImageView) findViewById(R.id.full_to_pre);
         fullToNext = (ImageView) findViewById(R.id.full_to_next);
-        fullAoomdown = (ImageView) findViewById(R.id.full_zoomdown);
+        fullZoomdown = (ImageView) findViewById(R.id.full_zoomdown);
         fullVideoSeekBar = (SeekBar) findViewById(R.id.full_video_seekBar);
         fullTimeTv = (TextView) findViewById(R.id.full_time_tv);
         fullCallbackImg = (ImageView) findViewById(R.id.full_callback_img);
@@ -227,25 +227,25 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
         //获取屏幕宽高值
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        mapWidth = dm.widthPixels;
-        mapHeight = dm.heightPixels;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
         RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) videoRoot.getLayoutParams();
-        videoParams.width = mapWidth;
+        videoParams.width = screenWidth;
         // The portrait video area is sized to a 16:9 box across the full screen width, e.g. a
         // width of 1080 gives a height of 1080 * 9 / 16 = 607 (integer division).
-        videoParams.height = mapWidth * 9 / 16;
+        videoParams.height = screenWidth * 9 / 16;
         videoRoot.setLayoutParams(videoParams);
         RelativeLayout.LayoutParams demandParams = (RelativeLayout.LayoutParams) demandStateRoot.getLayoutParams();
-        demandParams.width = mapWidth;
+        demandParams.width = screenWidth;
         // The status area uses the same 16:9 box so it exactly covers the video area when the two
         // are swapped.
-        demandParams.height = mapWidth * 9 / 16;
+        demandParams.height = screenWidth * 9 / 16;
         demandStateRoot.setLayoutParams(demandParams);
         // Polls the player every 250 ms to move both seek bars and both time labels. The filter
         // skips ticks while there is no player or while isPause is set, so nothing updates before
         // the list arrives or while paused. The player is read on the main thread, where it is also
         // switched and released. The subscription is kept so onDestroy can stop it.
-        sendClassEndDelay = Observable.interval(250, TimeUnit.MILLISECONDS)
+        progressTimer = Observable.interval(250, TimeUnit.MILLISECONDS)
                 .filter(aLong -> {
                     if(mVideoView==null||isPause){
                         return false;
@@ -411,7 +411,7 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
                     }
         });
         // 全屏中缩小按钮，点击后竖屏
-        RxView.clicks(fullAoomdown)
+        RxView.clicks(fullZoomdown)
                 .throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(aVoid -> {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -670,8 +670,8 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
     protected void onDestroy() {
         super.onDestroy();
         // 判断是否销毁
-        if ((sendClassEndDelay != null) && !sendClassEndDelay.isUnsubscribed()) {
-            sendClassEndDelay.unsubscribe();
+        if ((progressTimer != null) && !progressTimer.isUnsubscribed()) {
+            progressTimer.unsubscribe();
         }
 
         if ((hideDelay != null) && !hideDelay.isUnsubscribed()) {
@@ -736,7 +736,7 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
     }
 
     @Override
-    public void getDemandRecodeListSuccess(BaseResponse<DemandListDate> response, int position) {
+    public void getDemandRecodeListSuccess(BaseResponse<DemandListDate> response, int loadMode) {
 
     }
 
@@ -770,17 +770,17 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
             if (!isInitParams) {
                 // In landscape the long side is the usable width, minus any notch.
                 int notchHeight = ScreenUtils.getNotchHeight(this);
-                float allWidth = mapHeight - notchHeight;
+                float allWidth = screenHeight - notchHeight;
                 RelativeLayout.LayoutParams fullParams =
                         (RelativeLayout.LayoutParams) fullVideoRoot.getLayoutParams();
                 //大于16：9的情况
-                if (mapWidth / allWidth > 0.5625f) {
+                if (screenWidth / allWidth > 0.5625f) {
                     fullParams.height = (int) (allWidth * 9 / 16);
                     fullParams.width = (int) allWidth;
                     //否则按照宽度为标准比例计算
                 } else {
-                    fullParams.height = mapWidth;
-                    fullParams.width = (int) (mapWidth * 16 / 9.0f);
+                    fullParams.height = screenWidth;
+                    fullParams.width = (int) (screenWidth * 16 / 9.0f);
                 }
                 fullVideoRoot.setLayoutParams(fullParams);
                 isInitParams = true;
