@@ -134,12 +134,12 @@ public class ModifyPasswordActivity extends BaseActivityAar implements View.OnCl
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -188,10 +188,10 @@ public class ModifyPasswordActivity extends BaseActivityAar implements View.OnCl
     }
 
     @Override
-    public void onModifyFailed(BaseResponse.ErrorInfoBean baseResponse) {
+    public void onModifyFailed(BaseResponse.ErrorInfoBean errorInfo) {
         // The loading dialog is dismissed after the error toast is shown, the reverse of the order
         // used on success.
-        toastShort(baseResponse.getError());
+        toastShort(errorInfo.getError());
         showLoadingComplete();
     }
 

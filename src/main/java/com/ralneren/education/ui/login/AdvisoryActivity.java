@@ -58,7 +58,7 @@ public class AdvisoryActivity extends BaseActivityAar implements View.OnClickLis
     private LinearLayout ll_name_line;          //昵称线
 
     private String roomNum;        //老房间号
-    private String roomNackname;   //老房间昵称
+    private String roomNickname;   //老房间昵称
 
     @Override
     protected int getLayoutId(Bundle savedInstanceState) {
@@ -111,21 +111,21 @@ public class AdvisoryActivity extends BaseActivityAar implements View.OnClickLis
                 break;
             case R.id.ll_advisory_carry:  //进入房间
                 roomNum = et_enter_room_num.getText().toString().trim();
-                roomNackname = et_enter_nickname.getText().toString().trim();
+                roomNickname = et_enter_nickname.getText().toString().trim();
                 // The code is checked before the nickname, so when both are empty only the code
                 // message is shown and no request is sent.
                 if (TextUtils.isEmpty(roomNum)){
                     toastShort("咨询码不能为空");
                     NBSActionInstrumentation.onClickEventExit();
                     return;
-                }else if (TextUtils.isEmpty(roomNackname)){
+                }else if (TextUtils.isEmpty(roomNickname)){
                     toastShort("昵称不能为空");
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
                 // The dialog shown here is dismissed only by one of the three presenter callbacks.
                 showLoadingDialog();
-                advisoryPresenter.getAdvisoryRequest(roomNum,roomNackname);
+                advisoryPresenter.getAdvisoryRequest(roomNum,roomNickname);
                 break;
             case R.id.iv_del_room_num:   //老房间号删除键
                 et_enter_room_num.setText("");
@@ -247,10 +247,10 @@ public class AdvisoryActivity extends BaseActivityAar implements View.OnClickLis
 
     public class NumOnFocusChangeListener implements View.OnFocusChangeListener{
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // Only focus gain is handled; losing focus changes nothing, because the field that
             // gains focus resets the other field's icon and line.
-            if (view.getId() == R.id.et_enter_room_num && b){
+            if (view.getId() == R.id.et_enter_room_num && hasFocus){
                 iv_del_nick_name.setVisibility(View.GONE);
                 if (et_enter_room_num.getText().toString().trim().length() > 0){
                     ll_num_line.setBackgroundResource(R.color.color_FF1093ED);
@@ -260,7 +260,7 @@ public class AdvisoryActivity extends BaseActivityAar implements View.OnClickLis
                 }
                 ll_name_line.setBackgroundResource(R.color.color_FFF1F1F1);
             }
-            if (view.getId() == R.id.et_enter_nickname && b){
+            if (view.getId() == R.id.et_enter_nickname && hasFocus){
                 iv_del_room_num.setVisibility(View.GONE);
                 if (et_enter_nickname.getText().toString().trim().length() > 0){
                     iv_del_nick_name.setVisibility(View.VISIBLE);
@@ -284,11 +284,11 @@ public class AdvisoryActivity extends BaseActivityAar implements View.OnClickLis
         String roomType = uri.getQueryParameter("i");
         String roomSafeKey = uri.getQueryParameter("k");
         String timeStamp = uri.getQueryParameter("t");
-        String url_room_Num = uri.getQueryParameter("r");
+        String urlRoomNum = uri.getQueryParameter("r");
         String safeKey = loginBean.getSafeKey();
         // roomNum holds the trimmed code saved by the last enter click, which is the one that
         // started this request.
-        String roomNum_num = roomNum;
+        String joinRoomNum = roomNum;
         if (!TextUtils.isEmpty(roomSafeKey)){
             safeKey = roomSafeKey;
         }
@@ -299,8 +299,8 @@ public class AdvisoryActivity extends BaseActivityAar implements View.OnClickLis
             timeStamp = String.valueOf(loginBean.getTimeStamp());
             GlobalParams.getInstance().setTimeStamp(timeStamp);
         }
-        if (!TextUtils.isEmpty(url_room_Num)){
-            roomNum_num = url_room_Num;
+        if (!TextUtils.isEmpty(urlRoomNum)){
+            joinRoomNum = urlRoomNum;
         }
 
         startActivity(JoinEducationActivity.createIntent(
@@ -309,7 +309,7 @@ public class AdvisoryActivity extends BaseActivityAar implements View.OnClickLis
                 safeKey,
                 timeStamp,
                 loginBean.getExpires_in(),
-                roomNum_num));
+                joinRoomNum));
     }
 
 }
