@@ -45,11 +45,11 @@ public class LargeClassShareWindow extends PopupWindow implements View.OnClickLi
     private ShareAdapter adapter;
 
     /**
-     * Internal tags that pick the message kind in share(). Only their equality matters; ALIWEB's
+     * Internal tags that pick the message kind in share(). Only their equality matters; WXWEBPAGE's
      * value is never sent to a platform.
      */
     private String WXMINIPROGRAM = "WXMiniProgram";
-    private String ALIWEB = "WXWebpage";
+    private String WXWEBPAGE = "WXWebpage";
 
     private String classRoomId;
 
@@ -157,7 +157,7 @@ public class LargeClassShareWindow extends PopupWindow implements View.OnClickLi
         if(position == 0){
             share(SHARE_MEDIA.WEIXIN, UMShareAPI.get(activity).isInstall(activity,SHARE_MEDIA.WEIXIN),WXMINIPROGRAM);
         }else if(position == 1){
-            share(SHARE_MEDIA.WEIXIN_CIRCLE,UMShareAPI.get(activity).isInstall(activity,SHARE_MEDIA.WEIXIN_CIRCLE),ALIWEB);
+            share(SHARE_MEDIA.WEIXIN_CIRCLE,UMShareAPI.get(activity).isInstall(activity,SHARE_MEDIA.WEIXIN_CIRCLE),WXWEBPAGE);
         }else if(position == 2){
             copyShareLink(copyUrl);
         }
@@ -198,7 +198,7 @@ public class LargeClassShareWindow extends PopupWindow implements View.OnClickLi
                     .setCallback(mShareListener)
                     .share();
 
-        }else if(type.equals(ALIWEB)){//web消息
+        }else if(type.equals(WXWEBPAGE)){//web消息
             UMWeb web = new UMWeb(shareUrl);
             web.setTitle(title);
             // The thumbnail is loaded from iconUrl. The mini program branch uses the bundled icon
