@@ -217,7 +217,7 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
     }
 
     @Override
-    public void getDemandRecodeListSuccess(BaseResponse<DemandListDate> demandListDateBaseResponse, int loadMode) {
+    public void getDemandRecordListSuccess(BaseResponse<DemandListDate> demandListDateBaseResponse, int loadMode) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
         liveCount = Integer.valueOf(demandListDateBaseResponse.getData().getCount());
@@ -282,14 +282,14 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
     }
 
     @Override
-    public void getDemandRecodeListFail(BaseResponse<DemandListDate> demandListDateBaseResponse) {
+    public void getDemandRecordListFail(BaseResponse<DemandListDate> demandListDateBaseResponse) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
         toastShort(demandListDateBaseResponse.getError_info().getError());
     }
 
     @Override
-    public void getDemandRecodeCompleteed() {
+    public void getDemandRecordCompleted() {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
     }
@@ -310,7 +310,7 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
         String uid = paramsMap.get("UID");
         String safeKey = paramsMap.get("safeKey");
         long timeStamp = Long.parseLong(paramsMap.get("timeStamp"));
-        presenter.getDemandRecodeList(uid, safeKey, timeStamp, type + "", (page + 1) + "", onePageCount + "", searchKey, searchDate, loadMode);
+        presenter.getDemandRecordList(uid, safeKey, timeStamp, type + "", (page + 1) + "", onePageCount + "", searchKey, searchDate, loadMode);
     }
 
     @Override

@@ -736,17 +736,17 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
     }
 
     @Override
-    public void getDemandRecodeListSuccess(BaseResponse<DemandListDate> response, int loadMode) {
+    public void getDemandRecordListSuccess(BaseResponse<DemandListDate> response, int loadMode) {
 
     }
 
     @Override
-    public void getDemandRecodeListFail(BaseResponse<DemandListDate> response) {
+    public void getDemandRecordListFail(BaseResponse<DemandListDate> response) {
 
     }
 
     @Override
-    public void getDemandRecodeCompleteed() {
+    public void getDemandRecordCompleted() {
 
     }
 

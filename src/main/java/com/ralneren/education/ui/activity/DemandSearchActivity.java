@@ -127,7 +127,7 @@ public class DemandSearchActivity extends BaseActivityAar implements DemandUIint
                 // Fires on every keystroke, including when the field is cleared to empty, so an
                 // empty query is also sent; responses are not matched to the query that caused
                 // them.
-                presenter.getDemandRecodeList(UID, safeKey, timeStamp, type + "", "", "", etSearch.getText().toString(), "", type);
+                presenter.getDemandRecordList(UID, safeKey, timeStamp, type + "", "", "", etSearch.getText().toString(), "", type);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class DemandSearchActivity extends BaseActivityAar implements DemandUIint
     }
 
     @Override
-    public void getDemandRecodeListSuccess(BaseResponse<DemandListDate> baseResponse, int loadMode) {
+    public void getDemandRecordListSuccess(BaseResponse<DemandListDate> baseResponse, int loadMode) {
         // A null or empty list shows the empty-state view; the adapter keeps its previous rows
         // because reSetDate is only called for a non-empty list.
         if (baseResponse.getData().getList() != null && baseResponse.getData().getList().size() > 0) {
@@ -178,12 +178,12 @@ public class DemandSearchActivity extends BaseActivityAar implements DemandUIint
     }
 
     @Override
-    public void getDemandRecodeListFail(BaseResponse<DemandListDate> baseResponse) {
+    public void getDemandRecordListFail(BaseResponse<DemandListDate> baseResponse) {
 
     }
 
     @Override
-    public void getDemandRecodeCompleteed() {
+    public void getDemandRecordCompleted() {
 
     }
 

@@ -103,7 +103,7 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface,On
      * 获取点播列表回调
      */
     @Override
-    public void getDemandRecodeListSuccess(BaseResponse<DemandListDate> result, int loadMode) {
+    public void getDemandRecordListSuccess(BaseResponse<DemandListDate> result, int loadMode) {
         if(result != null && result.getData()!= null && result.getData().getList() != null){
             if(result.getData().getList().size()>0){
                 // The first item's type routes the whole list: "0" goes to the large list, any
@@ -122,7 +122,7 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface,On
      * 获取点播列表回调
      */
     @Override
-    public void getDemandRecodeListFail(BaseResponse<DemandListDate> result) {
+    public void getDemandRecordListFail(BaseResponse<DemandListDate> result) {
             // Stops the refresh spinner on failure, since the error toast alone would leave it
             // spinning.
             refreshLayout.finishRefresh();
@@ -134,7 +134,7 @@ public class DemandFragment extends BaseFragment implements DemandUIinterface,On
      * 获取点播列表回调
      */
     @Override
-    public void getDemandRecodeCompleteed() {
+    public void getDemandRecordCompleted() {
         if(refreshLayout != null){
             refreshLayout.finishRefresh();
         }

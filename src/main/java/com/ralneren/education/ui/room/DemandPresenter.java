@@ -20,13 +20,13 @@ public class DemandPresenter extends BasePresenter<DemandUIinterface> {
         super(demandUIinterface);
     }
 
-    public void getDemandRecodeList(String uid, String safeKey, long timeStamp, String type, String page,
+    public void getDemandRecordList(String uid, String safeKey, long timeStamp, String type, String page,
                                     String pageSize, String searchKey, String searchDate, int loadMode) {
         getList(listRequest(uid, safeKey, timeStamp, type, page, pageSize, searchKey, searchDate), loadMode);
     }
 
     /**
-     * 首页：公开课(0)和标准课(1)各取一次，先后回调，最后回调 getDemandRecodeCompleteed
+     * 首页：公开课(0)和标准课(1)各取一次，先后回调，最后回调 getDemandRecordCompleted
      */
     public void getDemandAllList(String uid, String safeKey, long timeStamp, String page, String pageSize,
                                  String searchKey, String searchDate, int loadMode) {
@@ -69,23 +69,23 @@ public class DemandPresenter extends BasePresenter<DemandUIinterface> {
                 .subscribe(new BaseObserver<BaseResponse<DemandListDate>>(getUiInterface(), true) {
                     @Override
                     public void onSuccess(BaseResponse<DemandListDate> response) {
-                        getUiInterface().getDemandRecodeListSuccess(response, loadMode);
+                        getUiInterface().getDemandRecordListSuccess(response, loadMode);
                     }
 
                     @Override
                     public void onDataCode(BaseResponse<DemandListDate> response) {
-                        getUiInterface().getDemandRecodeListFail(response);
+                        getUiInterface().getDemandRecordListFail(response);
                     }
 
                     @Override
                     public void onCompleted() {
-                        getUiInterface().getDemandRecodeCompleteed();
+                        getUiInterface().getDemandRecordCompleted();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        getUiInterface().getDemandRecodeCompleteed();
+                        getUiInterface().getDemandRecordCompleted();
                     }
                 }));
     }

@@ -13,14 +13,14 @@ public interface DemandUIinterface extends BaseUiInterface {
     /**
      * @param loadMode 请求时传入的值原样带回（0 刷新，1 加载更多）
      */
-    void getDemandRecodeListSuccess(BaseResponse<DemandListDate> result, int loadMode);
+    void getDemandRecordListSuccess(BaseResponse<DemandListDate> result, int loadMode);
 
-    void getDemandRecodeListFail(BaseResponse<DemandListDate> result);
+    void getDemandRecordListFail(BaseResponse<DemandListDate> result);
 
     /**
      * 一次请求（首页为两种类型的两次请求）全部结束
      */
-    void getDemandRecodeCompleteed();
+    void getDemandRecordCompleted();
 
     void getDemandPlayListSuccess(BaseResponse<DemandPlayDate> result);
 
