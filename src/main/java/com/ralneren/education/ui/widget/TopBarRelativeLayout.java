@@ -36,9 +36,7 @@ public class TopBarRelativeLayout extends RelativeLayout {
         //声明styleable类型的数组, 这里要获取的属性都在这里定义
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.TopBarRelativeLayout);
-        // Index 0 is the first attribute declared in the TopBarRelativeLayout styleable;
-        // reordering the declaration changes which attribute is read here.
-        String topbarTitle = ta.getString(0);
+        String topbarTitle = ta.getString(R.styleable.TopBarRelativeLayout_topbarTitle);
 
         if (topbarTitle != null) {
             tvTopbarTitle.setText(topbarTitle);
