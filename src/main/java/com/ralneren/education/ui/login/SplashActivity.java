@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivityAar implements SplashInterface {
     private ProgressPopWindow progressPopWindow;
     private DownloadPopWindow downloadPopWindow;
     private ViewGroup mSplashRoot;
-    private boolean isFirstOne = false;
+    private boolean downloadToastShown = false;
 
     @SuppressLint("ResourceAsColor")
     @Override
@@ -195,9 +195,9 @@ public class SplashActivity extends BaseActivityAar implements SplashInterface {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (null != progressPopWindow && progressPopWindow.isShowing()) {
-                if (!isFirstOne) {
+                if (!downloadToastShown) {
                     toastBackShort("正在下载中,请稍等");
-                    isFirstOne = true;
+                    downloadToastShown = true;
                 }
                 return true;
             } else if (null != downloadPopWindow && downloadPopWindow.isShowing()) {

@@ -63,17 +63,17 @@ public class ProgressPopWindow {
 
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         try {
-            String temp = URLDecoder.decode(getVersionBean.getData().getUrl(), "UTF-8");
-            getVersionBean.getData().setUrl(temp);
+            String decodedUrl = URLDecoder.decode(getVersionBean.getData().getUrl(), "UTF-8");
+            getVersionBean.getData().setUrl(decodedUrl);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         String fileName = getVersionBean.getData().getUrl().substring(getVersionBean.getData().getUrl().lastIndexOf("/"), getVersionBean.getData().getUrl().length());
 
         // Remove previously downloaded update files
-        File filepath = new File(filePath, "/3tclass/update/");
-        if (filepath.exists()) {
-            File[] files = filepath.listFiles();
+        File updateDir = new File(filePath, "/3tclass/update/");
+        if (updateDir.exists()) {
+            File[] files = updateDir.listFiles();
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     files[i].delete();
