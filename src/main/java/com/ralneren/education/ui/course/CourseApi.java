@@ -25,15 +25,15 @@ public interface CourseApi {
 
     @FormUrlEncoded
     @POST("/course/get-account-course-class")
-    Observable<BaseResponse<CourseListBean1>> getCourseList(@FieldMap HashMap<String, String> stringStringHashMap);
+    Observable<BaseResponse<CourseListBean1>> getCourseList(@FieldMap HashMap<String, String> params);
 
     @FormUrlEncoded
     @POST("/course/get-account-completed-class")
-    Observable<BaseResponse<CompletedCourseListBean>> getCompletedCourseList(@FieldMap HashMap<String, String> stringStringHashMap);
+    Observable<BaseResponse<CompletedCourseListBean>> getCompletedCourseList(@FieldMap HashMap<String, String> params);
 
     @FormUrlEncoded
     @POST("/course/get-account-class-info")
-    Observable<BaseResponse<CourseInfo>> getCourseInfo(@FieldMap HashMap<String, String> stringStringHashMap);
+    Observable<BaseResponse<CourseInfo>> getCourseInfo(@FieldMap HashMap<String, String> params);
 
     /**
      * The root path means the server-location query depends entirely on the base URL of the client

@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment implements UserInfoUI, UploadImgi
     }
 
     @Override
-    public void imageUploadFail(BaseResponse.ErrorInfoBean dataBean) {
-        toastShort(dataBean.getError());
+    public void imageUploadFail(BaseResponse.ErrorInfoBean errorInfo) {
+        toastShort(errorInfo.getError());
     }
 }
