@@ -169,8 +169,8 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
     private DemandCalendarDialog.ClickListener clickListener = new DemandCalendarDialog.ClickListener() {
 
         @Override
-        public void click(CalendarDay today, boolean isDelectDay) {
-            clickCalendarDay(today);
+        public void click(CalendarDay day, boolean selected) {
+            clickCalendarDay(day);
         }
 
         @Override
@@ -196,16 +196,16 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
         }
     };
 
-    public void clickCalendarDay(CalendarDay today) {
+    public void clickCalendarDay(CalendarDay day) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(today.getYear(), today.getMonth(), today.getDay());
-        currentDate = new StringBuffer().append(today.getYear())
-                .append(today.getMonth() + 1 < 10 ? "0" + (today.getMonth() + 1) : today.getMonth() + 1)
-                .append(today.getDay() < 10 ? "0" + today.getDay() : today.getDay()).toString();
+        calendar.set(day.getYear(), day.getMonth(), day.getDay());
+        currentDate = new StringBuffer().append(day.getYear())
+                .append(day.getMonth() + 1 < 10 ? "0" + (day.getMonth() + 1) : day.getMonth() + 1)
+                .append(day.getDay() < 10 ? "0" + day.getDay() : day.getDay()).toString();
 
-        String clickTime = new StringBuffer().append(today.getYear()).append("-")
-                .append(today.getMonth() + 1).append("-").append(today.getDay())
+        String clickTime = new StringBuffer().append(day.getYear()).append("-")
+                .append(day.getMonth() + 1).append("-").append(day.getDay())
                 .toString();
 
         calendarTv.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
     }
 
     @Override
-    public void getDemandRecodeListSuccess(BaseResponse<DemandListDate> demandListDateBaseResponse, int loadMode) {
+    public void getDemandRecordListSuccess(BaseResponse<DemandListDate> demandListDateBaseResponse, int loadMode) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
         liveCount = Integer.valueOf(demandListDateBaseResponse.getData().getCount());
@@ -282,14 +282,14 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
     }
 
     @Override
-    public void getDemandRecodeListFail(BaseResponse<DemandListDate> demandListDateBaseResponse) {
+    public void getDemandRecordListFail(BaseResponse<DemandListDate> demandListDateBaseResponse) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
         toastShort(demandListDateBaseResponse.getError_info().getError());
     }
 
     @Override
-    public void getDemandRecodeCompleteed() {
+    public void getDemandRecordCompleted() {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
     }
@@ -310,7 +310,7 @@ public class DemandListActivity extends BaseActivityAar implements DemandUIinter
         String uid = paramsMap.get("UID");
         String safeKey = paramsMap.get("safeKey");
         long timeStamp = Long.parseLong(paramsMap.get("timeStamp"));
-        presenter.getDemandRecodeList(uid, safeKey, timeStamp, type + "", (page + 1) + "", onePageCount + "", searchKey, searchDate, loadMode);
+        presenter.getDemandRecordList(uid, safeKey, timeStamp, type + "", (page + 1) + "", onePageCount + "", searchKey, searchDate, loadMode);
     }
 
     @Override
