@@ -63,7 +63,7 @@ public class RoomLiveHelp {
     private void initBroadcast() {
         mLocalBroadcast = new MyLocalBroadcastReceiver();
         IntentFilter logicFilter = new IntentFilter();
-        logicFilter.addAction("MyTTTRtcEngineEventHandler");
+        logicFilter.addAction(MyTTTRtcEngineEventHandler.TAG);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mLocalBroadcast, logicFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -140,7 +140,7 @@ public class RoomLiveHelp {
         videoConfig.videoWidth = 360;
         videoConfig.videoHeight =  640;
         MyVideoApi.getInstance().setVideoConfig(videoConfig);
-        mTTTEngine.setupLocalVideo(new VideoCanvas(0L, 160102, localSurface), mContext.getRequestedOrientation());
+        mTTTEngine.setupLocalVideo(new VideoCanvas(0L, VideoCanvas.RENDER_MODE_HIDDEN, localSurface), mContext.getRequestedOrientation());
         parent.addView(localSurface, 0);
         mTTTEngine.startPreview();
     }
@@ -158,9 +158,9 @@ public class RoomLiveHelp {
         localSurface.setZOrderMediaOverlay(remoteSurfaceTop);// mAboveMediaOverlay : true 上, false : 下
         controlLocalAudio(false);
         if (flag) {
-            mTTTEngine.setupLocalVideo(new VideoCanvas(0L, 160102, localSurface), mContext.getRequestedOrientation());
+            mTTTEngine.setupLocalVideo(new VideoCanvas(0L, VideoCanvas.RENDER_MODE_HIDDEN, localSurface), mContext.getRequestedOrientation());
         } else {
-            mTTTEngine.setupLocalVideo(new VideoCanvas(0L, 160101, localSurface), mContext.getRequestedOrientation());
+            mTTTEngine.setupLocalVideo(new VideoCanvas(0L, VideoCanvas.RENDER_MODE_FIT, localSurface), mContext.getRequestedOrientation());
         }
         if (parent != null) {
             parent.addView(localSurface, 0);
@@ -178,9 +178,9 @@ public class RoomLiveHelp {
         getTTTRtcEngine();
         SurfaceView remoteSur = TTTRtcEngine.CreateRendererView(mContext);
         if (flag) {
-            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, mDeviceID, 160102, remoteSur));
+            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, mDeviceID, VideoCanvas.RENDER_MODE_HIDDEN, remoteSur));
         } else {
-            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, mDeviceID, 160101, remoteSur));
+            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, mDeviceID, VideoCanvas.RENDER_MODE_FIT, remoteSur));
         }
         parent.setVisibility(View.VISIBLE);
         if (remoteSurfaceTop) {
@@ -199,7 +199,7 @@ public class RoomLiveHelp {
         SurfaceView remoteSur = TTTRtcEngine.CreateRendererView(mContext);
         remoteSur.setZOrderMediaOverlay(remoteSurfaceTop);// mAboveMediaOverlay : true 上, false : 下
         remoteSur.bringToFront();
-        mTTTEngine.setupRemoteVideoMixer(new IxdeTiaMixerCanvas((flag ? 160102 : 160101), remoteSur));
+        mTTTEngine.setupRemoteVideoMixer(new IxdeTiaMixerCanvas((flag ? VideoCanvas.RENDER_MODE_HIDDEN : VideoCanvas.RENDER_MODE_FIT), remoteSur));
             parent.addView(remoteSur, 0);
     }
 
@@ -222,7 +222,7 @@ public class RoomLiveHelp {
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            if (LocalConfig.mRole == 1) {
+            if (LocalConfig.mRole == TTTRtcEngine.CLIENT_ROLE_ANCHOR) {
                 List<VideoCompositingLayout.Region> videoRegions = new ArrayList<>();
                 VideoCompositingLayout videoCompositingLayout = new VideoCompositingLayout();
                 // videoRegions is empty here, so this sends a layout with a zero-length regions
@@ -238,7 +238,7 @@ public class RoomLiveHelp {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-            if (LocalConfig.mRole == 1) {
+            if (LocalConfig.mRole == TTTRtcEngine.CLIENT_ROLE_ANCHOR) {
                 VideoCompositingLayout videoCompositingLayout = new VideoCompositingLayout();
                 List<VideoCompositingLayout.Region> videoRegions = new ArrayList<>();
                 VideoCompositingLayout.Region region = new VideoCompositingLayout.Region();
@@ -382,10 +382,10 @@ public class RoomLiveHelp {
             if (act == null) {
                 return;
             }
-            if (act.equals("MyTTTRtcEngineEventHandler")) {
+            if (act.equals(MyTTTRtcEngineEventHandler.TAG)) {
                 // This assumes the extra is always present; a broadcast without it would fail when
                 // mJniType is read.
-                final JniObjs jniObjs = intent.getParcelableExtra("MyTTTRtcEngineEventHandlerMSG");
+                final JniObjs jniObjs = intent.getParcelableExtra(MyTTTRtcEngineEventHandler.MSG_TAG);
                 // The case values are engine event codes. Only the error branch switches to the UI
                 // thread; the other callbacks run on the receiver's thread.
                 switch (jniObjs.mJniType) {

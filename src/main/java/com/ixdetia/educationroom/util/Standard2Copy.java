@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bribetix.wstechapi.TTTRtcEngine;
 import com.ixdetia.educationroom.Interface.UploadFileUIInterface;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.bean.CourseInfo;
@@ -155,7 +156,7 @@ public class Standard2Copy {
      */
     public void joinRoomEnter(String classType) {
         GlobalParams params = GlobalParams.getInstance();
-        mRoomLiveHelp.enterRoom(CHANNEL_PROFILE_LIVE, 3, params.getRoomId(), Long.parseLong(params.getUID()), false);
+        mRoomLiveHelp.enterRoom(CHANNEL_PROFILE_LIVE, TTTRtcEngine.CLIENT_ROLE_AUDIENCE, params.getRoomId(), Long.parseLong(params.getUID()), false);
         CourseInfo courseInfo = mActivity.getIntent().getParcelableExtra("key_course_info");
         if (CourseInfo.CLASS_TYPE_EXPERIENCE.equals(classType) && courseInfo != null
                 && !TextUtils.isEmpty(courseInfo.getDuration())) {
