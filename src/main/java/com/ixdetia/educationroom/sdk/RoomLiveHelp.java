@@ -48,9 +48,9 @@ public class RoomLiveHelp {
      * Registers the broadcast receiver at once, so exitReceiver must be called when the activity
      * goes away or the receiver stays registered.
      */
-    public RoomLiveHelp(SdkEventInterface instance, Activity mContext) {
+    public RoomLiveHelp(SdkEventInterface instance, Activity activity) {
         mLiveInstance = instance;
-        this.mContext = mContext;
+        mContext = activity;
         initBroadcast();
         messageData = new HashMap<>();
     }
@@ -79,9 +79,9 @@ public class RoomLiveHelp {
      * are all set before joinChannel, so they apply to the joined session. The token is passed as
      * an empty string.
      */
-    public void enterRoom(int channelProfile, int role, String channeName, long uid, boolean enableMixer) {
+    public void enterRoom(int channelProfile, int role, String channelName, long uid, boolean enableMixer) {
         LogUtil.i(TAG_CLASS, " host : " + GlobalParams.getInstance().getSdkHost()
-                + " port : " + GlobalParams.getInstance().getSdkPort() + "   roomId   " + channeName);
+                + " port : " + GlobalParams.getInstance().getSdkPort() + "   roomId   " + channelName);
         getTTTRtcEngine();
         setSdkAddress();
         mTTTEngine.setChannelProfile(channelProfile);
@@ -89,7 +89,7 @@ public class RoomLiveHelp {
         setClientRole(role);
         mTTTEngine.enableVideoMixer(enableMixer);
         setVideoProfile();
-        mTTTEngine.joinChannel("", channeName, uid);
+        mTTTEngine.joinChannel("", channelName, uid);
     }
 
     /**
@@ -172,15 +172,15 @@ public class RoomLiveHelp {
      * @param uid 远端用户的Uid
      * @param remoteSurfaceTop 视频的显示位置是否在最项层。如果你想设置直播间流派窗口显示在上方设置为true
      * */
-    public void openIdRemoteVideo(final ViewGroup parent, final Long uid, final String mDeviceID, boolean remoteSurfaceTop, boolean flag) {
+    public void openIdRemoteVideo(final ViewGroup parent, final Long uid, final String deviceId, boolean remoteSurfaceTop, boolean flag) {
         // The parent must not be null here, unlike in openLocalVideo. It is made visible before
         // the surface is added.
         getTTTRtcEngine();
         SurfaceView remoteSur = TTTRtcEngine.CreateRendererView(mContext);
         if (flag) {
-            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, mDeviceID, VideoCanvas.RENDER_MODE_HIDDEN, remoteSur));
+            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, deviceId, VideoCanvas.RENDER_MODE_HIDDEN, remoteSur));
         } else {
-            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, mDeviceID, VideoCanvas.RENDER_MODE_FIT, remoteSur));
+            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, deviceId, VideoCanvas.RENDER_MODE_FIT, remoteSur));
         }
         parent.setVisibility(View.VISIBLE);
         if (remoteSurfaceTop) {
@@ -207,8 +207,8 @@ public class RoomLiveHelp {
         return TTTRtcEngine.getInstance().CreateIjkRendererView(context);
     }
 
-    public void startIjkPlayer(String mDataSource){
-        TTTRtcEngine.getInstance().startIjkPlayer(mDataSource, true);
+    public void startIjkPlayer(String dataSource){
+        TTTRtcEngine.getInstance().startIjkPlayer(dataSource, true);
     }
 
     public void stopIjkPlayer(){
@@ -233,7 +233,7 @@ public class RoomLiveHelp {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+        public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
         }
 
         @Override
@@ -323,18 +323,18 @@ public class RoomLiveHelp {
         }
     }
 
-    public void controlLocalAudio(boolean enableSpeaker) {
+    public void controlLocalAudio(boolean mute) {
         // The parameter is passed straight through as the mute flag, so true mutes the local
         // audio.
-        TTTRtcEngine.getInstance().muteLocalAudioStream(enableSpeaker);
+        TTTRtcEngine.getInstance().muteLocalAudioStream(mute);
     }
 
-    public void controlLocalVideo(boolean enableSpeaker) {
-        TTTRtcEngine.getInstance().enableLocalVideo(enableSpeaker);
+    public void controlLocalVideo(boolean enable) {
+        TTTRtcEngine.getInstance().enableLocalVideo(enable);
     }
 
-    public void controlRemoteVideo(long uid, String mDeviceID, boolean mute) {
-        mTTTEngine.muteRemoteVideoStream(uid, mDeviceID, mute);
+    public void controlRemoteVideo(long uid, String deviceId, boolean mute) {
+        mTTTEngine.muteRemoteVideoStream(uid, deviceId, mute);
     }
 
     public void controlRemoteAudio(long uid, boolean mute) {
@@ -345,7 +345,7 @@ public class RoomLiveHelp {
         mTTTEngine.muteAllRemoteAudioStreams(mute);
     }
 
-    public void contorlAllRemoteVideoStreams(boolean mute) {
+    public void controlAllRemoteVideoStreams(boolean mute) {
         mTTTEngine.muteAllRemoteVideoStreams(mute);
     }
 
@@ -377,7 +377,7 @@ public class RoomLiveHelp {
     private class MyLocalBroadcastReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String act = intent.getAction();
             if (act == null) {
                 return;
