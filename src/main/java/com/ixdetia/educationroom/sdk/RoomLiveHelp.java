@@ -306,7 +306,7 @@ public class RoomLiveHelp {
         // The engine returns 0 on success; this method also returns false if the engine was never
         // obtained.
         if (mTTTEngine != null) {
-            return mTTTEngine.switchCamera() == 0 ? true : false;
+            return mTTTEngine.switchCamera() == 0;
         }
         return false;
     }
@@ -362,8 +362,7 @@ public class RoomLiveHelp {
         // is stopped before leaving.
         if (mContext != null && mTTTEngine != null) {
             mTTTEngine.stopAudioMixing();
-            int leaveChannel = mTTTEngine.leaveChannel();
-            return leaveChannel;
+            return mTTTEngine.leaveChannel();
         }
         return -1;
     }
@@ -423,9 +422,7 @@ public class RoomLiveHelp {
                         });
                         break;
                     case 1:
-                        long mUid = jniObjs.mUid;
-                        int mIdentity = jniObjs.mIdentity;
-                        mLiveInstance.onMemberEnter(mUid, mIdentity);
+                        mLiveInstance.onMemberEnter(jniObjs.mUid, jniObjs.mIdentity);
                         break;
                     case 2:
                         mLiveInstance.onMemberExit(jniObjs.mUid);

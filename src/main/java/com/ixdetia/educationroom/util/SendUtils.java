@@ -213,8 +213,7 @@ public class SendUtils {
         // The sequence id is shortId-groupId-messageType-millis, e.g.
         // "a1-100-chat_req-1700000000000". Two sends of the same type in the same millisecond get
         // the same id.
-        String seqId = String.format("%s-%s-%s-%d", shortId, nGroupId, messageType, System.currentTimeMillis());
-        return seqId;
+        return String.format("%s-%s-%s-%d", shortId, nGroupId, messageType, System.currentTimeMillis());
     }
 
     /**
@@ -340,8 +339,7 @@ public class SendUtils {
         chatTransMsg.setsData(json);
         baseMessage.setChatTransMsg(chatTransMsg);
         if (Constant.wsService != null) {
-            String send = gson.toJson(baseMessage);
-            Constant.wsService.sendRequest(send);
+            Constant.wsService.sendRequest(gson.toJson(baseMessage));
         }
 
     }
@@ -369,8 +367,7 @@ public class SendUtils {
         chatTransMsg.setsData(json);
         baseMessage.setChatTransMsg(chatTransMsg);
         if (null != Constant.wsService) {
-            String send = gson.toJson(baseMessage);
-            Constant.wsService.sendRequest(send);
+            Constant.wsService.sendRequest(gson.toJson(baseMessage));
         }
     }
 
@@ -393,8 +390,7 @@ public class SendUtils {
         chatTransMsg.setsData(json);
         baseMessage.setChatTransMsg(chatTransMsg);
         if (null != Constant.wsService) {
-            String send = gson.toJson(baseMessage);
-            Constant.wsService.sendRequest(send);
+            Constant.wsService.sendRequest(gson.toJson(baseMessage));
         }
     }
 }
