@@ -84,7 +84,7 @@ public class JoinEducationActivity extends BaseActivityAar {
                         return Observable.error(new RefuseException(response.getError_info()));
                     }
                     CourseInfo courseInfo = response.getData();
-                    return NetManager.getInstance().iplocaltion(RoomApi.class)
+                    return NetManager.getInstance().ipLocation(RoomApi.class)
                             .getWebSockedIplocation(courseInfo.getAppId(), params.getRoomId(), params.getUID(), "")
                             .map(server -> {
                                 if (server.getError_info().getErrno() != 1 || server.getData() == null) {

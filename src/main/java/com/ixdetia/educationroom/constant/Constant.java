@@ -41,7 +41,7 @@ public class Constant {
     public static String SOCKET_URL_IP;//socketIP
 
     /**
-     * NetManager.iplocaltion appends "/" to this value. Left empty, the base URL becomes "/".
+     * NetManager.ipLocation appends "/" to this value. Left empty, the base URL becomes "/".
      */
     public static String iPLocationUrl = "";//IP定位的URL
 

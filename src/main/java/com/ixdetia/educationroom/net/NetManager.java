@@ -47,7 +47,7 @@ public class NetManager {
     public <S> S create(Class<S> service) {
         return create(service, Constant.BaseUrl);
     }
-    public <T> T iplocaltion(Class<T> service) {
+    public <T> T ipLocation(Class<T> service) {
         return create(service, Constant.iPLocationUrl+"/");
     }
 
@@ -71,7 +71,7 @@ public class NetManager {
         // client.
         newBuilder.addNetworkInterceptor(httpLoggingInterceptor);
         //性能监测插桩
-        OkHttpClient build = !(newBuilder instanceof OkHttpClient.Builder) ? newBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) newBuilder);
+        OkHttpClient build = !(newBuilder instanceof OkHttpClient.Builder) ? newBuilder.build() : NBSOkHttp3Instrumentation.builderInit(newBuilder);
         //Gson  解析器
         Gson gson = new Gson();
         return new Retrofit.Builder()
