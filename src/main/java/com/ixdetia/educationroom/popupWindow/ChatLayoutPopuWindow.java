@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.ActivityCompat;
@@ -35,6 +36,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.ixdetia.educationroom.Interface.ChatTextInterface;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.adapter.QQFaceAdapter;
+import com.ixdetia.educationroom.constant.Constant;
 import com.ixdetia.educationroom.util.CustomToast;
 import com.ixdetia.educationroom.util.ScreenUtils;
 
@@ -102,7 +104,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
         // The grid starts hidden, which every visibility toggle below assumes.
         gv_chat_exp_view.setVisibility(View.GONE);
         //去除GridView默认点击背景
-        gv_chat_exp_view.setSelector(new ColorDrawable(0));
+        gv_chat_exp_view.setSelector(new ColorDrawable(Color.TRANSPARENT));
         qqFaceAdapter = new QQFaceAdapter(mContext);
         gv_chat_exp_view.setAdapter(qqFaceAdapter);
         gv_chat_exp_view.setOnItemClickListener(expOnItemClickListener);
@@ -119,7 +121,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
         //设置弹出窗体可获取焦点
         this.setFocusable(true);
         //设置弹出窗体背景透明
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // throttleFirst handles only the first click in any two-second window, so repeated taps
         // cannot start the picker or the permission request more than once.
         RxView.clicks(iv_chat_picture)
@@ -138,7 +140,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
                         intent.setType("image/*");
                         // The chosen image is delivered to mActivity's onActivityResult with
                         // request code 2, not to this window.
-                        mActivity.startActivityForResult(intent, 2);
+                        mActivity.startActivityForResult(intent, Constant.PHOTO_REQUEST_GALLERY);
                         // The emoji grid and the keyboard never show together here, so the grid is
                         // folded and the icon reset before leaving for the picker.
                         if (gv_chat_exp_view.getVisibility() == View.VISIBLE ){
@@ -287,7 +289,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
             } else if (gv_chat_exp_view.getVisibility() == View.VISIBLE) {
                 gv_chat_exp_view.setVisibility(View.GONE);
             }
-            mCtInterface.textChatMessage(editStr, "1");
+            mCtInterface.textChatMessage(editStr, Constant.SEND_MESSAGE_TYPE_TEXT);
             edt_chat_view.setText("");
             // After sending, the emoji button always goes back to its emoji icon, matching the
             // hidden grid.
@@ -324,7 +326,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
                     // well. Returning true below consumes the send.
                     return false;
                 }
-                mCtInterface.textChatMessage(editStr, "1");
+                mCtInterface.textChatMessage(editStr, Constant.SEND_MESSAGE_TYPE_TEXT);
                 edt_chat_view.setText("");
                 return true;
             }

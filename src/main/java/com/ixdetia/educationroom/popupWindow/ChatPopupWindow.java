@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.ActivityCompat;
@@ -33,6 +34,7 @@ import android.widget.Toast;
 import com.ixdetia.educationroom.Fragment.ChatFragment;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.adapter.QQFaceAdapter;
+import com.ixdetia.educationroom.constant.Constant;
 import com.ixdetia.educationroom.room.global.GlobalParams;
 import com.ixdetia.educationroom.room.live.LargeClassActivity;
 import com.ixdetia.educationroom.util.CustomToast;
@@ -94,7 +96,7 @@ public class ChatPopupWindow extends PopupWindow {
 
 
     private void initPopView(Context context) {
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         popupWindow   = inflater.inflate(R.layout.chat_popupwindow, null);
 
         recyview_em   = (GridView) popupWindow.findViewById(R.id.recyview_em);
@@ -109,7 +111,7 @@ public class ChatPopupWindow extends PopupWindow {
         room_edt_chat = (EditText) popupWindow.findViewById(R.id.room_edt_chat);
 
         // A transparent selector stops the grid from drawing a highlight behind the tapped emoji.
-        recyview_em.setSelector(new ColorDrawable(0));
+        recyview_em.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The emoji grid starts hidden; the keyboard is the default input.
         recyview_em.setVisibility(View.GONE);
         faceAdapter = new QQFaceAdapter(mContext);
@@ -135,7 +137,7 @@ public class ChatPopupWindow extends PopupWindow {
 
         // PopupWindow needs a non-null background for outside touches to dismiss it; a fully
         // transparent colour keeps the popup invisible behind its content.
-        ColorDrawable dw = new ColorDrawable(0);  // 设置弹窗的背景支持，为了可以点击外部关闭弹窗
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  // 设置弹窗的背景支持，为了可以点击外部关闭弹窗
         this.setBackgroundDrawable(dw);
 
         popupWindow.setOnTouchListener(new View.OnTouchListener() {  // 设置触摸监听，控制弹窗
@@ -235,11 +237,11 @@ public class ChatPopupWindow extends PopupWindow {
             }
 
             /*****  1 为文本 ****/
-            SendUtils.sendTextMessage(mUserId,trim, "1");
+            SendUtils.sendTextMessage(mUserId,trim, Constant.SEND_MESSAGE_TYPE_TEXT);
 
             // The message is echoed into the local chat list right after sending, without waiting
             // for any reply.
-            refreshChatList(mUserId,trim,"1");
+            refreshChatList(mUserId,trim,Constant.SEND_MESSAGE_TYPE_TEXT);
 
             room_edt_chat.setText("");
             // After sending, the toggle icon is reset to the emoji state.
@@ -269,7 +271,7 @@ public class ChatPopupWindow extends PopupWindow {
                 // 2.
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");//选择图片
-                ((Activity)mContext).startActivityForResult(intent, 2);//异步
+                ((Activity)mContext).startActivityForResult(intent, Constant.PHOTO_REQUEST_GALLERY);//异步
                 if (recyview_em.getVisibility() == View.VISIBLE) {
                     bt_em.setImageResource(R.drawable.ic_liveroom_emoji_hover);
                     recyview_em.setVisibility(View.GONE);
@@ -344,9 +346,9 @@ public class ChatPopupWindow extends PopupWindow {
                 }
 
                 /*****  1 为文本 ****/
-                SendUtils.sendTextMessage(mUserId,trim, "1");
+                SendUtils.sendTextMessage(mUserId,trim, Constant.SEND_MESSAGE_TYPE_TEXT);
 
-                refreshChatList(mUserId,trim,"1");
+                refreshChatList(mUserId,trim,Constant.SEND_MESSAGE_TYPE_TEXT);
 
                 room_edt_chat.setText("");
 

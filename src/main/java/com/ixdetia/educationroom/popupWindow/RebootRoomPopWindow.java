@@ -39,7 +39,7 @@ public class RebootRoomPopWindow extends PopupWindow implements View.OnClickList
     }
 
     private void initView(Context context){
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.reboot_room_pop_window,null);
         LinearLayout linearLayout = view.findViewById(R.id.ll_root_pop_view);
         llRebootView = view.findViewById(R.id.ll_reboot_view);
@@ -56,10 +56,10 @@ public class RebootRoomPopWindow extends PopupWindow implements View.OnClickList
         linearLayout.setLayoutParams(layoutParams);
 
         this.setContentView(view); // 设置弹窗内容区域
-        // -1 is MATCH_PARENT, so the popup covers the screen and the semi-transparent background
+        // MATCH_PARENT makes the popup cover the screen, so the semi-transparent background
         // dims everything around the body.
-        this.setWidth(-1); // 设置弹窗的宽
-        this.setHeight(-1); // 设置弹窗的高
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT); // 设置弹窗的宽
+        this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 设置弹窗的高
         this.setFocusable(true);
 
         /** 弹窗的背景**/

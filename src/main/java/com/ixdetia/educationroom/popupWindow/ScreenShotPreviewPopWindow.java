@@ -75,7 +75,7 @@ public class ScreenShotPreviewPopWindow extends PopupWindow {
     }
 
     private void initView(Context context){
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         popWindowView = inflater.inflate(R.layout.pop_window_image_preview_layout,null);
         llPopPreviewRootView = popWindowView.findViewById(R.id.ll_pop_preview_root_view);
         ivImagePreviewView = popWindowView.findViewById(R.id.iv_image_preview_view);
@@ -88,8 +88,8 @@ public class ScreenShotPreviewPopWindow extends PopupWindow {
         tvNoPreviewImage.setOnClickListener(noPreviewOnClickListener);
         tvSavePreviewImage.setOnClickListener(savePreviewOnClickListener);
         this.setContentView(popWindowView); // 设置弹窗内容区域
-        this.setWidth(-1); // 设置弹窗的宽
-        this.setHeight(-1); // 设置弹窗的高
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT); // 设置弹窗的宽
+        this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 设置弹窗的高
         this.setFocusable(true);
 
         /** 弹窗的背景**/

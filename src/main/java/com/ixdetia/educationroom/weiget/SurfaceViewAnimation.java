@@ -3,6 +3,7 @@ package com.ixdetia.educationroom.weiget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -91,7 +92,7 @@ public class SurfaceViewAnimation extends SurfaceView {
         if (canvas == null) {
             return;
         }
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
         if (drawable != null) {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
