@@ -61,7 +61,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
     private SendOnClickListener sendOnClickListener = new SendOnClickListener();
     //空白区域点击事件
     private VacancyOnClickListener vacancyOnClickListener = new VacancyOnClickListener();
-    private View popupWindow;
+    private View contentView;
     //输入框view
     private EditText edt_chat_view;
     //图片选择按钮
@@ -88,19 +88,19 @@ public class ChatLayoutPopuWindow extends PopupWindow {
     }
 
     private void initLayout() {
-        LayoutInflater mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // getSystemService may return null, so LayoutInflater.from is used as a fallback.
-        if (mLayoutInflater != null){
-            popupWindow = mLayoutInflater.inflate(R.layout.chat_input_view, null, false);
+        if (inflater != null){
+            contentView = inflater.inflate(R.layout.chat_input_view, null, false);
         }else {
-            popupWindow = LayoutInflater.from(mContext).inflate(R.layout.chat_input_view , null ,false);
+            contentView = LayoutInflater.from(mContext).inflate(R.layout.chat_input_view , null ,false);
         }
-        edt_chat_view = popupWindow.findViewById(R.id.edt_chat_view);
-        iv_chat_picture = popupWindow.findViewById(R.id.iv_chat_picture);
-        iv_chat_em = popupWindow.findViewById(R.id.iv_chat_em);
-        bt_chat_send = (Button) popupWindow.findViewById(R.id.bt_chat_send);
-        gv_chat_exp_view = (GridView) popupWindow.findViewById(R.id.gv_chat_exp_view);
-        flPopVacancyView = popupWindow.findViewById(R.id.fl_pop_vacancy_view);
+        edt_chat_view = contentView.findViewById(R.id.edt_chat_view);
+        iv_chat_picture = contentView.findViewById(R.id.iv_chat_picture);
+        iv_chat_em = contentView.findViewById(R.id.iv_chat_em);
+        bt_chat_send = (Button) contentView.findViewById(R.id.bt_chat_send);
+        gv_chat_exp_view = (GridView) contentView.findViewById(R.id.gv_chat_exp_view);
+        flPopVacancyView = contentView.findViewById(R.id.fl_pop_vacancy_view);
         // The grid starts hidden, which every visibility toggle below assumes.
         gv_chat_exp_view.setVisibility(View.GONE);
         //去除GridView默认点击背景
@@ -113,7 +113,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
         edt_chat_view.setOnClickListener(edtOnClickListener);
         bt_chat_send.setOnClickListener(sendOnClickListener);
         flPopVacancyView.setOnClickListener(vacancyOnClickListener);
-        setContentView(popupWindow);
+        setContentView(contentView);
         //设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         //设置弹出窗体的高

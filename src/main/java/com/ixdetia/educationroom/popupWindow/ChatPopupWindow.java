@@ -53,7 +53,7 @@ import rx.schedulers.Schedulers;
  * must be a LargeClassActivity, since several handlers cast mContext to it.
  */
 public class ChatPopupWindow extends PopupWindow {
-    private View popupWindow,in_chat_util;
+    private View contentView,in_chat_util;
     private GridView recyview_em;
     private EditText room_edt_chat;
     private QQFaceAdapter faceAdapter;
@@ -83,9 +83,9 @@ public class ChatPopupWindow extends PopupWindow {
      * Room and user ids are read once here, so later changes in GlobalParams are not seen by this
      * instance.
      */
-    public ChatPopupWindow(Context context, ChatFragment mChatFragment) {
+    public ChatPopupWindow(Context context, ChatFragment chatFragment) {
         mContext = context;
-        this.mChatFragment = mChatFragment;
+        mChatFragment = chatFragment;
 
         mRoomId = GlobalParams.getInstance().getRoomId();
         mUserId = GlobalParams.getInstance().getUID();
@@ -97,18 +97,18 @@ public class ChatPopupWindow extends PopupWindow {
 
     private void initPopView(Context context) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        popupWindow   = inflater.inflate(R.layout.chat_popupwindow, null);
+        contentView   = inflater.inflate(R.layout.chat_popupwindow, null);
 
-        recyview_em   = (GridView) popupWindow.findViewById(R.id.recyview_em);
+        recyview_em   = (GridView) contentView.findViewById(R.id.recyview_em);
 
-        in_chat_util  = popupWindow.findViewById(R.id.in_chat_util);
+        in_chat_util  = contentView.findViewById(R.id.in_chat_util);
 
-        bt_em         = (ImageView) popupWindow.findViewById(R.id.bt_em);
+        bt_em         = (ImageView) contentView.findViewById(R.id.bt_em);
 
-        Button send = (Button) popupWindow.findViewById(R.id.bt_send);
-        ImageView photos = popupWindow.findViewById(R.id.bt_picture);
+        Button send = (Button) contentView.findViewById(R.id.bt_send);
+        ImageView photos = contentView.findViewById(R.id.bt_picture);
 
-        room_edt_chat = (EditText) popupWindow.findViewById(R.id.room_edt_chat);
+        room_edt_chat = (EditText) contentView.findViewById(R.id.room_edt_chat);
 
         // A transparent selector stops the grid from drawing a highlight behind the tapped emoji.
         recyview_em.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -129,7 +129,7 @@ public class ChatPopupWindow extends PopupWindow {
     }
 
     private void initSetPopupWindow() {
-        this.setContentView(popupWindow);  // 设置弹窗内容区域
+        this.setContentView(contentView);  // 设置弹窗内容区域
 
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);  // 设置弹窗的宽
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);  // 设置弹窗的高
@@ -140,7 +140,7 @@ public class ChatPopupWindow extends PopupWindow {
         ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  // 设置弹窗的背景支持，为了可以点击外部关闭弹窗
         this.setBackgroundDrawable(dw);
 
-        popupWindow.setOnTouchListener(new View.OnTouchListener() {  // 设置触摸监听，控制弹窗
+        contentView.setOnTouchListener(new View.OnTouchListener() {  // 设置触摸监听，控制弹窗
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -149,7 +149,7 @@ public class ChatPopupWindow extends PopupWindow {
                 int top = in_chat_util.getTop();
                 int left = in_chat_util.getLeft();
                 int height = in_chat_util.getHeight();
-                int weight = in_chat_util.getWidth();
+                int width = in_chat_util.getWidth();
 
                 final int y1 = (int) event.getY();
                 final int x1 = (int) event.getX();
@@ -159,7 +159,7 @@ public class ChatPopupWindow extends PopupWindow {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Coordinates are relative to the popup root, which matches getTop and getLeft
                     // of its direct layout.
-                    if (y1 < top || y1 > top + height || x1 < left || x1 > left + weight) {  // 判断触摸区域是否在弹窗区域外
+                    if (y1 < top || y1 > top + height || x1 < left || x1 > left + width) {  // 判断触摸区域是否在弹窗区域外
                         closePop();
                     }
                 }
@@ -191,7 +191,7 @@ public class ChatPopupWindow extends PopupWindow {
      * the keyboard before dismissing, so the next show starts empty.
      */
     public void closePop() {
-        if (popupWindow != null && isShowing()) {
+        if (contentView != null && isShowing()) {
             if (emTimer != null) {
                 emTimer.unsubscribe();
             }
@@ -205,7 +205,7 @@ public class ChatPopupWindow extends PopupWindow {
     }
 
     public boolean isShow() {
-        if (popupWindow != null) {
+        if (contentView != null) {
             return isShowing();
         } else {
             return false;

@@ -57,25 +57,25 @@ public class SignInRoomPipWindow extends PopupWindow {
         int screenWidth = BaseTools.getWindowsWidth(mActivity);
         int screenHeight = BaseTools.getWindowsHeight(mActivity);
 
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // In landscape the card is a third of the screen width, and a third of the height but at
         // least 150 px. In portrait it is half the width with a 3:2 ratio, e.g. a width of 1080
         // gives 540 x 360.
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            mLayoutParams.width = screenWidth / 3;
+            layoutParams.width = screenWidth / 3;
             screenHeight = screenHeight / 3;
             // 横屏时高度至少为 150
             if (150 > screenHeight) {
-                mLayoutParams.height = 150;
+                layoutParams.height = 150;
             } else {
-                mLayoutParams.height = screenHeight;
+                layoutParams.height = screenHeight;
             }
         } else {
-            mLayoutParams.width = screenWidth / 2;
-            mLayoutParams.height = (mLayoutParams.width * 2) / 3;
+            layoutParams.width = screenWidth / 2;
+            layoutParams.height = (layoutParams.width * 2) / 3;
         }
 
-        llPopRootView.setLayoutParams(mLayoutParams);
+        llPopRootView.setLayoutParams(layoutParams);
         setContentView(popWindowView);
 
         // The window itself fills the screen so the translucent background covers everything
