@@ -25,7 +25,7 @@ public class AnswerEndPopWindow extends PopupWindow {
         tvAnswerMine = view.findViewById(R.id.tv_answer_mine);
         tvAnswerCorrect = view.findViewById(R.id.tv_answer_correct);
         tvAnswerResult = view.findViewById(R.id.tv_answer_result);
-        view.findViewById(R.id.tv_answer_close).setOnClickListener(v -> resultrPopWindowDismiss());
+        view.findViewById(R.id.tv_answer_close).setOnClickListener(v -> resultPopWindowDismiss());
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -33,7 +33,7 @@ public class AnswerEndPopWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0x99000000));
     }
 
-    public void showResultePopWindow(View parent) {
+    public void showResultPopWindow(View parent) {
         if (!isShowing()) {
             showAtLocation(parent, Gravity.CENTER, 0, 0);
         }
@@ -45,7 +45,7 @@ public class AnswerEndPopWindow extends PopupWindow {
         tvAnswerResult.setText(correct.contentEquals(mine) ? R.string.room_answer_right : R.string.room_answer_wrong);
     }
 
-    public void resultrPopWindowDismiss() {
+    public void resultPopWindowDismiss() {
         if (isShowing()) {
             dismiss();
         }

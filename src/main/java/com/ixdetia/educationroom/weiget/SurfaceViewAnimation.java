@@ -32,7 +32,7 @@ public class SurfaceViewAnimation extends SurfaceView {
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
     }
 
-    public void setOnFrameFinisedListener(OnFrameFinishedListener listener) {
+    public void setOnFrameFinishedListener(OnFrameFinishedListener listener) {
         mListener = listener;
     }
 
@@ -40,7 +40,7 @@ public class SurfaceViewAnimation extends SurfaceView {
         mActivity = activity;
     }
 
-    public void setBitmapResoursID(int[] bitmapResourceIds) {
+    public void setBitmapResourceIds(int[] bitmapResourceIds) {
         mBitmapResourceIds = bitmapResourceIds;
     }
 

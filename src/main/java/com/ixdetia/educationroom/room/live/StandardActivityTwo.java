@@ -983,9 +983,9 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                 params.width = params.height = heights/2;
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 rlRoomAhowAnim.addView(sufAnimCup,params);
-                sufAnimCup.setOnFrameFinisedListener(animCupOnFrameListener);
+                sufAnimCup.setOnFrameFinishedListener(animCupOnFrameListener);
                 sufAnimCup.setActivity(this);
-                sufAnimCup.setBitmapResoursID(mFramesTrophy);
+                sufAnimCup.setBitmapResourceIds(mFramesTrophy);
                 sufAnimCup.start();
             }
             standard2Copy.addTrophyList(userId);
@@ -1032,7 +1032,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             answerPopWindowDismiss();
             // The result popup needs the start popup, because the chosen answer is read from it.
             if(answerEndPopWindow != null && answerStartPopWindow != null){
-                answerEndPopWindow.showResultePopWindow(standardMainView);
+                answerEndPopWindow.showResultPopWindow(standardMainView);
                 StringBuilder answer = answerStartPopWindow.getAnswerSolution();
                 if(answer != null){
                     answerEndPopWindow.setAnswerText(getApplicationContext(),answer,answerSolution);
@@ -1052,7 +1052,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     private void resultrPopWindowDismiss(){
         if(answerEndPopWindow != null){
-            answerEndPopWindow.resultrPopWindowDismiss();
+            answerEndPopWindow.resultPopWindowDismiss();
         }
     }
 
