@@ -212,7 +212,7 @@ public class AnswerStartPopWindow extends PopupWindow {
             @Override
             public void doNext(long number) {
                 // number is the tick count from RxTimerUtil, formatted by DateUtils for display.
-                String answerTime = DateUtils.setDateTime(number);
+                String answerTime = DateUtils.getTimerString(number);
                 tvAnswerTime.setText(answerTime);
             }
         });

@@ -42,7 +42,7 @@ public class DateUtils {
      *
      * @param ticks 秒数
      */
-    public static String setDateTime(long ticks) {
+    public static String getTimerString(long ticks) {
         return String.format(Locale.US, "%02d:%02d", ticks / 60, ticks % 60);
     }
 

@@ -346,7 +346,7 @@ public class Standard2Copy {
     /**
      * 摄像头和麦克风都已授权
      */
-    public boolean getDevicesType() {
+    public boolean hasDevicePermissions() {
         return ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }

@@ -75,7 +75,7 @@ public class StandNetStatusView extends LinearLayout {
      * 开始网络心跳
      */
     public void startTimeHeart() {
-        unStopTimeHeart();
+        stopTimeHeart();
         mHeartSubscription = Observable.interval(0, HEART_SECOND, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .observeOn(Schedulers.io())
@@ -115,7 +115,7 @@ public class StandNetStatusView extends LinearLayout {
         tvNetState.setText(delayText + " " + lossText);
     }
 
-    public void unStopTimeHeart() {
+    public void stopTimeHeart() {
         if (mHeartSubscription != null) {
             mHeartSubscription.unsubscribe();
             mHeartSubscription = null;
@@ -130,7 +130,7 @@ public class StandNetStatusView extends LinearLayout {
         mTimerSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(second -> tvClassTime.setText(DateUtils.setDateTime(second)), e -> {
+                .subscribe(second -> tvClassTime.setText(DateUtils.getTimerString(second)), e -> {
                 });
     }
 

@@ -483,7 +483,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             rightChatLayout.closeChatPopuWindow();
         }
         inNetworkView.unSubscribe();
-        inNetworkView.unStopTimeHeart();
+        inNetworkView.stopTimeHeart();
 
         RoomStore.getInstance().clearVerifyMap();
         //释放SDK资源
@@ -1310,7 +1310,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
         //截图上传后 检测设备并上报
         if(isUploadAddDevice){
-            if(standard2Copy.getDevicesType()){
+            if(standard2Copy.hasDevicePermissions()){
                 sendUploadDevicesConfig(mPresenter);
                 isUploadAddDevice = false;
             }
