@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.jakewharton.rxbinding.view.RxView;
 import com.ralneren.education.base.BaseUiInterface;
 import com.ixdetia.educationroom.R;
+import com.ixdetia.educationroom.constant.Constant;
 import com.ralneren.education.receiver.NetworkChangeReceiver;
 import com.ixdetia.educationroom.util.Toast;
 import com.ixdetia.educationroom.util.Tools;
@@ -233,7 +234,7 @@ public abstract class BaseActivityAar extends AppCompatActivity implements BaseU
         // ClassCastException.
         View view = obj instanceof View ? (View) obj : findViewById((Integer) obj);
         // throttleFirst passes the first click and drops further clicks until 100 ms have passed.
-        subscribeClick(view, subscribe, 100L, TimeUnit.MILLISECONDS);
+        subscribeClick(view, subscribe, Constant.VIEW_THROTTLE_SHORT_TIME, TimeUnit.MILLISECONDS);
 
     }
 
@@ -245,7 +246,7 @@ public abstract class BaseActivityAar extends AppCompatActivity implements BaseU
      */
     protected void onShortClick(Object obj, Action1<Void> subscribe) {
         final View view = obj instanceof View ? (View) obj : findViewById((Integer) obj);
-        subscribeClick(view, subscribe, 3L, TimeUnit.SECONDS);
+        subscribeClick(view, subscribe, Constant.VIEW_THROTTLE_MIDDLING_TIME, TimeUnit.SECONDS);
     }
 
     /**
@@ -256,7 +257,7 @@ public abstract class BaseActivityAar extends AppCompatActivity implements BaseU
      */
     protected void onLongClick(Object obj, Action1<Void> subscribe) {
         final View view = obj instanceof View ? (View) obj : findViewById((Integer) obj);
-        subscribeClick(view, subscribe, 5L, TimeUnit.SECONDS);
+        subscribeClick(view, subscribe, Constant.VIEW_THROTTLE_LONG_TIME, TimeUnit.SECONDS);
     }
 
     private void subscribeClick(final View view, Action1<Void> subscribe, long delay, TimeUnit type) {
