@@ -2,7 +2,6 @@ package com.ixdetia.educationroom.popupWindow;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -90,7 +89,6 @@ public class AnswerStartPopWindow extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         //设置可以获取焦点
         setFocusable(true);
-        ColorDrawable cd = new ColorDrawable(0x99000000);
         setBackgroundDrawable(null);
         // The overlay consumes taps so the answer grid cannot be changed once it is shown.
         flStudentView.setOnClickListener(new View.OnClickListener() {

@@ -304,11 +304,11 @@ public class SendUtils {
     /**
      * 发送服务确认
      */
-    public static void sendApp2ServerAck(String uid, String roomId, String SAppId, String sSeqId) {
+    public static void sendApp2ServerAck(String uid, String roomId, String sAppId, String sSeqId) {
 
         // The ack echoes back the sequence id it is given, so the caller must pass the id of the
         // message being acknowledged.
-        App2ServerAckMessage app2ServerAckMessage = new App2ServerAckMessage(uid, roomId, SAppId, sSeqId);
+        App2ServerAckMessage app2ServerAckMessage = new App2ServerAckMessage(uid, roomId, sAppId, sSeqId);
         if (Constant.wsService != null) {
             Constant.wsService.sendRequest(new Gson().toJson(app2ServerAckMessage));
         }
