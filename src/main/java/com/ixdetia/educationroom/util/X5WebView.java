@@ -39,7 +39,7 @@ public class X5WebView extends WebView {
     /**
      * 加载课件页：DocUrl + 课件路径，带上房间和用户
      */
-    public void loadWebVew() {
+    public void loadWebView() {
         GlobalParams params = GlobalParams.getInstance();
         loadUrl(String.format("%s%s?roomId=%s&userId=%s&appId=%s", Constant.DocUrl,
                 Constant.load_web_doc_html_url, params.getRoomId(), params.getUID(), params.getAppId()));

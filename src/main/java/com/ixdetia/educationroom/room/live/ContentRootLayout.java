@@ -233,7 +233,7 @@ public class ContentRootLayout extends FrameLayout {
      * 加载课件的URL
      */
     private void loadUrl() {
-        mX5WebView.loadWebVew();
+        mX5WebView.loadWebView();
     }
 
     /**
