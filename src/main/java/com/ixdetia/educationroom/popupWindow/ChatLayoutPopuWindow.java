@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.ActivityCompat;
@@ -35,6 +36,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.ixdetia.educationroom.Interface.ChatTextInterface;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.adapter.QQFaceAdapter;
+import com.ixdetia.educationroom.constant.Constant;
 import com.ixdetia.educationroom.util.CustomToast;
 import com.ixdetia.educationroom.util.ScreenUtils;
 
@@ -59,7 +61,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
     private SendOnClickListener sendOnClickListener = new SendOnClickListener();
     //空白区域点击事件
     private VacancyOnClickListener vacancyOnClickListener = new VacancyOnClickListener();
-    private View popupWindow;
+    private View contentView;
     //输入框view
     private EditText edt_chat_view;
     //图片选择按钮
@@ -86,23 +88,23 @@ public class ChatLayoutPopuWindow extends PopupWindow {
     }
 
     private void initLayout() {
-        LayoutInflater mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // getSystemService may return null, so LayoutInflater.from is used as a fallback.
-        if (mLayoutInflater != null){
-            popupWindow = mLayoutInflater.inflate(R.layout.chat_input_view, null, false);
+        if (inflater != null){
+            contentView = inflater.inflate(R.layout.chat_input_view, null, false);
         }else {
-            popupWindow = LayoutInflater.from(mContext).inflate(R.layout.chat_input_view , null ,false);
+            contentView = LayoutInflater.from(mContext).inflate(R.layout.chat_input_view , null ,false);
         }
-        edt_chat_view = popupWindow.findViewById(R.id.edt_chat_view);
-        iv_chat_picture = popupWindow.findViewById(R.id.iv_chat_picture);
-        iv_chat_em = popupWindow.findViewById(R.id.iv_chat_em);
-        bt_chat_send = (Button) popupWindow.findViewById(R.id.bt_chat_send);
-        gv_chat_exp_view = (GridView) popupWindow.findViewById(R.id.gv_chat_exp_view);
-        flPopVacancyView = popupWindow.findViewById(R.id.fl_pop_vacancy_view);
+        edt_chat_view = contentView.findViewById(R.id.edt_chat_view);
+        iv_chat_picture = contentView.findViewById(R.id.iv_chat_picture);
+        iv_chat_em = contentView.findViewById(R.id.iv_chat_em);
+        bt_chat_send = (Button) contentView.findViewById(R.id.bt_chat_send);
+        gv_chat_exp_view = (GridView) contentView.findViewById(R.id.gv_chat_exp_view);
+        flPopVacancyView = contentView.findViewById(R.id.fl_pop_vacancy_view);
         // The grid starts hidden, which every visibility toggle below assumes.
         gv_chat_exp_view.setVisibility(View.GONE);
         //去除GridView默认点击背景
-        gv_chat_exp_view.setSelector(new ColorDrawable(0));
+        gv_chat_exp_view.setSelector(new ColorDrawable(Color.TRANSPARENT));
         qqFaceAdapter = new QQFaceAdapter(mContext);
         gv_chat_exp_view.setAdapter(qqFaceAdapter);
         gv_chat_exp_view.setOnItemClickListener(expOnItemClickListener);
@@ -111,7 +113,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
         edt_chat_view.setOnClickListener(edtOnClickListener);
         bt_chat_send.setOnClickListener(sendOnClickListener);
         flPopVacancyView.setOnClickListener(vacancyOnClickListener);
-        setContentView(popupWindow);
+        setContentView(contentView);
         //设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         //设置弹出窗体的高
@@ -119,7 +121,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
         //设置弹出窗体可获取焦点
         this.setFocusable(true);
         //设置弹出窗体背景透明
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // throttleFirst handles only the first click in any two-second window, so repeated taps
         // cannot start the picker or the permission request more than once.
         RxView.clicks(iv_chat_picture)
@@ -138,7 +140,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
                         intent.setType("image/*");
                         // The chosen image is delivered to mActivity's onActivityResult with
                         // request code 2, not to this window.
-                        mActivity.startActivityForResult(intent, 2);
+                        mActivity.startActivityForResult(intent, Constant.PHOTO_REQUEST_GALLERY);
                         // The emoji grid and the keyboard never show together here, so the grid is
                         // folded and the icon reset before leaving for the picker.
                         if (gv_chat_exp_view.getVisibility() == View.VISIBLE ){
@@ -287,7 +289,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
             } else if (gv_chat_exp_view.getVisibility() == View.VISIBLE) {
                 gv_chat_exp_view.setVisibility(View.GONE);
             }
-            mCtInterface.textChatMessage(editStr, "1");
+            mCtInterface.textChatMessage(editStr, Constant.SEND_MESSAGE_TYPE_TEXT);
             edt_chat_view.setText("");
             // After sending, the emoji button always goes back to its emoji icon, matching the
             // hidden grid.
@@ -324,7 +326,7 @@ public class ChatLayoutPopuWindow extends PopupWindow {
                     // well. Returning true below consumes the send.
                     return false;
                 }
-                mCtInterface.textChatMessage(editStr, "1");
+                mCtInterface.textChatMessage(editStr, Constant.SEND_MESSAGE_TYPE_TEXT);
                 edt_chat_view.setText("");
                 return true;
             }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.ActivityCompat;
@@ -33,6 +34,7 @@ import android.widget.Toast;
 import com.ixdetia.educationroom.Fragment.ChatFragment;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.adapter.QQFaceAdapter;
+import com.ixdetia.educationroom.constant.Constant;
 import com.ixdetia.educationroom.room.global.GlobalParams;
 import com.ixdetia.educationroom.room.live.LargeClassActivity;
 import com.ixdetia.educationroom.util.CustomToast;
@@ -51,7 +53,7 @@ import rx.schedulers.Schedulers;
  * must be a LargeClassActivity, since several handlers cast mContext to it.
  */
 public class ChatPopupWindow extends PopupWindow {
-    private View popupWindow,in_chat_util;
+    private View contentView,in_chat_util;
     private GridView recyview_em;
     private EditText room_edt_chat;
     private QQFaceAdapter faceAdapter;
@@ -81,9 +83,9 @@ public class ChatPopupWindow extends PopupWindow {
      * Room and user ids are read once here, so later changes in GlobalParams are not seen by this
      * instance.
      */
-    public ChatPopupWindow(Context context, ChatFragment mChatFragment) {
+    public ChatPopupWindow(Context context, ChatFragment chatFragment) {
         mContext = context;
-        this.mChatFragment = mChatFragment;
+        mChatFragment = chatFragment;
 
         mRoomId = GlobalParams.getInstance().getRoomId();
         mUserId = GlobalParams.getInstance().getUID();
@@ -94,22 +96,22 @@ public class ChatPopupWindow extends PopupWindow {
 
 
     private void initPopView(Context context) {
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        popupWindow   = inflater.inflate(R.layout.chat_popupwindow, null);
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        contentView   = inflater.inflate(R.layout.chat_popupwindow, null);
 
-        recyview_em   = (GridView) popupWindow.findViewById(R.id.recyview_em);
+        recyview_em   = (GridView) contentView.findViewById(R.id.recyview_em);
 
-        in_chat_util  = popupWindow.findViewById(R.id.in_chat_util);
+        in_chat_util  = contentView.findViewById(R.id.in_chat_util);
 
-        bt_em         = (ImageView) popupWindow.findViewById(R.id.bt_em);
+        bt_em         = (ImageView) contentView.findViewById(R.id.bt_em);
 
-        Button send = (Button) popupWindow.findViewById(R.id.bt_send);
-        ImageView photos = popupWindow.findViewById(R.id.bt_picture);
+        Button send = (Button) contentView.findViewById(R.id.bt_send);
+        ImageView photos = contentView.findViewById(R.id.bt_picture);
 
-        room_edt_chat = (EditText) popupWindow.findViewById(R.id.room_edt_chat);
+        room_edt_chat = (EditText) contentView.findViewById(R.id.room_edt_chat);
 
         // A transparent selector stops the grid from drawing a highlight behind the tapped emoji.
-        recyview_em.setSelector(new ColorDrawable(0));
+        recyview_em.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The emoji grid starts hidden; the keyboard is the default input.
         recyview_em.setVisibility(View.GONE);
         faceAdapter = new QQFaceAdapter(mContext);
@@ -127,7 +129,7 @@ public class ChatPopupWindow extends PopupWindow {
     }
 
     private void initSetPopupWindow() {
-        this.setContentView(popupWindow);  // 设置弹窗内容区域
+        this.setContentView(contentView);  // 设置弹窗内容区域
 
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);  // 设置弹窗的宽
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);  // 设置弹窗的高
@@ -135,10 +137,10 @@ public class ChatPopupWindow extends PopupWindow {
 
         // PopupWindow needs a non-null background for outside touches to dismiss it; a fully
         // transparent colour keeps the popup invisible behind its content.
-        ColorDrawable dw = new ColorDrawable(0);  // 设置弹窗的背景支持，为了可以点击外部关闭弹窗
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  // 设置弹窗的背景支持，为了可以点击外部关闭弹窗
         this.setBackgroundDrawable(dw);
 
-        popupWindow.setOnTouchListener(new View.OnTouchListener() {  // 设置触摸监听，控制弹窗
+        contentView.setOnTouchListener(new View.OnTouchListener() {  // 设置触摸监听，控制弹窗
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -147,7 +149,7 @@ public class ChatPopupWindow extends PopupWindow {
                 int top = in_chat_util.getTop();
                 int left = in_chat_util.getLeft();
                 int height = in_chat_util.getHeight();
-                int weight = in_chat_util.getWidth();
+                int width = in_chat_util.getWidth();
 
                 final int y1 = (int) event.getY();
                 final int x1 = (int) event.getX();
@@ -157,7 +159,7 @@ public class ChatPopupWindow extends PopupWindow {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Coordinates are relative to the popup root, which matches getTop and getLeft
                     // of its direct layout.
-                    if (y1 < top || y1 > top + height || x1 < left || x1 > left + weight) {  // 判断触摸区域是否在弹窗区域外
+                    if (y1 < top || y1 > top + height || x1 < left || x1 > left + width) {  // 判断触摸区域是否在弹窗区域外
                         closePop();
                     }
                 }
@@ -189,7 +191,7 @@ public class ChatPopupWindow extends PopupWindow {
      * the keyboard before dismissing, so the next show starts empty.
      */
     public void closePop() {
-        if (popupWindow != null && isShowing()) {
+        if (contentView != null && isShowing()) {
             if (emTimer != null) {
                 emTimer.unsubscribe();
             }
@@ -203,7 +205,7 @@ public class ChatPopupWindow extends PopupWindow {
     }
 
     public boolean isShow() {
-        if (popupWindow != null) {
+        if (contentView != null) {
             return isShowing();
         } else {
             return false;
@@ -235,11 +237,11 @@ public class ChatPopupWindow extends PopupWindow {
             }
 
             /*****  1 为文本 ****/
-            SendUtils.sendTextMessage(mUserId,trim, "1");
+            SendUtils.sendTextMessage(mUserId,trim, Constant.SEND_MESSAGE_TYPE_TEXT);
 
             // The message is echoed into the local chat list right after sending, without waiting
             // for any reply.
-            refreshChatList(mUserId,trim,"1");
+            refreshChatList(mUserId,trim,Constant.SEND_MESSAGE_TYPE_TEXT);
 
             room_edt_chat.setText("");
             // After sending, the toggle icon is reset to the emoji state.
@@ -269,7 +271,7 @@ public class ChatPopupWindow extends PopupWindow {
                 // 2.
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");//选择图片
-                ((Activity)mContext).startActivityForResult(intent, 2);//异步
+                ((Activity)mContext).startActivityForResult(intent, Constant.PHOTO_REQUEST_GALLERY);//异步
                 if (recyview_em.getVisibility() == View.VISIBLE) {
                     bt_em.setImageResource(R.drawable.ic_liveroom_emoji_hover);
                     recyview_em.setVisibility(View.GONE);
@@ -344,9 +346,9 @@ public class ChatPopupWindow extends PopupWindow {
                 }
 
                 /*****  1 为文本 ****/
-                SendUtils.sendTextMessage(mUserId,trim, "1");
+                SendUtils.sendTextMessage(mUserId,trim, Constant.SEND_MESSAGE_TYPE_TEXT);
 
-                refreshChatList(mUserId,trim,"1");
+                refreshChatList(mUserId,trim,Constant.SEND_MESSAGE_TYPE_TEXT);
 
                 room_edt_chat.setText("");
 

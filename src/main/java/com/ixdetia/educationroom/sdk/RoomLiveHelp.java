@@ -48,9 +48,9 @@ public class RoomLiveHelp {
      * Registers the broadcast receiver at once, so exitReceiver must be called when the activity
      * goes away or the receiver stays registered.
      */
-    public RoomLiveHelp(SdkEventInterface instance, Activity mContext) {
+    public RoomLiveHelp(SdkEventInterface instance, Activity activity) {
         mLiveInstance = instance;
-        this.mContext = mContext;
+        mContext = activity;
         initBroadcast();
         messageData = new HashMap<>();
     }
@@ -63,7 +63,7 @@ public class RoomLiveHelp {
     private void initBroadcast() {
         mLocalBroadcast = new MyLocalBroadcastReceiver();
         IntentFilter logicFilter = new IntentFilter();
-        logicFilter.addAction("MyTTTRtcEngineEventHandler");
+        logicFilter.addAction(MyTTTRtcEngineEventHandler.TAG);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mLocalBroadcast, logicFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -79,9 +79,9 @@ public class RoomLiveHelp {
      * are all set before joinChannel, so they apply to the joined session. The token is passed as
      * an empty string.
      */
-    public void enterRoom(int channelProfile, int role, String channeName, long uid, boolean enableMixer) {
+    public void enterRoom(int channelProfile, int role, String channelName, long uid, boolean enableMixer) {
         LogUtil.i(TAG_CLASS, " host : " + GlobalParams.getInstance().getSdkHost()
-                + " port : " + GlobalParams.getInstance().getSdkPort() + "   roomId   " + channeName);
+                + " port : " + GlobalParams.getInstance().getSdkPort() + "   roomId   " + channelName);
         getTTTRtcEngine();
         setSdkAddress();
         mTTTEngine.setChannelProfile(channelProfile);
@@ -89,7 +89,7 @@ public class RoomLiveHelp {
         setClientRole(role);
         mTTTEngine.enableVideoMixer(enableMixer);
         setVideoProfile();
-        mTTTEngine.joinChannel("", channeName, uid);
+        mTTTEngine.joinChannel("", channelName, uid);
     }
 
     /**
@@ -140,7 +140,7 @@ public class RoomLiveHelp {
         videoConfig.videoWidth = 360;
         videoConfig.videoHeight =  640;
         MyVideoApi.getInstance().setVideoConfig(videoConfig);
-        mTTTEngine.setupLocalVideo(new VideoCanvas(0L, 160102, localSurface), mContext.getRequestedOrientation());
+        mTTTEngine.setupLocalVideo(new VideoCanvas(0L, VideoCanvas.RENDER_MODE_HIDDEN, localSurface), mContext.getRequestedOrientation());
         parent.addView(localSurface, 0);
         mTTTEngine.startPreview();
     }
@@ -158,9 +158,9 @@ public class RoomLiveHelp {
         localSurface.setZOrderMediaOverlay(remoteSurfaceTop);// mAboveMediaOverlay : true 上, false : 下
         controlLocalAudio(false);
         if (flag) {
-            mTTTEngine.setupLocalVideo(new VideoCanvas(0L, 160102, localSurface), mContext.getRequestedOrientation());
+            mTTTEngine.setupLocalVideo(new VideoCanvas(0L, VideoCanvas.RENDER_MODE_HIDDEN, localSurface), mContext.getRequestedOrientation());
         } else {
-            mTTTEngine.setupLocalVideo(new VideoCanvas(0L, 160101, localSurface), mContext.getRequestedOrientation());
+            mTTTEngine.setupLocalVideo(new VideoCanvas(0L, VideoCanvas.RENDER_MODE_FIT, localSurface), mContext.getRequestedOrientation());
         }
         if (parent != null) {
             parent.addView(localSurface, 0);
@@ -172,15 +172,15 @@ public class RoomLiveHelp {
      * @param uid 远端用户的Uid
      * @param remoteSurfaceTop 视频的显示位置是否在最项层。如果你想设置直播间流派窗口显示在上方设置为true
      * */
-    public void openIdRemoteVideo(final ViewGroup parent, final Long uid, final String mDeviceID, boolean remoteSurfaceTop, boolean flag) {
+    public void openIdRemoteVideo(final ViewGroup parent, final Long uid, final String deviceId, boolean remoteSurfaceTop, boolean flag) {
         // The parent must not be null here, unlike in openLocalVideo. It is made visible before
         // the surface is added.
         getTTTRtcEngine();
         SurfaceView remoteSur = TTTRtcEngine.CreateRendererView(mContext);
         if (flag) {
-            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, mDeviceID, 160102, remoteSur));
+            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, deviceId, VideoCanvas.RENDER_MODE_HIDDEN, remoteSur));
         } else {
-            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, mDeviceID, 160101, remoteSur));
+            mTTTEngine.setupRemoteVideo(new VideoCanvas(uid, deviceId, VideoCanvas.RENDER_MODE_FIT, remoteSur));
         }
         parent.setVisibility(View.VISIBLE);
         if (remoteSurfaceTop) {
@@ -199,7 +199,7 @@ public class RoomLiveHelp {
         SurfaceView remoteSur = TTTRtcEngine.CreateRendererView(mContext);
         remoteSur.setZOrderMediaOverlay(remoteSurfaceTop);// mAboveMediaOverlay : true 上, false : 下
         remoteSur.bringToFront();
-        mTTTEngine.setupRemoteVideoMixer(new IxdeTiaMixerCanvas((flag ? 160102 : 160101), remoteSur));
+        mTTTEngine.setupRemoteVideoMixer(new IxdeTiaMixerCanvas((flag ? VideoCanvas.RENDER_MODE_HIDDEN : VideoCanvas.RENDER_MODE_FIT), remoteSur));
             parent.addView(remoteSur, 0);
     }
 
@@ -207,8 +207,8 @@ public class RoomLiveHelp {
         return TTTRtcEngine.getInstance().CreateIjkRendererView(context);
     }
 
-    public void startIjkPlayer(String mDataSource){
-        TTTRtcEngine.getInstance().startIjkPlayer(mDataSource, true);
+    public void startIjkPlayer(String dataSource){
+        TTTRtcEngine.getInstance().startIjkPlayer(dataSource, true);
     }
 
     public void stopIjkPlayer(){
@@ -222,7 +222,7 @@ public class RoomLiveHelp {
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            if (LocalConfig.mRole == 1) {
+            if (LocalConfig.mRole == TTTRtcEngine.CLIENT_ROLE_ANCHOR) {
                 List<VideoCompositingLayout.Region> videoRegions = new ArrayList<>();
                 VideoCompositingLayout videoCompositingLayout = new VideoCompositingLayout();
                 // videoRegions is empty here, so this sends a layout with a zero-length regions
@@ -233,12 +233,12 @@ public class RoomLiveHelp {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+        public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-            if (LocalConfig.mRole == 1) {
+            if (LocalConfig.mRole == TTTRtcEngine.CLIENT_ROLE_ANCHOR) {
                 VideoCompositingLayout videoCompositingLayout = new VideoCompositingLayout();
                 List<VideoCompositingLayout.Region> videoRegions = new ArrayList<>();
                 VideoCompositingLayout.Region region = new VideoCompositingLayout.Region();
@@ -306,7 +306,7 @@ public class RoomLiveHelp {
         // The engine returns 0 on success; this method also returns false if the engine was never
         // obtained.
         if (mTTTEngine != null) {
-            return mTTTEngine.switchCamera() == 0 ? true : false;
+            return mTTTEngine.switchCamera() == 0;
         }
         return false;
     }
@@ -323,18 +323,18 @@ public class RoomLiveHelp {
         }
     }
 
-    public void controlLocalAudio(boolean enableSpeaker) {
+    public void controlLocalAudio(boolean mute) {
         // The parameter is passed straight through as the mute flag, so true mutes the local
         // audio.
-        TTTRtcEngine.getInstance().muteLocalAudioStream(enableSpeaker);
+        TTTRtcEngine.getInstance().muteLocalAudioStream(mute);
     }
 
-    public void controlLocalVideo(boolean enableSpeaker) {
-        TTTRtcEngine.getInstance().enableLocalVideo(enableSpeaker);
+    public void controlLocalVideo(boolean enable) {
+        TTTRtcEngine.getInstance().enableLocalVideo(enable);
     }
 
-    public void controlRemoteVideo(long uid, String mDeviceID, boolean mute) {
-        mTTTEngine.muteRemoteVideoStream(uid, mDeviceID, mute);
+    public void controlRemoteVideo(long uid, String deviceId, boolean mute) {
+        mTTTEngine.muteRemoteVideoStream(uid, deviceId, mute);
     }
 
     public void controlRemoteAudio(long uid, boolean mute) {
@@ -345,7 +345,7 @@ public class RoomLiveHelp {
         mTTTEngine.muteAllRemoteAudioStreams(mute);
     }
 
-    public void contorlAllRemoteVideoStreams(boolean mute) {
+    public void controlAllRemoteVideoStreams(boolean mute) {
         mTTTEngine.muteAllRemoteVideoStreams(mute);
     }
 
@@ -362,8 +362,7 @@ public class RoomLiveHelp {
         // is stopped before leaving.
         if (mContext != null && mTTTEngine != null) {
             mTTTEngine.stopAudioMixing();
-            int leaveChannel = mTTTEngine.leaveChannel();
-            return leaveChannel;
+            return mTTTEngine.leaveChannel();
         }
         return -1;
     }
@@ -377,15 +376,15 @@ public class RoomLiveHelp {
     private class MyLocalBroadcastReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String act = intent.getAction();
             if (act == null) {
                 return;
             }
-            if (act.equals("MyTTTRtcEngineEventHandler")) {
+            if (act.equals(MyTTTRtcEngineEventHandler.TAG)) {
                 // This assumes the extra is always present; a broadcast without it would fail when
                 // mJniType is read.
-                final JniObjs jniObjs = intent.getParcelableExtra("MyTTTRtcEngineEventHandlerMSG");
+                final JniObjs jniObjs = intent.getParcelableExtra(MyTTTRtcEngineEventHandler.MSG_TAG);
                 // The case values are engine event codes. Only the error branch switches to the UI
                 // thread; the other callbacks run on the receiver's thread.
                 switch (jniObjs.mJniType) {
@@ -423,9 +422,7 @@ public class RoomLiveHelp {
                         });
                         break;
                     case 1:
-                        long mUid = jniObjs.mUid;
-                        int mIdentity = jniObjs.mIdentity;
-                        mLiveInstance.onMemberEnter(mUid, mIdentity);
+                        mLiveInstance.onMemberEnter(jniObjs.mUid, jniObjs.mIdentity);
                         break;
                     case 2:
                         mLiveInstance.onMemberExit(jniObjs.mUid);
