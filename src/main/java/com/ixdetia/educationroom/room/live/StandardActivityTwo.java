@@ -606,9 +606,9 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                         .onBackpressureDrop()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(i -> {
-                            //已将截图保存在i中
-                            mUploadFilePresenter.uploadFileOss(params,i);
+                        .subscribe(path -> {
+                            //已将截图保存在path中
+                            mUploadFilePresenter.uploadFileOss(params,path);
                         },e -> {
                             LogUtil.e(TAG_CLASS,String.format("saveBitmap error=%s",e));
                         });
@@ -727,8 +727,8 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     private boolean mFirstLocalVideo = false;
 
     @Override
-    public void onUserSelfJoinRoom(JoinResDataBean joinResDataBean,double serviceTime,
-                                   List<UserInfo> mRoomUserList,List<UserInfo> mSurroundingUserList) {
+    public void onUserSelfJoinRoom(JoinResDataBean joinResDataBean,double screenRatio,
+                                   List<UserInfo> roomUsers,List<UserInfo> connectedUsers) {
         // Class state is written both to this activity and to the shared status, so helpers
         // reading RoomSharedStatus agree.
         setClassOn(joinResDataBean.getData().isClassOn());
@@ -742,20 +742,20 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
         standard2Copy.stopSendJoinRoom();
         //初始化工具
-        standard2Copy.setToolAdapter(mRoomUserList,mLiveToolAdapter);
+        standard2Copy.setToolAdapter(roomUsers,mLiveToolAdapter);
 
         // Even when the whole room is not banned, this user's own ban flag from the room list is
         // applied during class.
-        if (isClassOn() && !mRoomUserList.isEmpty()){
-            for (UserInfo userInfo : mRoomUserList) {
+        if (isClassOn() && !roomUsers.isEmpty()){
+            for (UserInfo userInfo : roomUsers) {
                 if (GlobalParams.getInstance().getUID().equals(userInfo.getId()) && userInfo.isChatBanned()){
                     forbidUserSpeak(GlobalParams.getInstance().getUID());
                     break;
                 }
             }
         }
-        mRemoteManager2.setRoomUsers(mRoomUserList,joinResDataBean.getData().getUserNum(),mSurroundingUserList);
-        mRemoteManager2.setMode(joinResDataBean.getData().getMode(),serviceTime);
+        mRemoteManager2.setRoomUsers(roomUsers,joinResDataBean.getData().getUserNum(),connectedUsers);
+        mRemoteManager2.setMode(joinResDataBean.getData().getMode(),screenRatio);
         // While a video is playing in the media player, the zoom icon stays visible whatever the
         // room mode.
         if (mFlContentRoot.isOpenMediaPlayer() && mFlContentRoot.isVideo()){
@@ -815,8 +815,8 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         if(courseInfo.getTeacherId().equals(userId)){ //老师
             mRemoteManager2.closeMediaPlayer();
             String uid = GlobalParams.getInstance().getUID();
-            boolean flag = mRemoteManager2.getUserConnectedPre(uid); //判断自己是否在麦上
-            if(!flag){
+            boolean connected = mRemoteManager2.getUserConnectedPre(uid); //判断自己是否在麦上
+            if(!connected){
                 if(mFloatingWindow != null && mFloatingWindow.isShowFloatWindow()){
                     mFloatingWindow.closeFloatWindow();
                 }
@@ -905,7 +905,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     }
     //开课
     @Override
-    public void courseStart(String courseId) {
+    public void courseStart(String message) {
         //课程状态 开启直播
         setClassOn(true);
         RoomSharedStatus.getInstance().setmClassOn(isClassOn());
@@ -945,7 +945,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     //下课
     @Override
-    public void courseLeave(String courseId) {
+    public void courseLeave(String message) {
         setClassOn(false);
         RoomSharedStatus.getInstance().setmClassOn(isClassOn());
         //老师 下课
@@ -1016,7 +1016,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     }
 
     @Override
-    public void statrAnswer(String answerId, String answerSolution, String state, String extra) {
+    public void statrAnswer(String options, String answerSolution, String state, String userId) {
         if(rightChatLayout != null){
             rightChatLayout.closeChatPopuWindow();
         }
@@ -1025,8 +1025,8 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         if("published".equals(state)){
             resultrPopWindowDismiss();
             if(answerStartPopWindow != null){
-                // The length of answerId is passed as the option count for the answer layout.
-                answerStartPopWindow.showAnswerLayout(answerId.length(),standardMainView);
+                // The length of options is passed as the option count for the answer layout.
+                answerStartPopWindow.showAnswerLayout(options.length(),standardMainView);
             }
         }else if("ended".equals(state)){
             answerPopWindowDismiss();
@@ -1090,14 +1090,14 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     //视频状态改变
     @Override
-    public void videoStatusChanged(String userId, boolean isOpen) {
-        mRemoteManager2.videoStatusChanged(userId,isOpen);
+    public void videoStatusChanged(String userId, boolean closed) {
+        mRemoteManager2.videoStatusChanged(userId,closed);
         //人员列表刷新
-        rightPersonnelLayout.updateCamera(userId,isOpen);
+        rightPersonnelLayout.updateCamera(userId,closed);
     }
 
     @Override
-    public void modeChangeReq(String mode,double serviceTime) {
+    public void modeChangeReq(String mode,double screenRatio) {
         RoomSharedStatus.getInstance().setRoomVideoMode(mode);
         RoomAuxiliary.getInstance().setWebTotalVisibility(isClassOn(),tvWebTotalPage,ivRefreshWebView);
         // The download icon follows the mode even out of class, while layout changes only happen
@@ -1108,11 +1108,11 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             ivDownloadWebView.setVisibility(View.VISIBLE);
         }
         if(isClassOn()){
-            setModeType(mode,serviceTime);
+            setModeType(mode,screenRatio);
         }
     }
 
-    private void setModeType(String mode,double serviceTime){
+    private void setModeType(String mode,double screenRatio){
         // While the media player is open, mode changes are ignored entirely. This includes the
         // zoom icon and the remote views.
         if (mFlContentRoot.isOpenMediaPlayer()){
@@ -1120,23 +1120,23 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
         ivIconScreentovideo.setVisibility(
                 mode.equals(RoomSharedStatus.getModeScreen()) ? View.VISIBLE : View.GONE);
-        mRemoteManager2.onModeChange(mode,serviceTime);
+        mRemoteManager2.onModeChange(mode,screenRatio);
         standard2Copy.setBottomToolView(this,mode,normalModeRootView,inToolView);
     }
 
     @Override
-    public void audioStatusChanged(String userId, boolean isOpen) {
-        mRemoteManager2.audioStatusChanged(userId,isOpen);
+    public void audioStatusChanged(String userId, boolean closed) {
+        mRemoteManager2.audioStatusChanged(userId,closed);
         //自己的音频由本地控制
         if(GlobalParams.getInstance().getUID().equals(userId)){
-            mRoomLiveHelp.controlLocalAudio(isOpen);
+            mRoomLiveHelp.controlLocalAudio(closed);
         }
         //人员列表刷新 麦克风更新
-        rightPersonnelLayout.updateMic(userId,isOpen);
+        rightPersonnelLayout.updateMic(userId,closed);
     }
 
     @Override
-    public void roomPersonnelList(String userId) {
+    public void roomPersonnelList(String message) {
     }
 
     @Override
@@ -1557,12 +1557,12 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
 
         @Override
-        public void handleData(String str, String packedPos) {
+        public void handleData(String data, String seqId) {
             // The weak reference is dereferenced straight away on the same call. RoomMessageType
             // therefore gets the live activity for this message. The reference is not kept.
             WeakReference<StandardActivityTwo> mWeakReferences = new WeakReference<>(StandardActivityTwo.this);
             RoomMessageType roomMessageType = new RoomMessageType(mWeakReferences.get());
-            roomMessageType.appendData(str,packedPos);
+            roomMessageType.appendData(data,seqId);
         }
 
         @Override
@@ -1607,7 +1607,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             }
         }
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // The socket service went away unexpectedly. The join timer is stopped, an error code
             // is recorded and the reboot popup lets the user leave or rejoin.
             String noKnowErrStr = getResources().getString(R.string.no_know_error);
