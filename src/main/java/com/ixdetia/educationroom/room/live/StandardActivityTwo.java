@@ -1590,28 +1590,27 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     private ServiceConnection stWsConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            WebSocketService mService = (((WebSocketService.ServiceBinder) binder).getService());
+            WebSocketService service = ((WebSocketService.ServiceBinder) binder).getService();
             // Only the first bound service instance is stored globally. onDestroy clears it, so
             // the next room binding can set it again.
             if(Constant.wsService == null)
-                Constant.wsService = mService; //后续使用
+                Constant.wsService = service; //后续使用
             // If the socket is already open when the bind completes, onSocketConnected will not
             // fire again. The join is sent here instead, with the same 0 argument used there.
-            if (mService != null && mService.webSocket != null && mService.webSocket.isOpen()){
+            if (service != null && service.webSocket != null && service.webSocket.isOpen()){
                 standard2Copy.startSendJoinRoom(0,courseInfo);
             }
-            if (mService != null) {
+            if (service != null) {
                 // The listener is registered even when the join was sent above. Later data,
                 // reconnect and disconnect events need it in both cases.
-                mService.registerListener(notifyListener);
+                service.registerListener(notifyListener);
             }
         }
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // The socket service went away unexpectedly. The join timer is stopped, an error code
             // is recorded and the reboot popup lets the user leave or rejoin.
-            String noKnowErrStr = getResources().getString(R.string.no_know_error);
-            toastShort(noKnowErrStr);
+            toastShort(getResources().getString(R.string.no_know_error));
             standard2Copy.stopSendJoinRoom();
             RoomManager.getInstance().setError(2007);
             rebootRoomPopWindow.showPopWindow(standardMainView);
