@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bribetix.wstechapi.TTTRtcEngine;
 import com.google.gson.Gson;
 import com.ixdetia.educationroom.Interface.JsAndroidChangeInterface;
 import com.ixdetia.educationroom.adapter.StandVideoViewAdapter;
@@ -175,7 +176,7 @@ public class StandardRemoteManager {
             store.getConnectedUserList().add(userInfo != null ? userInfo : new UserInfo(userId));
         }
         if (GlobalParams.getInstance().getUID().equals(userId)) {
-            mRoomLiveHelp.setClientRole(connected ? 2 : 3);
+            mRoomLiveHelp.setClientRole(connected ? TTTRtcEngine.CLIENT_ROLE_BROADCASTER : TTTRtcEngine.CLIENT_ROLE_AUDIENCE);
             if (mStandard2Copy != null) {
                 mStandard2Copy.updateMicTools(connected);
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bribetix.bean.IxdeTiaFrame;
+import com.bribetix.wstechapi.TTTRtcEngine;
 import com.ixdetia.educationroom.Fragment.ChatFragment;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.RoomManager;
@@ -182,7 +183,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
             }
         }
         GlobalParams params = GlobalParams.getInstance();
-        mRoomLiveHelp.enterRoom(1, 3, params.getRoomId(), Long.parseLong(params.getUID()), false);
+        mRoomLiveHelp.enterRoom(1, TTTRtcEngine.CLIENT_ROLE_AUDIENCE, params.getRoomId(), Long.parseLong(params.getUID()), false);
         startUploadUserLongTime(mPresenter);
     }
 

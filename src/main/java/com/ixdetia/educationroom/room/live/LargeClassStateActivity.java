@@ -80,7 +80,7 @@ public class LargeClassStateActivity extends BaseActivityAar {
     protected void initView() {
         // A missing extra defaults to 0 (NO_TEACHER_VIDEO). Codes without a case keep the image
         // and text from the layout.
-        switch (getIntent().getIntExtra("state", 0)) {
+        switch (getIntent().getIntExtra("state", NO_TEACHER_VIDEO)) {
             case LargeClassStateActivity.KICK_OUT:
                 large_class_state_img.setImageDrawable(getResources().getDrawable(R.drawable.tips_exit_img));
                 large_class_state_tv.setText("您已被踢出教室");

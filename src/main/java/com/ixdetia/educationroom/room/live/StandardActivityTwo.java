@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -87,6 +88,7 @@ import com.ixdetia.educationroom.weiget.StandNetStatusView;
 import com.ixdetia.educationroom.weiget.StandardRelativeLayout;
 import com.ixdetia.educationroom.weiget.SurfaceViewAnimation;
 import com.bribetix.bean.IxdeTiaFrame;
+import com.bribetix.wstechapi.TTTRtcEngine;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -675,7 +677,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         // the socket user map.
         if(uid.equals(String.valueOf(userId))){
             GlobalParams.getInstance().setSdkRole(userRole);
-            if(userRole == 2){
+            if(userRole == TTTRtcEngine.CLIENT_ROLE_BROADCASTER){
                 mRemoteManager2.addSockUserMap(uid,uid,"camera",true);
             }
         }
@@ -1216,13 +1218,13 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         ChatMessageBean chatMessageBean = new ChatMessageBean();
         chatMessageBean.setContent(url);
         //图片类型
-        chatMessageBean.setType("2");
+        chatMessageBean.setType(Constant.SEND_MESSAGE_TYPE_IMAGE);
         chatMessageBean.setUserId(GlobalParams.getInstance().getUID());
         chatMessageBean.setTime(GlobalParams.getInstance().getDifferenceTime());
         // The image is added to the local chat list before it is sent, so the sender sees it
         // without waiting for the socket echo.
         rightChatLayout.showChatList(chatMessageBean);
-        SendUtils.sendTextMessage(GlobalParams.getInstance().getUID(),url,"2");
+        SendUtils.sendTextMessage(GlobalParams.getInstance().getUID(),url,Constant.SEND_MESSAGE_TYPE_IMAGE);
     }
 
     @Override
@@ -1244,7 +1246,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
         switch (requestCode) {
             // Request code 2 is the chat image picker result.
-            case 2://打开选择的图片
+            case Constant.PHOTO_REQUEST_GALLERY://打开选择的图片
 
                 // The ban check comes before the data check, so a banned user gets the toast even
                 // when picking was cancelled.
@@ -1398,7 +1400,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void signInUserSuccess() {
         CustomTwoToast.makeCustomText(mContext, getResources().getString(R.string.room_sig_in_success),
-                1).show();
+                Toast.LENGTH_LONG).show();
         String signInId = GlobalParams.getInstance().getSignInId();
         HashMap<String, String> params = GlobalParams.getInstance().getGlobalParams();
         params.put("signInId", signInId);
@@ -1530,7 +1532,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         if(rightChatLayout == null){
             rightChatLayout = new RightChatLayout(StandardActivityTwo.this,this);
             // Tag used to identify the chat view.
-            rightChatLayout.setTag("0x1");
+            rightChatLayout.setTag(Constant.RIGHT_CHAT_LAYOUT_VIEW);
         }
         return rightChatLayout;
     }
