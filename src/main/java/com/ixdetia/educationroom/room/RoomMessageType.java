@@ -268,7 +268,7 @@ public class RoomMessageType {
                     break;
                 case 7:
                     //接收到会议文档
-                    mRoomInstance.roomDocConect(strMessage);
+                    mRoomInstance.roomDocConnect(strMessage);
                     break;
                 case 8:
                     //断开连麦
@@ -322,13 +322,13 @@ public class RoomMessageType {
                     String selectorOptions = data.optString(SELECTOR_OPTIONS);
                     String selectorCorrect = data.optString(SELECTOR_CORRECT);
                     String selectorUserId = data.optString(SELECTOR_ID);
-                    mRoomInstance.statrAnswer(selectorOptions, selectorCorrect,
+                    mRoomInstance.startAnswer(selectorOptions, selectorCorrect,
                             selectorState, selectorUserId);
                     sendServerAck(sSeqID, type);
                     break;
                 case 15:
                     //答题结果
-                    mRoomInstance.statisicsAnswer(strMessage);
+                    mRoomInstance.statisticsAnswer(strMessage);
                     break;
                 case 16:
                     //绘制白板工具设置
@@ -381,11 +381,11 @@ public class RoomMessageType {
                     break;
                 case 23:
                     String id = data.optString("id");
-                    mRoomInstance.sigInUserType(id, true);
+                    mRoomInstance.signInUserType(id, true);
                     break;
                 case 24:
                     String id2 = data.optString("id");
-                    mRoomInstance.sigInUserType(id2, false);
+                    mRoomInstance.signInUserType(id2, false);
                     break;
             }
 

@@ -25,7 +25,7 @@ public interface RoomSocketMsg {
 
     void refuseConnectMic(String uid);
 
-    void roomDocConect(String string);
+    void roomDocConnect(String string);
 
     void disConnectMic(String uid);
 
@@ -43,9 +43,9 @@ public interface RoomSocketMsg {
 
     void trophyAward(String id, int count);
 
-    void statrAnswer(String selectorOptions, String selectorCorrect, String selectorState, String selectorUserId);
+    void startAnswer(String selectorOptions, String selectorCorrect, String selectorState, String selectorUserId);
 
-    void statisicsAnswer(String strMessage);
+    void statisticsAnswer(String strMessage);
 
     void whiteboardAccess(String id);
 
@@ -70,7 +70,7 @@ public interface RoomSocketMsg {
 
     void streamClosed(com.ixdetia.educationroom.room.messagebean.StreamSwitchBean data);
 
-    void sigInUserType(String id, boolean isSignIn);
+    void signInUserType(String id, boolean isSignIn);
 
     void getUserInfo(UserInfo userInfo);
 

@@ -271,7 +271,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     }
 
     @Override
-    public void roomDocConect(String string) {
+    public void roomDocConnect(String string) {
     }
 
     @Override
@@ -283,11 +283,11 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     }
 
     @Override
-    public void statrAnswer(String selectorOptions, String selectorCorrect, String selectorState, String selectorUserId) {
+    public void startAnswer(String selectorOptions, String selectorCorrect, String selectorState, String selectorUserId) {
     }
 
     @Override
-    public void statisicsAnswer(String strMessage) {
+    public void statisticsAnswer(String strMessage) {
     }
 
     @Override
@@ -323,7 +323,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     }
 
     @Override
-    public void sigInUserType(String id, boolean isSignIn) {
+    public void signInUserType(String id, boolean isSignIn) {
     }
 
     @Override

@@ -1018,7 +1018,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     }
 
     @Override
-    public void statrAnswer(String options, String answerSolution, String state, String userId) {
+    public void startAnswer(String options, String answerSolution, String state, String userId) {
         if(rightChatLayout != null){
             rightChatLayout.closeChatPopuWindow();
         }
@@ -1059,7 +1059,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     }
 
     @Override
-    public void statisicsAnswer(String data) {
+    public void statisticsAnswer(String data) {
 
     }
 
@@ -1142,7 +1142,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     }
 
     @Override
-    public void roomDocConect(String docConect) {
+    public void roomDocConnect(String docConnect) {
     }
 
     @Override
@@ -1196,7 +1196,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     //签到
     @Override
-    public void sigInUserType(String sigInUserId,boolean showSigin) {
+    public void signInUserType(String sigInUserId,boolean showSigin) {
         if(rightChatLayout != null){
             rightChatLayout.closeChatPopuWindow();
         }
