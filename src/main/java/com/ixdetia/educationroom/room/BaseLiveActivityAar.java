@@ -254,7 +254,7 @@ public abstract class BaseLiveActivityAar extends BaseActivityAar  implements Sd
 
         String networkDelay = RoomStore.getInstance().getNetworkDelay();
         String packetLossRate = RoomStore.getInstance().getPacketLossRate();
-        String screenShotPath = RoomStore.getInstance().getScreensHotUrl();
+        String screenShotPath = RoomStore.getInstance().getScreenshotUrl();
 
         String deviceType = getDeviceType();
 

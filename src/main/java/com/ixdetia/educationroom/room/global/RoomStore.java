@@ -18,7 +18,7 @@ public class RoomStore {
     private final List<RemoteVideoViewLayout> videoLayoutList = new ArrayList<>();
     private String networkDelay = "0";
     private String packetLossRate = "0";
-    private String screensHotUrl;
+    private String screenshotUrl;
 
     private RoomStore() {
     }
@@ -75,12 +75,12 @@ public class RoomStore {
         this.packetLossRate = packetLossRate;
     }
 
-    public String getScreensHotUrl() {
-        return screensHotUrl;
+    public String getScreenshotUrl() {
+        return screenshotUrl;
     }
 
-    public void setScreensHotUrl(String screensHotUrl) {
-        this.screensHotUrl = screensHotUrl;
+    public void setScreenshotUrl(String screenshotUrl) {
+        this.screenshotUrl = screenshotUrl;
     }
 
     public List<RemoteVideoViewLayout> getVideoLayoutMapList() {

@@ -135,7 +135,7 @@ public class StandardRemoteManager {
         }
     }
 
-    public void onSoKetMemberJoinRoom(UserInfo userInfo) {
+    public void onSocketMemberJoinRoom(UserInfo userInfo) {
         List<UserInfo> users = RoomStore.getInstance().getRoomUserList();
         users.remove(userInfo);
         users.add(userInfo);

@@ -119,7 +119,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     private RelativeLayout videoModeRootView;
     private RelativeLayout mRlStudentVideoView;
     private RelativeLayout rlScreenVideoView;
-    private RelativeLayout rlRoomAhowAnim;
+    private RelativeLayout rlRoomShowAnim;
     private ImageView ivIconScreentovideo;
     private ImageView ivIconClose;
     private FrameLayout rightFrameLayout;
@@ -135,7 +135,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     private List<LiveToolBean> mToolList;
     ButtonToolOnClickListener buttonToolOnClickListener = new ButtonToolOnClickListener();
-    CloseOnClickListener mCloseOnCLickListener = new CloseOnClickListener();
+    CloseOnClickListener mCloseOnClickListener = new CloseOnClickListener();
     AnimCupOnFrameListener animCupOnFrameListener = new AnimCupOnFrameListener();
     private View chatView;
     private View perView;
@@ -205,7 +205,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         ivIconClose = (ImageView) findViewById(R.id.iv_icon_close);
         idAnimationCup = findViewById(R.id.id_animation_cup);
         llTrophyPersonel = (RelativeLayout) findViewById(R.id.ll_trophy_personel);
-        rlRoomAhowAnim = (RelativeLayout) findViewById(R.id.room_live_show_anim_layout);
+        rlRoomShowAnim = (RelativeLayout) findViewById(R.id.room_live_show_anim_layout);
         llAnimationFilling = (LinearLayout) findViewById(R.id.ll_animation_filling);
         tvTrophyNum = (TextView) findViewById(R.id.tv_trophy_num);
         mtvGifNum = (TextView) findViewById(R.id.mtv_gif_num);
@@ -274,7 +274,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         //网络状态
         inNetworkView();
         //退出
-        ivIconClose.setOnClickListener(mCloseOnCLickListener);
+        ivIconClose.setOnClickListener(mCloseOnClickListener);
         //连接Socket
         bindService(WebSocketService.createIntent(this), stWsConnection, BIND_AUTO_CREATE);
         standard2Copy.setTvTrophyNum(tvTrophyNum);
@@ -797,7 +797,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     public void onMemberJoinRoom(UserInfo userInfo) {
         LogUtil.d(TAG_CLASS,"onMemberJoinRoom  userInfo ="+userInfo.getId());
         //创建观看视频控件
-        mRemoteManager2.onSoKetMemberJoinRoom(userInfo);
+        mRemoteManager2.onSocketMemberJoinRoom(userInfo);
         rightPersonnelLayout.addmemberJoin(userInfo);
     }
     //强制退出房间
@@ -984,7 +984,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                 heights = heights == 0 ? 480 : heights;
                 params.width = params.height = heights/2;
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                rlRoomAhowAnim.addView(sufAnimCup,params);
+                rlRoomShowAnim.addView(sufAnimCup,params);
                 sufAnimCup.setOnFrameFinisedListener(animCupOnFrameListener);
                 sufAnimCup.setActivity(this);
                 sufAnimCup.setBitmapResoursID(mFramesTrophy);
@@ -1009,7 +1009,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             //动画结束回调
             sufAnimCup.stop();
             isgiftend = true;
-            rlRoomAhowAnim.removeAllViews();
+            rlRoomShowAnim.removeAllViews();
             standard2Copy.clearMapTrophy();
             llTrophyPersonel.setVisibility(View.GONE);
             idAnimationCup.setVisibility(View.GONE);
@@ -1301,7 +1301,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         if(TextUtils.isEmpty(screenShotUrl)){
             return;
         }
-        RoomStore.getInstance().setScreensHotUrl(screenShotUrl);
+        RoomStore.getInstance().setScreenshotUrl(screenShotUrl);
         HashMap<String, String> params = GlobalParams.getInstance().getGlobalParams();
         params.put("classId",GlobalParams.getInstance().getRoomId());
         params.put("screenshot",screenShotUrl);
