@@ -157,7 +157,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     private Standard2Copy standard2Copy;
     private TextView tvWebTotalPage;
     private RoomLiveHelp mRoomLiveHelp;
-    private StandardRemoteManager mRemoteManager2;
+    private StandardRemoteManager mRemoteManager;
     private boolean roomError = false;
     private boolean isgiftend = true;
     private ImageView ivRefreshWebView;
@@ -247,11 +247,11 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         //辅助监听SDK的事件类  SDK初始化后生成
         mRoomLiveHelp = new RoomLiveHelp(this,this);
         mPresenter = new RoomPresenter(this);
-        mRemoteManager2 = new StandardRemoteManager(this,this,mRlStudentVideoView,normalModeRootView,inNetworkView,
+        mRemoteManager = new StandardRemoteManager(this,this,mRlStudentVideoView,normalModeRootView,inNetworkView,
                 videoModeRootView,mRoomLiveHelp,rlDragVideoView);
-        standard2Copy = new Standard2Copy(this,mRoomLiveHelp,mRemoteManager2);
-        mRemoteManager2.setmContentRootLayout(mFlContentRoot);
-        mRemoteManager2.setmIvContentZoom(ivIconScreentovideo);
+        standard2Copy = new Standard2Copy(this,mRoomLiveHelp,mRemoteManager);
+        mRemoteManager.setmContentRootLayout(mFlContentRoot);
+        mRemoteManager.setmIvContentZoom(ivIconScreentovideo);
         mUploadFilePresenter = new UploadFilePresenter(this);
         rebootRoomPopWindow = new RebootRoomPopWindow(mContext,this,this);
         // Popups are created with this activity as listener for their result callbacks.
@@ -280,9 +280,9 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         standard2Copy.setTvTrophyNum(tvTrophyNum);
         standard2Copy.setMtvGifNum(mtvGifNum);
         mFramesTrophy = standard2Copy.getData(R.array.trophy_first);
-        mRemoteManager2.setRlScreenVideoView(rlScreenVideoView);
+        mRemoteManager.setRlScreenVideoView(rlScreenVideoView);
         mFloatingWindow = new FloatingWindow(this,standardMainView,courseInfo);
-        mRemoteManager2.setWebChangeJsAndroid(this);
+        mRemoteManager.setWebChangeJsAndroid(this);
         //开始网络状态心跳
         inNetworkView.startTimeHeart();
     }
@@ -489,7 +489,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
         RoomStore.getInstance().clearVerifyMap();
         //释放SDK资源
-        mRemoteManager2.endLiveRemoveAll();
+        mRemoteManager.endLiveRemoveAll();
 
         mRoomLiveHelp.exitHelp();
         //移除SDK广播保存的数据
@@ -517,7 +517,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         LogUtil.i(TAG_CLASS,"  enterRoomSuccess 进入房间成功  ");
         String userId = GlobalParams.getInstance().getUID();
         RoomManager.getInstance().setRoomEnterSuccess(userId);
-        mRemoteManager2.addSdkUserMap(userId,userId,0,true);
+        mRemoteManager.addSdkUserMap(userId,userId,0,true);
     }
 
     @Override
@@ -541,7 +541,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void onMemberExit(long userId) {
         Log.i(TAG_CLASS," onMemberExit : "+userId);
-        mRemoteManager2.kickOutRoom(String.valueOf(userId));
+        mRemoteManager.kickOutRoom(String.valueOf(userId));
         RoomStore.getInstance().setUserExitSDKType(String.valueOf(userId));
         userExitRoom(String.valueOf(userId));
     }
@@ -656,7 +656,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void onUserEnableVideo(long userId, String deviceId, int devType, boolean enableVideo) {
         LogUtil.i(TAG_CLASS," onUserEnableVideo uid : "+userId+" deviceID : "+deviceId+" videoType : "+   devType+" enabled : "+enableVideo);
-        mRemoteManager2.addSdkUserMap(String.valueOf(userId),deviceId,devType,enableVideo);
+        mRemoteManager.addSdkUserMap(String.valueOf(userId),deviceId,devType,enableVideo);
     }
 
     @Override
@@ -678,7 +678,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         if(uid.equals(String.valueOf(userId))){
             GlobalParams.getInstance().setSdkRole(userRole);
             if(userRole == TTTRtcEngine.CLIENT_ROLE_BROADCASTER){
-                mRemoteManager2.addSockUserMap(uid,uid,"camera",true);
+                mRemoteManager.addSockUserMap(uid,uid,"camera",true);
             }
         }
     }
@@ -756,8 +756,8 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                 }
             }
         }
-        mRemoteManager2.setRoomUsers(roomUsers,joinResDataBean.getData().getUserNum(),connectedUsers);
-        mRemoteManager2.setMode(joinResDataBean.getData().getMode(),screenRatio);
+        mRemoteManager.setRoomUsers(roomUsers,joinResDataBean.getData().getUserNum(),connectedUsers);
+        mRemoteManager.setMode(joinResDataBean.getData().getMode(),screenRatio);
         // While a video is playing in the media player, the zoom icon stays visible whatever the
         // room mode.
         if (mFlContentRoot.isOpenMediaPlayer() && mFlContentRoot.isVideo()){
@@ -766,12 +766,12 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             ivIconScreentovideo.setVisibility(joinResDataBean.getData().getMode()
                     .equals(RoomSharedStatus.getModeScreen()) ? View.VISIBLE : View.GONE);
         }
-        mRemoteManager2.joinSockUser(joinResDataBean);
+        mRemoteManager.joinSockUser(joinResDataBean);
         rightPersonnelLayout.refreshStudentUserList(RoomStore.getInstance().getRoomUserList());
         rightPersonnelLayout.refreshAdapterUserList(RoomStore.getInstance().getRoomUserList());
         //判断是否是断线重连中
         if(brokenWebSockets && isClassOn()){
-            mRemoteManager2.brokenWebSocketsVideoView();
+            mRemoteManager.brokenWebSocketsVideoView();
         }else{
             inNetworkView.startTimerAndSetState();//开启
             //开启课程结课监听
@@ -797,14 +797,14 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     public void onMemberJoinRoom(UserInfo userInfo) {
         LogUtil.d(TAG_CLASS,"onMemberJoinRoom  userInfo ="+userInfo.getId());
         //创建观看视频控件
-        mRemoteManager2.onSocketMemberJoinRoom(userInfo);
+        mRemoteManager.onSocketMemberJoinRoom(userInfo);
         rightPersonnelLayout.addmemberJoin(userInfo);
     }
     //强制退出房间
     @Override
     public void kickOutRoom(String userId) {
         RoomStore.getInstance().setUserExitSocketType(userId);
-        mRemoteManager2.kickOutRoom(userId);
+        mRemoteManager.kickOutRoom(userId);
         userExitRoom(userId);
     }
 
@@ -815,9 +815,9 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         // window is closed, or only its teacher video is hidden if this user is still connected on
         // the mic.
         if(courseInfo.getTeacherId().equals(userId)){ //老师
-            mRemoteManager2.closeMediaPlayer();
+            mRemoteManager.closeMediaPlayer();
             String uid = GlobalParams.getInstance().getUID();
-            boolean connected = mRemoteManager2.getUserConnectedPre(uid); //判断自己是否在麦上
+            boolean connected = mRemoteManager.getUserConnectedPre(uid); //判断自己是否在麦上
             if(!connected){
                 if(mFloatingWindow != null && mFloatingWindow.isShowFloatWindow()){
                     mFloatingWindow.closeFloatWindow();
@@ -839,7 +839,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void agreeConnectMic(String userId) {
         LogUtil.d(TAG_CLASS,"agreeConnectMic  userId ="+userId);
-        mRemoteManager2.statusConnectedMic(userId,RoomSharedStatus.getStateConnected());
+        mRemoteManager.statusConnectedMic(userId,RoomSharedStatus.getStateConnected());
         rightPersonnelLayout.updateConnect(userId);
         if(isClassOn()){
             //第一次上传流的时间
@@ -862,8 +862,8 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     public void disConnectMic(String userId) {
         LogUtil.d(TAG_CLASS,"interruptMic  userId ="+userId);
         RoomStore.getInstance().setUserExitSocketType(userId);
-        mRemoteManager2.removeVideoViewLayout(userId);
-        mRemoteManager2.statusConnectedMic(userId,RoomSharedStatus.getModeNormal());
+        mRemoteManager.removeVideoViewLayout(userId);
+        mRemoteManager.statusConnectedMic(userId,RoomSharedStatus.getModeNormal());
         // Leaving the mic clears the pending device report and hides this user's local video in
         // the floating window.
         if(userId.equals(GlobalParams.getInstance().getUID())){
@@ -914,7 +914,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         // The mode comes from the last mode broadcast, not from the course start message.
         String roomVideoMode = RoomSharedStatus.getInstance().getRoomVideoMode();
 
-        mRemoteManager2.startClass();
+        mRemoteManager.startClass();
         setCourseStartLayout(isClassOn(),roomVideoMode);
 
         if(mFloatingWindow != null && mFloatingWindow.isShowFloatWindow()){
@@ -952,7 +952,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         RoomSharedStatus.getInstance().setmClassOn(isClassOn());
         //老师 下课
         brokenWebSockets = false;
-        mRemoteManager2.stopClass();
+        mRemoteManager.stopClass();
         standard2Copy.closeRightFrameLayout(rightFrameLayout);
 
         // After class the layout is always reset to the normal mode.
@@ -1066,7 +1066,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     //允许访问白板
     @Override
     public void whiteboardAccess(String userId) {
-        mRemoteManager2.muteWhiteBoard(userId,true);
+        mRemoteManager.muteWhiteBoard(userId,true);
         String roomVideoMode = RoomSharedStatus.getInstance().getRoomVideoMode();
         LogUtil.i(TAG_CLASS," mode : "+roomVideoMode);
 
@@ -1083,7 +1083,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     //关闭允许访问白板
     @Override
     public void cancelWhiteboardAccess(String userId) {
-        mRemoteManager2.muteWhiteBoard(userId,false);
+        mRemoteManager.muteWhiteBoard(userId,false);
         if(GlobalParams.getInstance().getUID().equals(userId)){
             mLiveToolAdapter.goneIconItem("whiteboard");
             standard2Copy.cancelWhiteTool();
@@ -1093,7 +1093,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     //视频状态改变
     @Override
     public void videoStatusChanged(String userId, boolean closed) {
-        mRemoteManager2.videoStatusChanged(userId,closed);
+        mRemoteManager.videoStatusChanged(userId,closed);
         //人员列表刷新
         rightPersonnelLayout.updateCamera(userId,closed);
     }
@@ -1122,13 +1122,13 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
         ivIconScreentovideo.setVisibility(
                 mode.equals(RoomSharedStatus.getModeScreen()) ? View.VISIBLE : View.GONE);
-        mRemoteManager2.onModeChange(mode,screenRatio);
+        mRemoteManager.onModeChange(mode,screenRatio);
         standard2Copy.setBottomToolView(this,mode,normalModeRootView,inToolView);
     }
 
     @Override
     public void audioStatusChanged(String userId, boolean closed) {
-        mRemoteManager2.audioStatusChanged(userId,closed);
+        mRemoteManager.audioStatusChanged(userId,closed);
         //自己的音频由本地控制
         if(GlobalParams.getInstance().getUID().equals(userId)){
             mRoomLiveHelp.controlLocalAudio(closed);
@@ -1168,7 +1168,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void streamOpened(StreamSwitchBean streamSwitchBean) {
-        mRemoteManager2.addSockUserMap(streamSwitchBean.getUserId(),
+        mRemoteManager.addSockUserMap(streamSwitchBean.getUserId(),
                 streamSwitchBean.getMediaId(),
                 streamSwitchBean.getType(),true);
 
@@ -1176,14 +1176,14 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void streamClosed(StreamSwitchBean streamSwitchBean) {
-        mRemoteManager2.addSockUserMap(streamSwitchBean.getUserId(),
+        mRemoteManager.addSockUserMap(streamSwitchBean.getUserId(),
                 streamSwitchBean.getMediaId(),
                 streamSwitchBean.getType(),false);
         // When the teacher closes a media stream, the local player is closed as well.
         if(streamSwitchBean.getUserId().equals(courseInfo.getTeacherId())
                 && ("mediaVideo".equals(streamSwitchBean.getType())
                 || "mediaAudio".equals(streamSwitchBean.getType()))){
-            mRemoteManager2.closeMediaPlayer();
+            mRemoteManager.closeMediaPlayer();
         }
     }
 
@@ -1409,7 +1409,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void mediaVideoZoom(String zoomLive, boolean zoom) {
-        mRemoteManager2.setZoomMediaVideoView(zoomLive,zoom);
+        mRemoteManager.setZoomMediaVideoView(zoomLive,zoom);
     }
 
     class ButtonToolOnClickListener implements LiveToolAdapter.LiveButtonToolOnClickListener{
@@ -1481,13 +1481,13 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                         }
                         mFlContentRoot.updateContentSize();
                     }else {
-                        if (mRemoteManager2 != null) {
-                            if (mRemoteManager2.isScreen) {
-                                mRemoteManager2.setLocalScreenToVideo(RoomSharedStatus.getModeScreen());
+                        if (mRemoteManager != null) {
+                            if (mRemoteManager.isScreen) {
+                                mRemoteManager.setLocalScreenToVideo(RoomSharedStatus.getModeScreen());
                                 ivIconScreentovideo.setImageDrawable(getResources()
                                         .getDrawable(R.drawable.largeclass_doc_to_small_select));
                             } else {
-                                mRemoteManager2.setLocalScreenToVideo(RoomSharedStatus.getModeVideo());
+                                mRemoteManager.setLocalScreenToVideo(RoomSharedStatus.getModeVideo());
                                 ivIconScreentovideo.setImageDrawable(getResources()
                                         .getDrawable(R.drawable.courseware_screen_select));
                             }
