@@ -87,7 +87,7 @@ public class RoomStore {
         return videoLayoutList;
     }
 
-    public RemoteVideoViewLayout getVideoLayoutMapList(String userId, String mediaId) {
+    public RemoteVideoViewLayout findVideoLayout(String userId, String mediaId) {
         for (RemoteVideoViewLayout layout : videoLayoutList) {
             if (layout.getUserId().equals(userId) && layout.getDeviceId().equals(mediaId)) {
                 return layout;

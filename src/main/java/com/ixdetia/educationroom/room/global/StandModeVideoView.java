@@ -41,7 +41,7 @@ public class StandModeVideoView extends RelativeLayout {
     private void initLayout() {
         // Passing attachToRoot = true puts the inflated layout inside this view, so the root
         // returned is this view itself. The lookup then searches this view's children.
-        View root = LayoutInflater.from(mActivity).inflate(R.layout.stand_mode_video_layout, StandModeVideoView.this, true);
+        View root = LayoutInflater.from(mActivity).inflate(R.layout.stand_mode_video_layout, this, true);
         llVideoToolTop = root.findViewById(R.id.ll_video_tool_top);
     }
 
@@ -855,13 +855,13 @@ public class StandModeVideoView extends RelativeLayout {
                 if (videoVerifyMapView != null) {
                     // This looks up the layout view by the bean's user and media IDs. If either
                     // lookup returns null, the method does nothing.
-                    RemoteVideoViewLayout videoVerifyMapView1 = RoomStore.getInstance().getVideoLayoutMapList(videoVerifyMapView.getUserId(), videoVerifyMapView.getMediaId());
-                    if (videoVerifyMapView1 != null) {
-                        RelativeLayout parent = (RelativeLayout) videoVerifyMapView1.getParent();
+                    RemoteVideoViewLayout teacherLayout = RoomStore.getInstance().findVideoLayout(videoVerifyMapView.getUserId(), videoVerifyMapView.getMediaId());
+                    if (teacherLayout != null) {
+                        RelativeLayout parent = (RelativeLayout) teacherLayout.getParent();
                         if (parent != null) {
-                            parent.removeView(videoVerifyMapView1);
+                            parent.removeView(teacherLayout);
                         }
-                        rlVideoTitleView.addView(videoVerifyMapView1, new RelativeLayout.LayoutParams(
+                        rlVideoTitleView.addView(teacherLayout, new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     }
                 }

@@ -259,7 +259,7 @@ public class StandardRemoteManager {
     private void updateVideoView(VerifySdkBean bean) {
         boolean media = TYPE_MEDIA_VIDEO.equals(bean.getType());
         RemoteVideoViewLayout layout = media ? mMediaLayout
-                : RoomStore.getInstance().getVideoLayoutMapList(bean.getUserId(), bean.getMediaId());
+                : RoomStore.getInstance().findVideoLayout(bean.getUserId(), bean.getMediaId());
         if (bean.isSdkOpen() && bean.isSockOpen()) {
             if (layout != null) {
                 return;
