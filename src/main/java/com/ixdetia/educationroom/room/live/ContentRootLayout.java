@@ -102,10 +102,10 @@ public class ContentRootLayout extends FrameLayout {
 
 
     /**
-     * @param below 设置媒体播放器是否全屏
+     * @param full 设置媒体播放器是否全屏
      */
-    public void setMediaPlayerFull(boolean below) {
-        this.mMediaPlayerFull = below;
+    public void setMediaPlayerFull(boolean full) {
+        this.mMediaPlayerFull = full;
     }
 
 
@@ -299,7 +299,7 @@ public class ContentRootLayout extends FrameLayout {
 
         // The container always fills this view; mVideoRatio is not used when sizing it.
         layoutParams.height = LayoutParams.MATCH_PARENT;
-        layoutParams.width = layoutParams.MATCH_PARENT;
+        layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.gravity = Gravity.CENTER;
 
         mFlVideoContent.setLayoutParams(layoutParams);
