@@ -336,8 +336,7 @@ public abstract class BaseLiveActivityAar extends BaseActivityAar  implements Sd
     private static String getDeviceType() {
         String model = android.os.Build.MODEL;
         String brand = android.os.Build.BRAND;
-        String version = "android "+Build.VERSION.RELEASE+" "+brand +" "+model;
-        return version;
+        return "android "+Build.VERSION.RELEASE+" "+brand +" "+model;
     }
 
 

@@ -74,10 +74,9 @@ public class RoomMessageType {
                 return;
             }
             String errorInfo = messageReceive.optString(ERROR_INFO);
-            Gson g = new Gson();
             // A missing error_info gives an empty string; Gson then returns null, so errno falls
             // back to 0 and processing goes on.
-            BaseResponse.ErrorInfoBean infoBean = g.fromJson(errorInfo, BaseResponse.ErrorInfoBean.class);
+            BaseResponse.ErrorInfoBean infoBean = new Gson().fromJson(errorInfo, BaseResponse.ErrorInfoBean.class);
             int errno = infoBean == null ? 0 : infoBean.getErrno();
             // Errors 104 and 105 end handling at once, whatever the message type; no callback
             // other than error runs and no ack is sent.
@@ -220,8 +219,7 @@ public class RoomMessageType {
                     break;
                 case 1:
                     //接受用户自己进去房间请求的返回
-                    Gson g1 = new Gson();
-                    JoinResDataBean bean = g1.fromJson(strMessage, JoinResDataBean.class);
+                    JoinResDataBean bean = new Gson().fromJson(strMessage, JoinResDataBean.class);
                     List<UserInfo> users = bean.getData().getUsers();
                     List<UserInfo> connectedUsers = bean.getData().getConnectedUsers();
                     String screenRatioString = bean.getData().getScreenRatio();
@@ -240,10 +238,9 @@ public class RoomMessageType {
                     break;
                 case 2:
                     //接受其他用户进入房间
-                    Gson g2 = new Gson();
                     // data cannot be null here because only refuse_connect_req skips the null
                     // check, so the instanceof test is always true.
-                    UserInfo userInfo = g2.fromJson(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), UserInfo.class);
+                    UserInfo userInfo = new Gson().fromJson(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), UserInfo.class);
                     mRoomInstance.onMemberJoinRoom(userInfo);
                     sendServerAck(sSeqID, type);
                     break;
@@ -350,8 +347,7 @@ public class RoomMessageType {
                     break;
                 case 19:
                     //直播模式切换
-                    Gson g5 = new Gson();
-                    SwitchModeBean switchModeBean = g5.fromJson(strMessage, SwitchModeBean.class);
+                    SwitchModeBean switchModeBean = new Gson().fromJson(strMessage, SwitchModeBean.class);
                     String mode = switchModeBean.getData().getMode();
                     String screenRatio1 = switchModeBean.getData().getScreenRatio();
                     // Unlike join_res, a missing ratio here gives 0.0 rather than 1.7778;
@@ -364,18 +360,15 @@ public class RoomMessageType {
                     sendServerAck(sSeqID, type);
                     break;
                 case 20:
-                    Gson g6 = new Gson();
-                    UserInfo userInfo2 = g6.fromJson(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), UserInfo.class);
+                    UserInfo userInfo2 = new Gson().fromJson(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), UserInfo.class);
                     mRoomInstance.getUserInfo(userInfo2);
                     break;
                 case 21:
-                    Gson g7 = new Gson();
-                    StreamSwitchBean streamSwitchBean = g7.fromJson(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), StreamSwitchBean.class);
+                    StreamSwitchBean streamSwitchBean = new Gson().fromJson(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), StreamSwitchBean.class);
                     mRoomInstance.streamOpened(streamSwitchBean);
                     break;
                 case 22:
-                    Gson g8 = new Gson();
-                    StreamSwitchBean streamSwitchBean2 = g8.fromJson(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), StreamSwitchBean.class);
+                    StreamSwitchBean streamSwitchBean2 = new Gson().fromJson(data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString(), StreamSwitchBean.class);
                     mRoomInstance.streamClosed(streamSwitchBean2);
 
                     break;
