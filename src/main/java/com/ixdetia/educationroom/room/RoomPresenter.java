@@ -48,13 +48,13 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver<BaseResponse<UploadImageBean>>(getUiInterface(), false) {
                             @Override
-                            public void onSuccess(BaseResponse<UploadImageBean> s) {
+                            public void onSuccess(BaseResponse<UploadImageBean> response) {
                                 LogUtil.e(TAG_CLASS, "上传成功");
-                                getUiInterface().imageUploadSuccess(s);
+                                getUiInterface().imageUploadSuccess(response);
                             }
 
                             @Override
-                            public void onDataCode(BaseResponse<UploadImageBean> e) {
+                            public void onDataCode(BaseResponse<UploadImageBean> response) {
 
                             }
                         })
@@ -80,13 +80,13 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver<BaseResponse<Object>>(getUiInterface(), false) {
                             @Override
-                            public void onSuccess(BaseResponse<Object> eBaseResponse) {
-                                LogUtil.i(TAG_CLASS, "uploadUserLongTime onSuccess = " + eBaseResponse.toString());
+                            public void onSuccess(BaseResponse<Object> response) {
+                                LogUtil.i(TAG_CLASS, "uploadUserLongTime onSuccess = " + response.toString());
                             }
 
                             @Override
-                            public void onDataCode(BaseResponse<Object> eBaseResponse) {
-                                LogUtil.i(TAG_CLASS, "uploadUserLongTime onDataCode = " + eBaseResponse.toString());
+                            public void onDataCode(BaseResponse<Object> response) {
+                                LogUtil.i(TAG_CLASS, "uploadUserLongTime onDataCode = " + response.toString());
                             }
 
                             @Override
@@ -111,13 +111,13 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver<BaseResponse<Object>>(getUiInterface(), false) {
                             @Override
-                            public void onSuccess(BaseResponse<Object> eBaseResponse) {
-                                LogUtil.e(TAG_CLASS, "uploadDevicesConfig onSuccess = " + eBaseResponse.toString());
+                            public void onSuccess(BaseResponse<Object> response) {
+                                LogUtil.e(TAG_CLASS, "uploadDevicesConfig onSuccess = " + response.toString());
                             }
 
                             @Override
-                            public void onDataCode(BaseResponse<Object> eBaseResponse) {
-                                LogUtil.e(TAG_CLASS, "uploadDevicesConfig onDataCode = " + eBaseResponse.toString());
+                            public void onDataCode(BaseResponse<Object> response) {
+                                LogUtil.e(TAG_CLASS, "uploadDevicesConfig onDataCode = " + response.toString());
                             }
 
                             @Override
@@ -131,10 +131,10 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
 
     /**
      * Two-step upload: ask for a signed URL, then send the file to it with a PUT. The public url
-     * from step one is kept in urlPos so the final success callback can report it.
+     * from step one is kept in url so the final success callback can report it.
      */
     public void uploadFileOss(HashMap<String, String> map, String filePath) {
-        AtomicReference<String> urlPos = new AtomicReference<>("");
+        AtomicReference<String> url = new AtomicReference<>("");
         addSubscription(
                 NetManager.getInstance().create(UploadFileApi.class)
                         .getSignedUrl(map)
@@ -149,7 +149,7 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
                                 return Observable.error(new IllegalStateException(String.valueOf(s.getError_info().getErrno())));
                             }
                             File file = new File(filePath);
-                            urlPos.set(s.getData().getUrl());
+                            url.set(s.getData().getUrl());
                             // The file's content type must match the one that was signed, so the
                             // same getContentType value is used for the body and the header.
                             RequestBody body = RequestBody.create(MediaType.parse(s.getData().getContentType()), file);
@@ -158,8 +158,8 @@ public class RoomPresenter extends BasePresenter<RoomUIinterface> {
                         })
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                eResponseBody -> {
-                                    getUiInterface().imageUploadOssSuc(urlPos.get());
+                                body -> {
+                                    getUiInterface().imageUploadOssSuc(url.get());
                                 },
                                 throwable -> {
                                     getUiInterface().imageUploadOssFailed(throwable.getLocalizedMessage());
