@@ -25,7 +25,7 @@ public interface RoomSocketMsg {
 
     void refuseConnectMic(String uid);
 
-    void roomDocConnect(String string);
+    void roomDocConnect(String message);
 
     void disConnectMic(String uid);
 
@@ -58,7 +58,7 @@ public interface RoomSocketMsg {
 
     void audioStatusChanged(String id, boolean isClose);
 
-    void modeChangeReq(String mode, double r);
+    void modeChangeReq(String mode, double screenRatio);
 
     /**
      * num is the userNum field of a service heartbeat as a raw string, and is empty when that
@@ -75,7 +75,7 @@ public interface RoomSocketMsg {
     void getUserInfo(UserInfo userInfo);
 
     /**
-     * i is the server errno; only 104 and 105 are passed here.
+     * The server's errno; only 104 and 105 are passed here.
      */
-    void error(int i);
+    void error(int errno);
 }

@@ -271,7 +271,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     }
 
     @Override
-    public void roomDocConnect(String string) {
+    public void roomDocConnect(String message) {
     }
 
     @Override
@@ -307,7 +307,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     }
 
     @Override
-    public void modeChangeReq(String mode, double r) {
+    public void modeChangeReq(String mode, double screenRatio) {
     }
 
     @Override

@@ -1196,12 +1196,12 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     //签到
     @Override
-    public void signInUserType(String sigInUserId,boolean showSigin) {
+    public void signInUserType(String signInId,boolean showSignIn) {
         if(rightChatLayout != null){
             rightChatLayout.closeChatPopuWindow();
         }
-        GlobalParams.getInstance().setSignInId(sigInUserId);
-        if(showSigin){
+        GlobalParams.getInstance().setSignInId(signInId);
+        if(showSignIn){
             signInRoomPipWindow.showPopWindow(standardMainView);
         }else{
             signInRoomPipWindow.dismissPopWindow();
