@@ -254,7 +254,7 @@ public abstract class BaseLiveActivityAar extends BaseActivityAar  implements Sd
 
         String networkDelay = RoomStore.getInstance().getNetworkDelay();
         String packetLossRate = RoomStore.getInstance().getPacketLossRate();
-        String screenShotPath = RoomStore.getInstance().getScreensHotUrl();
+        String screenShotPath = RoomStore.getInstance().getScreenshotUrl();
 
         String deviceType = getDeviceType();
 
@@ -336,8 +336,7 @@ public abstract class BaseLiveActivityAar extends BaseActivityAar  implements Sd
     private static String getDeviceType() {
         String model = android.os.Build.MODEL;
         String brand = android.os.Build.BRAND;
-        String version = "android "+Build.VERSION.RELEASE+" "+brand +" "+model;
-        return version;
+        return "android "+Build.VERSION.RELEASE+" "+brand +" "+model;
     }
 
 

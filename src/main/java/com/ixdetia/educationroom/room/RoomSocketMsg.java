@@ -25,7 +25,7 @@ public interface RoomSocketMsg {
 
     void refuseConnectMic(String uid);
 
-    void roomDocConect(String string);
+    void roomDocConnect(String message);
 
     void disConnectMic(String uid);
 
@@ -43,9 +43,9 @@ public interface RoomSocketMsg {
 
     void trophyAward(String id, int count);
 
-    void statrAnswer(String selectorOptions, String selectorCorrect, String selectorState, String selectorUserId);
+    void startAnswer(String selectorOptions, String selectorCorrect, String selectorState, String selectorUserId);
 
-    void statisicsAnswer(String strMessage);
+    void statisticsAnswer(String strMessage);
 
     void whiteboardAccess(String id);
 
@@ -58,7 +58,7 @@ public interface RoomSocketMsg {
 
     void audioStatusChanged(String id, boolean isClose);
 
-    void modeChangeReq(String mode, double r);
+    void modeChangeReq(String mode, double screenRatio);
 
     /**
      * num is the userNum field of a service heartbeat as a raw string, and is empty when that
@@ -70,12 +70,12 @@ public interface RoomSocketMsg {
 
     void streamClosed(com.ixdetia.educationroom.room.messagebean.StreamSwitchBean data);
 
-    void sigInUserType(String id, boolean isSignIn);
+    void signInUserType(String id, boolean isSignIn);
 
     void getUserInfo(UserInfo userInfo);
 
     /**
-     * i is the server errno; only 104 and 105 are passed here.
+     * The server's errno; only 104 and 105 are passed here.
      */
-    void error(int i);
+    void error(int errno);
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bribetix.bean.IxdeTiaFrame;
+import com.bribetix.wstechapi.TTTRtcEngine;
 import com.ixdetia.educationroom.Fragment.ChatFragment;
 import com.ixdetia.educationroom.R;
 import com.ixdetia.educationroom.RoomManager;
@@ -182,7 +183,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
             }
         }
         GlobalParams params = GlobalParams.getInstance();
-        mRoomLiveHelp.enterRoom(1, 3, params.getRoomId(), Long.parseLong(params.getUID()), false);
+        mRoomLiveHelp.enterRoom(1, TTTRtcEngine.CLIENT_ROLE_AUDIENCE, params.getRoomId(), Long.parseLong(params.getUID()), false);
         startUploadUserLongTime(mPresenter);
     }
 
@@ -270,7 +271,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     }
 
     @Override
-    public void roomDocConect(String string) {
+    public void roomDocConnect(String message) {
     }
 
     @Override
@@ -282,11 +283,11 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     }
 
     @Override
-    public void statrAnswer(String selectorOptions, String selectorCorrect, String selectorState, String selectorUserId) {
+    public void startAnswer(String selectorOptions, String selectorCorrect, String selectorState, String selectorUserId) {
     }
 
     @Override
-    public void statisicsAnswer(String strMessage) {
+    public void statisticsAnswer(String strMessage) {
     }
 
     @Override
@@ -306,7 +307,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     }
 
     @Override
-    public void modeChangeReq(String mode, double r) {
+    public void modeChangeReq(String mode, double screenRatio) {
     }
 
     @Override
@@ -322,7 +323,7 @@ public class LargeClassActivity extends BaseLiveActivityAar implements RoomSocke
     }
 
     @Override
-    public void sigInUserType(String id, boolean isSignIn) {
+    public void signInUserType(String id, boolean isSignIn) {
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -87,6 +88,7 @@ import com.ixdetia.educationroom.weiget.StandNetStatusView;
 import com.ixdetia.educationroom.weiget.StandardRelativeLayout;
 import com.ixdetia.educationroom.weiget.SurfaceViewAnimation;
 import com.bribetix.bean.IxdeTiaFrame;
+import com.bribetix.wstechapi.TTTRtcEngine;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -117,7 +119,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     private RelativeLayout videoModeRootView;
     private RelativeLayout mRlStudentVideoView;
     private RelativeLayout rlScreenVideoView;
-    private RelativeLayout rlRoomAhowAnim;
+    private RelativeLayout rlRoomShowAnim;
     private ImageView ivIconScreentovideo;
     private ImageView ivIconClose;
     private FrameLayout rightFrameLayout;
@@ -133,7 +135,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     private List<LiveToolBean> mToolList;
     ButtonToolOnClickListener buttonToolOnClickListener = new ButtonToolOnClickListener();
-    CloseOnClickListener mCloseOnCLickListener = new CloseOnClickListener();
+    CloseOnClickListener mCloseOnClickListener = new CloseOnClickListener();
     AnimCupOnFrameListener animCupOnFrameListener = new AnimCupOnFrameListener();
     private View chatView;
     private View perView;
@@ -155,7 +157,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     private Standard2Copy standard2Copy;
     private TextView tvWebTotalPage;
     private RoomLiveHelp mRoomLiveHelp;
-    private StandardRemoteManager mRemoteManager2;
+    private StandardRemoteManager mRemoteManager;
     private boolean roomError = false;
     private boolean isgiftend = true;
     private ImageView ivRefreshWebView;
@@ -203,7 +205,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         ivIconClose = (ImageView) findViewById(R.id.iv_icon_close);
         idAnimationCup = findViewById(R.id.id_animation_cup);
         llTrophyPersonel = (RelativeLayout) findViewById(R.id.ll_trophy_personel);
-        rlRoomAhowAnim = (RelativeLayout) findViewById(R.id.room_live_show_anim_layout);
+        rlRoomShowAnim = (RelativeLayout) findViewById(R.id.room_live_show_anim_layout);
         llAnimationFilling = (LinearLayout) findViewById(R.id.ll_animation_filling);
         tvTrophyNum = (TextView) findViewById(R.id.tv_trophy_num);
         mtvGifNum = (TextView) findViewById(R.id.mtv_gif_num);
@@ -245,11 +247,11 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         //辅助监听SDK的事件类  SDK初始化后生成
         mRoomLiveHelp = new RoomLiveHelp(this,this);
         mPresenter = new RoomPresenter(this);
-        mRemoteManager2 = new StandardRemoteManager(this,this,mRlStudentVideoView,normalModeRootView,inNetworkView,
+        mRemoteManager = new StandardRemoteManager(this,this,mRlStudentVideoView,normalModeRootView,inNetworkView,
                 videoModeRootView,mRoomLiveHelp,rlDragVideoView);
-        standard2Copy = new Standard2Copy(this,mRoomLiveHelp,mRemoteManager2);
-        mRemoteManager2.setmContentRootLayout(mFlContentRoot);
-        mRemoteManager2.setmIvContentZoom(ivIconScreentovideo);
+        standard2Copy = new Standard2Copy(this,mRoomLiveHelp,mRemoteManager);
+        mRemoteManager.setmContentRootLayout(mFlContentRoot);
+        mRemoteManager.setmIvContentZoom(ivIconScreentovideo);
         mUploadFilePresenter = new UploadFilePresenter(this);
         rebootRoomPopWindow = new RebootRoomPopWindow(mContext,this,this);
         // Popups are created with this activity as listener for their result callbacks.
@@ -272,15 +274,15 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         //网络状态
         inNetworkView();
         //退出
-        ivIconClose.setOnClickListener(mCloseOnCLickListener);
+        ivIconClose.setOnClickListener(mCloseOnClickListener);
         //连接Socket
         bindService(WebSocketService.createIntent(this), stWsConnection, BIND_AUTO_CREATE);
         standard2Copy.setTvTrophyNum(tvTrophyNum);
         standard2Copy.setMtvGifNum(mtvGifNum);
         mFramesTrophy = standard2Copy.getData(R.array.trophy_first);
-        mRemoteManager2.setRlScreenVideoView(rlScreenVideoView);
+        mRemoteManager.setRlScreenVideoView(rlScreenVideoView);
         mFloatingWindow = new FloatingWindow(this,standardMainView,courseInfo);
-        mRemoteManager2.setWebChangeJsAndroid(this);
+        mRemoteManager.setWebChangeJsAndroid(this);
         //开始网络状态心跳
         inNetworkView.startTimeHeart();
     }
@@ -440,7 +442,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     /** 关闭房间调用事件 **/
     private void destroyCloseRoom(){
         answerPopWindowDismiss();
-        resultrPopWindowDismiss();
+        resultPopWindowDismiss();
         //手动退出
         sendUploadUserLongTime(getResources().getString(R.string.live_early_refund),mPresenter);
         //停止加入房间发送
@@ -487,7 +489,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
         RoomStore.getInstance().clearVerifyMap();
         //释放SDK资源
-        mRemoteManager2.endLiveRemoveAll();
+        mRemoteManager.endLiveRemoveAll();
 
         mRoomLiveHelp.exitHelp();
         //移除SDK广播保存的数据
@@ -515,7 +517,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         LogUtil.i(TAG_CLASS,"  enterRoomSuccess 进入房间成功  ");
         String userId = GlobalParams.getInstance().getUID();
         RoomManager.getInstance().setRoomEnterSuccess(userId);
-        mRemoteManager2.addSdkUserMap(userId,userId,0,true);
+        mRemoteManager.addSdkUserMap(userId,userId,0,true);
     }
 
     @Override
@@ -539,7 +541,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void onMemberExit(long userId) {
         Log.i(TAG_CLASS," onMemberExit : "+userId);
-        mRemoteManager2.kickOutRoom(String.valueOf(userId));
+        mRemoteManager.kickOutRoom(String.valueOf(userId));
         RoomStore.getInstance().setUserExitSDKType(String.valueOf(userId));
         userExitRoom(String.valueOf(userId));
     }
@@ -606,9 +608,9 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                         .onBackpressureDrop()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(i -> {
-                            //已将截图保存在i中
-                            mUploadFilePresenter.uploadFileOss(params,i);
+                        .subscribe(path -> {
+                            //已将截图保存在path中
+                            mUploadFilePresenter.uploadFileOss(params,path);
                         },e -> {
                             LogUtil.e(TAG_CLASS,String.format("saveBitmap error=%s",e));
                         });
@@ -654,7 +656,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void onUserEnableVideo(long userId, String deviceId, int devType, boolean enableVideo) {
         LogUtil.i(TAG_CLASS," onUserEnableVideo uid : "+userId+" deviceID : "+deviceId+" videoType : "+   devType+" enabled : "+enableVideo);
-        mRemoteManager2.addSdkUserMap(String.valueOf(userId),deviceId,devType,enableVideo);
+        mRemoteManager.addSdkUserMap(String.valueOf(userId),deviceId,devType,enableVideo);
     }
 
     @Override
@@ -675,8 +677,8 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         // the socket user map.
         if(uid.equals(String.valueOf(userId))){
             GlobalParams.getInstance().setSdkRole(userRole);
-            if(userRole == 2){
-                mRemoteManager2.addSockUserMap(uid,uid,"camera",true);
+            if(userRole == TTTRtcEngine.CLIENT_ROLE_BROADCASTER){
+                mRemoteManager.addSockUserMap(uid,uid,"camera",true);
             }
         }
     }
@@ -727,8 +729,8 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     private boolean mFirstLocalVideo = false;
 
     @Override
-    public void onUserSelfJoinRoom(JoinResDataBean joinResDataBean,double serviceTime,
-                                   List<UserInfo> mRoomUserList,List<UserInfo> mSurroundingUserList) {
+    public void onUserSelfJoinRoom(JoinResDataBean joinResDataBean,double screenRatio,
+                                   List<UserInfo> roomUsers,List<UserInfo> connectedUsers) {
         // Class state is written both to this activity and to the shared status, so helpers
         // reading RoomSharedStatus agree.
         setClassOn(joinResDataBean.getData().isClassOn());
@@ -742,20 +744,20 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
         standard2Copy.stopSendJoinRoom();
         //初始化工具
-        standard2Copy.setToolAdapter(mRoomUserList,mLiveToolAdapter);
+        standard2Copy.setToolAdapter(roomUsers,mLiveToolAdapter);
 
         // Even when the whole room is not banned, this user's own ban flag from the room list is
         // applied during class.
-        if (isClassOn() && !mRoomUserList.isEmpty()){
-            for (UserInfo userInfo : mRoomUserList) {
+        if (isClassOn() && !roomUsers.isEmpty()){
+            for (UserInfo userInfo : roomUsers) {
                 if (GlobalParams.getInstance().getUID().equals(userInfo.getId()) && userInfo.isChatBanned()){
                     forbidUserSpeak(GlobalParams.getInstance().getUID());
                     break;
                 }
             }
         }
-        mRemoteManager2.setRoomUsers(mRoomUserList,joinResDataBean.getData().getUserNum(),mSurroundingUserList);
-        mRemoteManager2.setMode(joinResDataBean.getData().getMode(),serviceTime);
+        mRemoteManager.setRoomUsers(roomUsers,joinResDataBean.getData().getUserNum(),connectedUsers);
+        mRemoteManager.setMode(joinResDataBean.getData().getMode(),screenRatio);
         // While a video is playing in the media player, the zoom icon stays visible whatever the
         // room mode.
         if (mFlContentRoot.isOpenMediaPlayer() && mFlContentRoot.isVideo()){
@@ -764,12 +766,12 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             ivIconScreentovideo.setVisibility(joinResDataBean.getData().getMode()
                     .equals(RoomSharedStatus.getModeScreen()) ? View.VISIBLE : View.GONE);
         }
-        mRemoteManager2.joinSockUser(joinResDataBean);
+        mRemoteManager.joinSockUser(joinResDataBean);
         rightPersonnelLayout.refreshStudentUserList(RoomStore.getInstance().getRoomUserList());
         rightPersonnelLayout.refreshAdapterUserList(RoomStore.getInstance().getRoomUserList());
         //判断是否是断线重连中
         if(brokenWebSockets && isClassOn()){
-            mRemoteManager2.brokenWebSocketsVideoView();
+            mRemoteManager.brokenWebSocketsVideoView();
         }else{
             inNetworkView.startTimerAndSetState();//开启
             //开启课程结课监听
@@ -795,14 +797,14 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     public void onMemberJoinRoom(UserInfo userInfo) {
         LogUtil.d(TAG_CLASS,"onMemberJoinRoom  userInfo ="+userInfo.getId());
         //创建观看视频控件
-        mRemoteManager2.onSoKetMemberJoinRoom(userInfo);
+        mRemoteManager.onSocketMemberJoinRoom(userInfo);
         rightPersonnelLayout.addmemberJoin(userInfo);
     }
     //强制退出房间
     @Override
     public void kickOutRoom(String userId) {
         RoomStore.getInstance().setUserExitSocketType(userId);
-        mRemoteManager2.kickOutRoom(userId);
+        mRemoteManager.kickOutRoom(userId);
         userExitRoom(userId);
     }
 
@@ -813,10 +815,10 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         // window is closed, or only its teacher video is hidden if this user is still connected on
         // the mic.
         if(courseInfo.getTeacherId().equals(userId)){ //老师
-            mRemoteManager2.closeMediaPlayer();
+            mRemoteManager.closeMediaPlayer();
             String uid = GlobalParams.getInstance().getUID();
-            boolean flag = mRemoteManager2.getUserConnectedPre(uid); //判断自己是否在麦上
-            if(!flag){
+            boolean connected = mRemoteManager.getUserConnectedPre(uid); //判断自己是否在麦上
+            if(!connected){
                 if(mFloatingWindow != null && mFloatingWindow.isShowFloatWindow()){
                     mFloatingWindow.closeFloatWindow();
                 }
@@ -837,7 +839,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void agreeConnectMic(String userId) {
         LogUtil.d(TAG_CLASS,"agreeConnectMic  userId ="+userId);
-        mRemoteManager2.statusConnectedMic(userId,RoomSharedStatus.getStateConnected());
+        mRemoteManager.statusConnectedMic(userId,RoomSharedStatus.getStateConnected());
         rightPersonnelLayout.updateConnect(userId);
         if(isClassOn()){
             //第一次上传流的时间
@@ -860,8 +862,8 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     public void disConnectMic(String userId) {
         LogUtil.d(TAG_CLASS,"interruptMic  userId ="+userId);
         RoomStore.getInstance().setUserExitSocketType(userId);
-        mRemoteManager2.removeVideoViewLayout(userId);
-        mRemoteManager2.statusConnectedMic(userId,RoomSharedStatus.getModeNormal());
+        mRemoteManager.removeVideoViewLayout(userId);
+        mRemoteManager.statusConnectedMic(userId,RoomSharedStatus.getModeNormal());
         // Leaving the mic clears the pending device report and hides this user's local video in
         // the floating window.
         if(userId.equals(GlobalParams.getInstance().getUID())){
@@ -905,14 +907,14 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     }
     //开课
     @Override
-    public void courseStart(String courseId) {
+    public void courseStart(String message) {
         //课程状态 开启直播
         setClassOn(true);
         RoomSharedStatus.getInstance().setmClassOn(isClassOn());
         // The mode comes from the last mode broadcast, not from the course start message.
         String roomVideoMode = RoomSharedStatus.getInstance().getRoomVideoMode();
 
-        mRemoteManager2.startClass();
+        mRemoteManager.startClass();
         setCourseStartLayout(isClassOn(),roomVideoMode);
 
         if(mFloatingWindow != null && mFloatingWindow.isShowFloatWindow()){
@@ -945,12 +947,12 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     //下课
     @Override
-    public void courseLeave(String courseId) {
+    public void courseLeave(String message) {
         setClassOn(false);
         RoomSharedStatus.getInstance().setmClassOn(isClassOn());
         //老师 下课
         brokenWebSockets = false;
-        mRemoteManager2.stopClass();
+        mRemoteManager.stopClass();
         standard2Copy.closeRightFrameLayout(rightFrameLayout);
 
         // After class the layout is always reset to the normal mode.
@@ -982,7 +984,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                 heights = heights == 0 ? 480 : heights;
                 params.width = params.height = heights/2;
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                rlRoomAhowAnim.addView(sufAnimCup,params);
+                rlRoomShowAnim.addView(sufAnimCup,params);
                 sufAnimCup.setOnFrameFinishedListener(animCupOnFrameListener);
                 sufAnimCup.setActivity(this);
                 sufAnimCup.setBitmapResourceIds(mFramesTrophy);
@@ -1007,7 +1009,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             //动画结束回调
             sufAnimCup.stop();
             isgiftend = true;
-            rlRoomAhowAnim.removeAllViews();
+            rlRoomShowAnim.removeAllViews();
             standard2Copy.clearMapTrophy();
             llTrophyPersonel.setVisibility(View.GONE);
             idAnimationCup.setVisibility(View.GONE);
@@ -1016,17 +1018,17 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     }
 
     @Override
-    public void statrAnswer(String answerId, String answerSolution, String state, String extra) {
+    public void startAnswer(String options, String answerSolution, String state, String userId) {
         if(rightChatLayout != null){
             rightChatLayout.closeChatPopuWindow();
         }
 
         // State strings come from the answer message. Unknown states only close the chat popup.
         if("published".equals(state)){
-            resultrPopWindowDismiss();
+            resultPopWindowDismiss();
             if(answerStartPopWindow != null){
-                // The length of answerId is passed as the option count for the answer layout.
-                answerStartPopWindow.showAnswerLayout(answerId.length(),standardMainView);
+                // The length of options is passed as the option count for the answer layout.
+                answerStartPopWindow.showAnswerLayout(options.length(),standardMainView);
             }
         }else if("ended".equals(state)){
             answerPopWindowDismiss();
@@ -1039,7 +1041,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                 }
             }
         }else if("inactivated".equals(state)){
-            resultrPopWindowDismiss();
+            resultPopWindowDismiss();
             answerPopWindowDismiss();
         }
     }
@@ -1050,21 +1052,21 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
     }
 
-    private void resultrPopWindowDismiss(){
+    private void resultPopWindowDismiss(){
         if(answerEndPopWindow != null){
             answerEndPopWindow.resultPopWindowDismiss();
         }
     }
 
     @Override
-    public void statisicsAnswer(String data) {
+    public void statisticsAnswer(String data) {
 
     }
 
     //允许访问白板
     @Override
     public void whiteboardAccess(String userId) {
-        mRemoteManager2.muteWhiteBoard(userId,true);
+        mRemoteManager.muteWhiteBoard(userId,true);
         String roomVideoMode = RoomSharedStatus.getInstance().getRoomVideoMode();
         LogUtil.i(TAG_CLASS," mode : "+roomVideoMode);
 
@@ -1081,7 +1083,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     //关闭允许访问白板
     @Override
     public void cancelWhiteboardAccess(String userId) {
-        mRemoteManager2.muteWhiteBoard(userId,false);
+        mRemoteManager.muteWhiteBoard(userId,false);
         if(GlobalParams.getInstance().getUID().equals(userId)){
             mLiveToolAdapter.goneIconItem("whiteboard");
             standard2Copy.cancelWhiteTool();
@@ -1090,14 +1092,14 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     //视频状态改变
     @Override
-    public void videoStatusChanged(String userId, boolean isOpen) {
-        mRemoteManager2.videoStatusChanged(userId,isOpen);
+    public void videoStatusChanged(String userId, boolean closed) {
+        mRemoteManager.videoStatusChanged(userId,closed);
         //人员列表刷新
-        rightPersonnelLayout.updateCamera(userId,isOpen);
+        rightPersonnelLayout.updateCamera(userId,closed);
     }
 
     @Override
-    public void modeChangeReq(String mode,double serviceTime) {
+    public void modeChangeReq(String mode,double screenRatio) {
         RoomSharedStatus.getInstance().setRoomVideoMode(mode);
         RoomAuxiliary.getInstance().setWebTotalVisibility(isClassOn(),tvWebTotalPage,ivRefreshWebView);
         // The download icon follows the mode even out of class, while layout changes only happen
@@ -1108,11 +1110,11 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
             ivDownloadWebView.setVisibility(View.VISIBLE);
         }
         if(isClassOn()){
-            setModeType(mode,serviceTime);
+            setModeType(mode,screenRatio);
         }
     }
 
-    private void setModeType(String mode,double serviceTime){
+    private void setModeType(String mode,double screenRatio){
         // While the media player is open, mode changes are ignored entirely. This includes the
         // zoom icon and the remote views.
         if (mFlContentRoot.isOpenMediaPlayer()){
@@ -1120,27 +1122,27 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
         ivIconScreentovideo.setVisibility(
                 mode.equals(RoomSharedStatus.getModeScreen()) ? View.VISIBLE : View.GONE);
-        mRemoteManager2.onModeChange(mode,serviceTime);
+        mRemoteManager.onModeChange(mode,screenRatio);
         standard2Copy.setBottomToolView(this,mode,normalModeRootView,inToolView);
     }
 
     @Override
-    public void audioStatusChanged(String userId, boolean isOpen) {
-        mRemoteManager2.audioStatusChanged(userId,isOpen);
+    public void audioStatusChanged(String userId, boolean closed) {
+        mRemoteManager.audioStatusChanged(userId,closed);
         //自己的音频由本地控制
         if(GlobalParams.getInstance().getUID().equals(userId)){
-            mRoomLiveHelp.controlLocalAudio(isOpen);
+            mRoomLiveHelp.controlLocalAudio(closed);
         }
         //人员列表刷新 麦克风更新
-        rightPersonnelLayout.updateMic(userId,isOpen);
+        rightPersonnelLayout.updateMic(userId,closed);
     }
 
     @Override
-    public void roomPersonnelList(String userId) {
+    public void roomPersonnelList(String message) {
     }
 
     @Override
-    public void roomDocConect(String docConect) {
+    public void roomDocConnect(String docConnect) {
     }
 
     @Override
@@ -1166,7 +1168,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void streamOpened(StreamSwitchBean streamSwitchBean) {
-        mRemoteManager2.addSockUserMap(streamSwitchBean.getUserId(),
+        mRemoteManager.addSockUserMap(streamSwitchBean.getUserId(),
                 streamSwitchBean.getMediaId(),
                 streamSwitchBean.getType(),true);
 
@@ -1174,14 +1176,14 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void streamClosed(StreamSwitchBean streamSwitchBean) {
-        mRemoteManager2.addSockUserMap(streamSwitchBean.getUserId(),
+        mRemoteManager.addSockUserMap(streamSwitchBean.getUserId(),
                 streamSwitchBean.getMediaId(),
                 streamSwitchBean.getType(),false);
         // When the teacher closes a media stream, the local player is closed as well.
         if(streamSwitchBean.getUserId().equals(courseInfo.getTeacherId())
                 && ("mediaVideo".equals(streamSwitchBean.getType())
                 || "mediaAudio".equals(streamSwitchBean.getType()))){
-            mRemoteManager2.closeMediaPlayer();
+            mRemoteManager.closeMediaPlayer();
         }
     }
 
@@ -1194,12 +1196,12 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     //签到
     @Override
-    public void sigInUserType(String sigInUserId,boolean showSigin) {
+    public void signInUserType(String signInId,boolean showSignIn) {
         if(rightChatLayout != null){
             rightChatLayout.closeChatPopuWindow();
         }
-        GlobalParams.getInstance().setSignInId(sigInUserId);
-        if(showSigin){
+        GlobalParams.getInstance().setSignInId(signInId);
+        if(showSignIn){
             signInRoomPipWindow.showPopWindow(standardMainView);
         }else{
             signInRoomPipWindow.dismissPopWindow();
@@ -1216,13 +1218,13 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         ChatMessageBean chatMessageBean = new ChatMessageBean();
         chatMessageBean.setContent(url);
         //图片类型
-        chatMessageBean.setType("2");
+        chatMessageBean.setType(Constant.SEND_MESSAGE_TYPE_IMAGE);
         chatMessageBean.setUserId(GlobalParams.getInstance().getUID());
         chatMessageBean.setTime(GlobalParams.getInstance().getDifferenceTime());
         // The image is added to the local chat list before it is sent, so the sender sees it
         // without waiting for the socket echo.
         rightChatLayout.showChatList(chatMessageBean);
-        SendUtils.sendTextMessage(GlobalParams.getInstance().getUID(),url,"2");
+        SendUtils.sendTextMessage(GlobalParams.getInstance().getUID(),url,Constant.SEND_MESSAGE_TYPE_IMAGE);
     }
 
     @Override
@@ -1244,7 +1246,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
         switch (requestCode) {
             // Request code 2 is the chat image picker result.
-            case 2://打开选择的图片
+            case Constant.PHOTO_REQUEST_GALLERY://打开选择的图片
 
                 // The ban check comes before the data check, so a banned user gets the toast even
                 // when picking was cancelled.
@@ -1299,7 +1301,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         if(TextUtils.isEmpty(screenShotUrl)){
             return;
         }
-        RoomStore.getInstance().setScreensHotUrl(screenShotUrl);
+        RoomStore.getInstance().setScreenshotUrl(screenShotUrl);
         HashMap<String, String> params = GlobalParams.getInstance().getGlobalParams();
         params.put("classId",GlobalParams.getInstance().getRoomId());
         params.put("screenshot",screenShotUrl);
@@ -1398,7 +1400,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     @Override
     public void signInUserSuccess() {
         CustomTwoToast.makeCustomText(mContext, getResources().getString(R.string.room_sig_in_success),
-                1).show();
+                Toast.LENGTH_LONG).show();
         String signInId = GlobalParams.getInstance().getSignInId();
         HashMap<String, String> params = GlobalParams.getInstance().getGlobalParams();
         params.put("signInId", signInId);
@@ -1407,7 +1409,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
 
     @Override
     public void mediaVideoZoom(String zoomLive, boolean zoom) {
-        mRemoteManager2.setZoomMediaVideoView(zoomLive,zoom);
+        mRemoteManager.setZoomMediaVideoView(zoomLive,zoom);
     }
 
     class ButtonToolOnClickListener implements LiveToolAdapter.LiveButtonToolOnClickListener{
@@ -1479,13 +1481,13 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
                         }
                         mFlContentRoot.updateContentSize();
                     }else {
-                        if (mRemoteManager2 != null) {
-                            if (mRemoteManager2.isScreen) {
-                                mRemoteManager2.setLocalScreenToVideo(RoomSharedStatus.getModeScreen());
+                        if (mRemoteManager != null) {
+                            if (mRemoteManager.isScreen) {
+                                mRemoteManager.setLocalScreenToVideo(RoomSharedStatus.getModeScreen());
                                 ivIconScreentovideo.setImageDrawable(getResources()
                                         .getDrawable(R.drawable.largeclass_doc_to_small_select));
                             } else {
-                                mRemoteManager2.setLocalScreenToVideo(RoomSharedStatus.getModeVideo());
+                                mRemoteManager.setLocalScreenToVideo(RoomSharedStatus.getModeVideo());
                                 ivIconScreentovideo.setImageDrawable(getResources()
                                         .getDrawable(R.drawable.courseware_screen_select));
                             }
@@ -1530,7 +1532,7 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         if(rightChatLayout == null){
             rightChatLayout = new RightChatLayout(StandardActivityTwo.this,this);
             // Tag used to identify the chat view.
-            rightChatLayout.setTag("0x1");
+            rightChatLayout.setTag(Constant.RIGHT_CHAT_LAYOUT_VIEW);
         }
         return rightChatLayout;
     }
@@ -1557,12 +1559,12 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
         }
 
         @Override
-        public void handleData(String str, String packedPos) {
+        public void handleData(String data, String seqId) {
             // The weak reference is dereferenced straight away on the same call. RoomMessageType
             // therefore gets the live activity for this message. The reference is not kept.
             WeakReference<StandardActivityTwo> mWeakReferences = new WeakReference<>(StandardActivityTwo.this);
             RoomMessageType roomMessageType = new RoomMessageType(mWeakReferences.get());
-            roomMessageType.appendData(str,packedPos);
+            roomMessageType.appendData(data,seqId);
         }
 
         @Override
@@ -1590,28 +1592,27 @@ public class StandardActivityTwo extends BaseLiveActivityAar implements  RoomSoc
     private ServiceConnection stWsConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            WebSocketService mService = (((WebSocketService.ServiceBinder) binder).getService());
+            WebSocketService service = ((WebSocketService.ServiceBinder) binder).getService();
             // Only the first bound service instance is stored globally. onDestroy clears it, so
             // the next room binding can set it again.
             if(Constant.wsService == null)
-                Constant.wsService = mService; //后续使用
+                Constant.wsService = service; //后续使用
             // If the socket is already open when the bind completes, onSocketConnected will not
             // fire again. The join is sent here instead, with the same 0 argument used there.
-            if (mService != null && mService.webSocket != null && mService.webSocket.isOpen()){
+            if (service != null && service.webSocket != null && service.webSocket.isOpen()){
                 standard2Copy.startSendJoinRoom(0,courseInfo);
             }
-            if (mService != null) {
+            if (service != null) {
                 // The listener is registered even when the join was sent above. Later data,
                 // reconnect and disconnect events need it in both cases.
-                mService.registerListener(notifyListener);
+                service.registerListener(notifyListener);
             }
         }
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // The socket service went away unexpectedly. The join timer is stopped, an error code
             // is recorded and the reboot popup lets the user leave or rejoin.
-            String noKnowErrStr = getResources().getString(R.string.no_know_error);
-            toastShort(noKnowErrStr);
+            toastShort(getResources().getString(R.string.no_know_error));
             standard2Copy.stopSendJoinRoom();
             RoomManager.getInstance().setError(2007);
             rebootRoomPopWindow.showPopWindow(standardMainView);
