@@ -85,7 +85,7 @@ public class JoinEducationActivity extends BaseActivityAar {
                     }
                     CourseInfo courseInfo = response.getData();
                     return NetManager.getInstance().ipLocation(RoomApi.class)
-                            .getWebSockedIplocation(courseInfo.getAppId(), params.getRoomId(), params.getUID(), "")
+                            .getWebSocketIpLocation(courseInfo.getAppId(), params.getRoomId(), params.getUID(), "")
                             .map(server -> {
                                 if (server.getError_info().getErrno() != 1 || server.getData() == null) {
                                     throw new RefuseException(server.getError_info());

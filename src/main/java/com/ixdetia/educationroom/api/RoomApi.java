@@ -26,6 +26,6 @@ public interface RoomApi {
      * 在 IP 定位服务器上查房间的 socket、音视频和课件服务器
      */
     @GET("/")
-    Observable<BaseResponse<ServerBean>> getWebSockedIplocation(@Query("appId") String appId, @Query("roomId") String roomId,
+    Observable<BaseResponse<ServerBean>> getWebSocketIpLocation(@Query("appId") String appId, @Query("roomId") String roomId,
                                                                 @Query("userId") String userId, @Query("ip") String ip);
 }

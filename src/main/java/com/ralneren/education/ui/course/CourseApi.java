@@ -40,7 +40,7 @@ public interface CourseApi {
      * that creates this API.
      */
     @GET("/")
-    Observable<BaseResponse<ServerBean>> getWebSockedIplocation(@Query("appId") String appId, @Query("roomId") String roomId, @Query("userId") String userId,
+    Observable<BaseResponse<ServerBean>> getWebSocketIpLocation(@Query("appId") String appId, @Query("roomId") String roomId, @Query("userId") String userId,
                                                                 @Query("ip") String ip);
     /**
      * Every field, including times, duration and capacity, is sent as a string, so callers must
