@@ -549,8 +549,8 @@ public class DemandPlayActivity extends BaseActivityAar implements DemandUIinter
             }
             videoStartPause.setImageDrawable(
                     getResources().getDrawable(R.drawable.demand_play_pause_select));
-            List<DemandPlayDate.DemandPlayBean> smglist = response.getData().getList();
-            demandListAdapter.setDate(smglist);
+            List<DemandPlayDate.DemandPlayBean> dataList = response.getData().getList();
+            demandListAdapter.setDate(dataList);
         } else {
             // With an empty or missing list, the "no video" layout is shown. The seek bar, play
             // and fullscreen handlers check its visibility and do nothing.
